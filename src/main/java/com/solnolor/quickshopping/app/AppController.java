@@ -85,7 +85,7 @@ public class AppController {
 			Response.Listener<T> onSuccess, Response.ErrorListener onFail) {
 		mContext = context;
 
-		final String url = "https://www.service.example/api/v3";
+		final String url = Constants.apiUrl;
 
 		GsonRequest<T> mGsonRequest = new GsonRequest<T>(url, clazz,
 				requstParams, onSuccess, onFail) {
@@ -131,7 +131,7 @@ public class AppController {
 			Response.Listener<T> onSuccess, Response.ErrorListener onFail) {
 		mContext = context;
 
-		final String url = "https://www.service.example/api/v3";
+		final String url = Constants.apiUrl;
 
 		GsonRequest<T> mGsonRequest = new GsonRequest<T>(url, clazz,
 				mRequest, onSuccess, onFail) {
@@ -160,7 +160,7 @@ public class AppController {
 			Response.Listener<T> onSuccess, Response.ErrorListener onFail) {
 		mContext = context;
 
-		final String url = "https://www.service.example/api/v3";
+		final String url = Constants.apiUrl;
 
 		GsonRequest<T> mGsonRequest = new GsonRequest<T>(url, clazz,
 				mRequest, onSuccess, onFail) {

@@ -150,7 +150,7 @@ public class AppSession {
 		mAppSharedPreferences.save_communityId(community.getCommunity_id());		
 		mAppSharedPreferences.save_communityName(community.getCommunity_name());
 		mAppSharedPreferences.save_communityLon(community.getLongitude());
-		mAppSharedPreferences.save_communityLon(community.getLatitude());
+		mAppSharedPreferences.save_communityLat(community.getLatitude());
 		return true;
 	}
 

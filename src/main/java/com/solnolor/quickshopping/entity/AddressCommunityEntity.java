@@ -1,0 +1,7 @@
+package com.solnolor.quickshopping.entity;
+
+/**
+ * 地址所属小区
+ */
+public class AddressCommunityEntity extends BaseEntity {
+}

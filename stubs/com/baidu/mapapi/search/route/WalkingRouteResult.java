@@ -1,0 +1,25 @@
+// Stand-in for the Baidu route search's walking answer.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+
+	private final List<WalkingRouteLine> routeLines;
+
+	WalkingRouteResult(ERRORNO error, List<WalkingRouteLine> routeLines) {
+		super(error);
+		this.routeLines = routeLines;
+	}
+
+	public List<WalkingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+
+	/** Only an AMBIGUOUS_ROURE_ADDR answer has suggestions; the stand-in gives none. */
+	public SuggestAddrInfo getSuggestAddrInfo() {
+		return null;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK's payment answer (kind 5).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+	public static final int TYPE = 5;
+
+	@Override
+	public int getType() {
+		return TYPE;
+	}
+}
