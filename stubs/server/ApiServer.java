@@ -1139,13 +1139,8 @@ public class ApiServer {
 		JsonObject user = user(req);
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject o : ordersOf(user)) {
-			String day = s(o, "created_time");
 			if ((s(req, "status").isEmpty() || s(req, "status").equals(s(o, "order_status")))
-					&& s(o, "order_sn").contains(s(req, "order_sn"))
-					&& (s(req, "from_date").isEmpty() || day.compareTo(s(req, "from_date")) >= 0)
-					&& (s(req, "to_date").isEmpty() || day.substring(0, 10).compareTo(s(req, "to_date")) <= 0)
-					&& d(o, "total_fee", 0) >= d(req, "from_price", 0)
-					&& d(o, "total_fee", 0) <= d(req, "to_price", Double.MAX_VALUE)) {
+					&& s(o, "order_sn").contains(s(req, "order_sn"))) {
 				found.add(0, orderJson(o));
 			}
 		}
@@ -1544,6 +1539,7 @@ public class ApiServer {
 	// ---------------------------------------------------------------- json helpers
 
 	static class ApiError extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int code;
 
 		ApiError(int code, String msg) {
