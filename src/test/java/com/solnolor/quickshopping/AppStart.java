@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.solnolor.quickshopping.app.AppSession;
+import com.solnolor.quickshopping.app.AppSharedPreferences;
+import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.ui.SplashActivity;
 
 import org.junit.Test;
@@ -17,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.FileReader;
 
 /**
  * The README's start command: the launcher activity under Robolectric, talking to the API
- * replacement; follows what the app opens by itself and shows the screen it reaches.
+ * replacement; follows what the app opens by itself and shows the screen it reaches. A first run by
+ * default; with -Dcommunity=ID a later run, after an earlier one picked that community of the API
+ * replacement's data.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
@@ -28,6 +38,16 @@ public class AppStart extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		System.out.println("API replacement: " + server.getUrl());
+		String community = System.getProperty("community");
+		if (community != null) {
+			for (JsonElement c : JsonParser.parseReader(new FileReader("stubs/server/seed.json"))
+					.getAsJsonObject().getAsJsonArray("communities")) {
+				if (c.getAsJsonObject().get("community_id").getAsString().equals(community)) {
+					new AppSharedPreferences(MyApplication.getInstance()).save_first(false);
+					AppSession.getInstance().rememberCommunity(new Gson().fromJson(c, CommunityEntity.class));
+				}
+			}
+		}
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		while (true) {
 			System.out.println("opened " + activity.getClass().getSimpleName());
