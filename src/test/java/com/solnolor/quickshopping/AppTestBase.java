@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.config.Constants;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -34,6 +38,19 @@ public abstract class AppTestBase {
 			server = ApiServer.start(0);
 		}
 		Constants.apiUrl = server.getUrl();
+	}
+
+	/**
+	 * A new AppSession for each test: each test gets a new application, while a real process has
+	 * one, and the session keeps the preferences of the application it was made with.
+	 */
+	@Before
+	public void newSession() throws Exception {
+		Constructor<AppSession> constructor = AppSession.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Field instance = AppSession.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, constructor.newInstance());
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
