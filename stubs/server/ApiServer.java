@@ -50,6 +50,8 @@ public class ApiServer {
 	/** Shop category id of a sub-category → id of its parent category. */
 	private final Map<String, String> catParents = new HashMap<>();
 	private final Random random = new Random();
+	/** Push client ids that users registered for notifications → the user's id. */
+	private final Map<String, Integer> pushClients = new HashMap<>();
 
 	/** Starts a server on 127.0.0.1 with a fresh store; port 0 takes a free port. */
 	public static ApiServer start(int port) throws IOException {
@@ -78,6 +80,11 @@ public class ApiServer {
 	/** The code last sent to a phone, as its owner would read it from the SMS. */
 	public synchronized String smsCode(String phone) {
 		return smsCodes.get(phone);
+	}
+
+	/** The id of the user that a push client id is registered for, as the push service would address it; null when none. */
+	public synchronized Integer pushUser(String clientId) {
+		return pushClients.get(clientId);
 	}
 
 	private ApiServer(int port) throws IOException {
@@ -157,6 +164,7 @@ public class ApiServer {
 		methods.put("sms.code.verify", this::smsVerify);
 		methods.put("user.register", this::userRegister);
 		methods.put("user.login", this::userLogin);
+		methods.put("user.logout", req -> ok(tokens.remove(s(req, "token")) != null ? "已退出登录" : "未登录"));
 		methods.put("user.phone.registered", this::phoneRegistered);
 		methods.put("user.detail", req -> userRsp(user(req), "成功"));
 		methods.put("user.update", this::userUpdate);
@@ -165,6 +173,7 @@ public class ApiServer {
 		methods.put("user.password.set", this::passwordSet);
 		methods.put("user.phone.bind", this::phoneBind);
 		methods.put("user.feedback", this::feedback);
+		methods.put("push.set.clientid", this::pushClientId);
 		// communities and categories
 		methods.put("area.location", this::areaLocation);
 		methods.put("community.search.list", this::communitySearch);
@@ -348,6 +357,21 @@ public class ApiServer {
 		checkCode(phone, s(req, "code"), true);
 		user.addProperty("mobilephone", phone);
 		return ok("绑定成功");
+	}
+
+	/** op_type "add" registers the phone's push client id for the user, "del" removes it. */
+	private JsonObject pushClientId(JsonObject req) {
+		JsonObject user = user(req);
+		String clientId = need(s(req, "clientid").isEmpty() ? null : s(req, "clientid"), "clientid不能为空");
+		if ("add".equals(s(req, "op_type"))) {
+			pushClients.put(clientId, i(user, "user_id", 0));
+			return ok("推送已开启");
+		}
+		if ("del".equals(s(req, "op_type"))) {
+			pushClients.remove(clientId);
+			return ok("推送已关闭");
+		}
+		throw new ApiError("op_type错误");
 	}
 
 	private JsonObject feedback(JsonObject req) {
@@ -1194,6 +1218,10 @@ public class ApiServer {
 
 	private JsonObject orderRefund(JsonObject req) {
 		JsonObject order = userOrder(user(req), s(req, "order_id"));
+		// reason 5 is "other reason": it needs the buyer's own words
+		if (i(req, "reason_id", 0) == 5 && s(req, "reason").trim().isEmpty()) {
+			throw new ApiError("请填写退款原因");
+		}
 		if (i(order, "payment_type", 0) != 1) {
 			throw new ApiError("货到付款的订单不能申请退款");
 		}

@@ -229,6 +229,9 @@ public class AppSession {
 					int _cart_fd_good_num = 1;
 					if(g.getNumber() != null && g.getNumber() > 0)
 						_cart_fd_good_num = g.getNumber();
+					// The cart's own line added again (a plus tap) is one more unit, not its number
+					if(g == goodsEntity)
+						_change_good_num = 1;
 					g.setNumber(_cart_fd_good_num + _change_good_num );
 					
 					b = true;
@@ -360,6 +363,13 @@ public class AppSession {
 		app = MyApplication.getInstance();
 		mAppSharedPreferences = new AppSharedPreferences(app);
 		temps = new HashMap<String, Object>();
+
+		// A later run starts with the community an earlier one remembered
+		if (mAppSharedPreferences.get_communityId() != 0) {
+			community = new CommunityEntity(mAppSharedPreferences.get_communityName(), mAppSharedPreferences.get_communityId());
+			community.setLongitude(mAppSharedPreferences.get_communityLon());
+			community.setLatitude(mAppSharedPreferences.get_communityLat());
+		}
 	}
 
 	public static AppSession getInstance() {

@@ -45,7 +45,7 @@ public class AppSharedPreferences {
 
 	// 登录凭证
 	public String get_token() {
-		return prefs.getString(KEY_TOKEN, null);
+		return prefs.getString(KEY_TOKEN, "");
 	}
 
 	public void save_token(String token) {

@@ -1,5 +1,6 @@
 package com.solnolor.quickshopping.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.solnolor.quickshopping.entity.CouponEntity;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.CouponRsp;
+import com.solnolor.quickshopping.ui.CouponDetailActivity;
 import com.solnolor.quickshopping.ui.R;
 import com.solnolor.quickshopping.util.ListViewLoadingUtils;
 import com.solnolor.quickshopping.util.ToastUtils;
@@ -72,6 +74,7 @@ public class CouponFragment extends Fragment implements
 				R.drawable.icon_empty_logo, this);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(utils);
+		type = getArguments().getInt("type");
 		loadData(1, limit, true);
 		return view;
 	}
@@ -138,7 +141,7 @@ public class CouponFragment extends Fragment implements
 			String tag1 = list.get(i).getStatus();
 			if (!tag.equals(tag1)) {
 				tag = tag1;
-				list.add(new CouponEntity(-1));
+				list.add(i++, new CouponEntity(-1));
 			}
 		}
 		return list;
@@ -191,6 +194,15 @@ public class CouponFragment extends Fragment implements
 		viewHolder.tv_stime.setText(item.getStart_date());
 		viewHolder.tv_tip.setText(getStatusDesc(item.getStatus()));
 		viewHolder.tv_type.setText(getTypeDesc(item.getCoupons_type()));
+		// 优惠券详情 (dividing rows, id -1, open nothing)
+		if (item.getId() != -1) {
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), CouponDetailActivity.class));
+				}
+			});
+		}
 		return true;
 	}
 

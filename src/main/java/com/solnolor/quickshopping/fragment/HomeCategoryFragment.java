@@ -280,7 +280,7 @@ public class HomeCategoryFragment extends Fragment{
 	private void goShopView(String shopId){
 		Intent intent = IntentFactory.
 				newShopActivity(getActivity());
-		intent.putExtra("shopId", shopId);
+		intent.putExtra("shopId", Integer.parseInt(shopId));
 		getActivity().startActivity(intent);
 	}
 	/**

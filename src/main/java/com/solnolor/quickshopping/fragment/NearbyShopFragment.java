@@ -812,7 +812,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
    */
   private void goShopView(String shopId) {
     Intent intent = IntentFactory.newShopActivity(getActivity());
-    intent.putExtra("shopId", shopId);
+    intent.putExtra("shopId", Integer.parseInt(shopId));
     getActivity().startActivity(intent);
   }
 

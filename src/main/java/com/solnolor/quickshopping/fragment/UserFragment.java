@@ -137,6 +137,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         headerImageView.setOnClickListener(this);
         // 领取礼品
         giftTextView.setOnClickListener(this);
+        // 我的优惠券
+        view.findViewById(R.id.bt_coupon).setOnClickListener(this);
         // 我的收藏-商品
         row1.setOnClickListener(this);
         // 我的收藏-店铺

@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
 /**
- * The database behind DataProvider. Each table has the columns that the entities' projection maps
- * name; keyword also holds the search history fields.
+ * The database behind DataProvider. The entities' projections, toValues and newEntity name no column
+ * but _id, so favorite, goods, orders, shop and user hold only that; keyword holds the search
+ * history fields that SearchActivity keeps.
  */
 public class DBHelper extends SQLiteOpenHelper {
 

@@ -404,7 +404,7 @@ public class DataProvider extends ContentProvider  {
 			qb.setTables("keyword");
 			qb.setProjectionMap(KeywordEntity.getProjectionMap());
 			String keyword_id = uri.getPathSegments().get(1);
-			qb.appendWhere("_id" + "=" + keyword_id);
+			qb.appendWhere("id" + "=" + keyword_id);
 			break;
 			
 			

@@ -467,7 +467,7 @@ public class CartActivity extends ActionBarActivity implements IViewBinder<Goods
                 this.payBtnView.setBackgroundResource(R.drawable.selector_btn_gray);
                 payBtnView.setClickable(false);
                 this.payBtnView.setText(String.format("还差%s元起送",
-                        MathUtil.roundStr(startMoney - cartData.getTotal_fee(), 2)));
+                        MathUtil.roundStr(startMoney - cartData.getTotal_price(), 2)));
             } else {
                 this.payBtnView.setBackgroundResource(R.drawable.selector_btn_green);
                 payBtnView.setClickable(true);

@@ -112,8 +112,8 @@ public class CartConfirmActivity extends ActionBarActivity {
         app.addToApplicationActivityStack(this);
         setContentView(R.layout.act_cart_confirm);
         initView();
-        initViewContent();
         selfPhoneNum = SystemUtil.getSelfPhoneNum(this);
+        initViewContent();
     }
     
 

@@ -225,6 +225,8 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 		// is sent with the request as it is.
 		selectedCateId=(String) intent.getStringExtra("id");
 		catId = (String) intent.getStringExtra("cat_id");
+		tag_id = intent.getStringExtra("tag_id");
+		tag_type_id = intent.getStringExtra("tag_type_id");
 		selectedCateName=	(String) intent.getStringExtra("cateName");
 		keyWord=(String) intent.getStringExtra("keyWord");
 		ActionbarUtil.makeCustomViewActionBar(this, getSupportActionBar(), R.layout.actionbar_community_shop);
@@ -761,7 +763,7 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 			}
 		if("shop".equals(type)){
 			Intent intent = IntentFactory.newShopActivity(this);
-			intent.putExtra("shopId", (String)dataMap.get("shop_id"));
+			intent.putExtra("shopId", Integer.parseInt((String)dataMap.get("shop_id")));
 			startActivity(intent);
 			}
 		if("goods".equals(type)){

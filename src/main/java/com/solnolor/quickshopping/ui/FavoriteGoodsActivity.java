@@ -471,6 +471,7 @@ public class FavoriteGoodsActivity extends ActionBarActivity implements IViewBin
 		}
 		shopListView.setAdapter(shopAdapter);
 		shopAdapter.clear();
+		loadGoodsBelongShopsRequest(goodsEntity.getGoods_id());
 		goodsDetailDialog.setContentView(goodsDetailView);
 		goodsDetailDialog.setCanceledOnTouchOutside(true);
 		// The dialog is sized to 6/7 of the screen width and 5/7 of the height, multiplying before

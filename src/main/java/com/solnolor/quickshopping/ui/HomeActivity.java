@@ -1143,7 +1143,7 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
     private void goShopView(String shopId) {
         Intent intent = IntentFactory.newShopActivity(HomeActivity.this);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("shopId", shopId);
+        intent.putExtra("shopId", Integer.parseInt(shopId));
         startActivity(intent);
     }
     //优选商品详情页面

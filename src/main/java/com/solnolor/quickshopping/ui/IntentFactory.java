@@ -17,12 +17,9 @@ public class IntentFactory {
     }
 
 
-    /**
-     * id is put as an int and cat_id as a String.
-     */
     public static Intent newCommunityShopActivity(Context ctx, int id, String cat_id) {
         final Intent intent = new Intent(ctx, CommunityShopActivity.class);
-        intent.putExtra("id", id);
+        intent.putExtra("id", String.valueOf(id));
         intent.putExtra("cat_id", cat_id);
         return intent;
     }

@@ -4,20 +4,25 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.UserEntity;
+import com.solnolor.quickshopping.req.ReqFactory;
+import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.util.ActionbarUtil;
 import com.solnolor.quickshopping.util.ImageOptionsFactory;
+import com.mobclick.android.MobclickAgent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 我的资料：头像、用户名、手机号；可修改用户名、更换手机号、修改(或首次设置)登录密码。
+ * 我的资料：头像、用户名、手机号；可修改用户名、更换手机号、修改(或首次设置)登录密码，退出登录。
  */
 public class MyStatusActivity extends ActionBarActivity implements View.OnClickListener {
 
@@ -38,6 +43,8 @@ public class MyStatusActivity extends ActionBarActivity implements View.OnClickL
 	protected RelativeLayout nameRow;
 	protected RelativeLayout phoneRow;
 	protected RelativeLayout passwordRow;
+	// 退出登录
+	protected Button logoutButton;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +67,8 @@ public class MyStatusActivity extends ActionBarActivity implements View.OnClickL
 		nameRow.setOnClickListener(this);
 		phoneRow.setOnClickListener(this);
 		passwordRow.setOnClickListener(this);
+		logoutButton = (Button) findViewById(R.id.bt_status_logout);
+		logoutButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -98,9 +107,24 @@ public class MyStatusActivity extends ActionBarActivity implements View.OnClickL
 				startActivity(IntentFactory.newChangePasswordFirstTimeActivity(this));
 			}
 			break;
+		case R.id.bt_status_logout:
+			logout();
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 退出登录：本机不再接收该用户的推送，服务器上的token作废，本地的token和用户清除后关闭本页面。
+	 */
+	protected void logout() {
+		app.pushDeleteClientId();
+		AppController.customRequest(this, ReqFactory.getInstance().newLogoutRequest(session.getToken()),
+				Rsp.class, AppController.dSuccessListener, AppController.dErrorListener);
+		session.logout();
+		MobclickAgent.onEvent(this, "click_logout_for_account");
+		finish();
 	}
 
 	@Override

@@ -281,7 +281,7 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 		// The state flips only after the server reports success. A failure shows the server
 		// message and leaves the state as it was.
 		item.setFavorite(!favorite);
-		menu.setTitle(favorite ? "取消收藏" : "收藏");
+		menu.setTitle(favorite ? "收藏" : "取消收藏");
 		ToastUtils.markText(this, favorite ? R.string.shop_collect_cancle : R.string.shop_collect, 1000);
 	}
 	protected void loadData(int ex_id){

@@ -120,12 +120,12 @@ public class RegisterActivity extends ActionBarActivity {
     private BroadcastReceiver registerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "action_go_to_validata") {
+            if ("action_go_to_validata".equals(intent.getAction())) {
                 phoneNum = intent.getStringExtra("phone");
                 mViewPager.setCurrentItem(1);
                 btnTitles.get(1).setChecked(true);
                 valiFragment.timeStart();
-            } else if (intent.getAction() == "action_go_to_reset_psw") {
+            } else if ("action_go_to_reset_psw".equals(intent.getAction())) {
                 code = intent.getStringExtra("code");
                 mViewPager.setCurrentItem(2);
                 btnTitles.get(2).setChecked(true);

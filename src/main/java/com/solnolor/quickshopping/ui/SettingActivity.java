@@ -283,15 +283,15 @@ public class SettingActivity extends ActionBarActivity implements
 		switch (buttonView.getId()) {
 		case R.id.tb_tip:
 
-			// Checking always calls pushManagerInite. Unchecking calls it only when the push SDK
-			// instance exists and reports push as on.
+			// Checking always calls pushManagerInite. Unchecking removes the client id, as Home does
+			// with the switch off, only when the push SDK instance exists and reports push as on.
 			if (isChecked) {
 				app.pushManagerInite();
 			} else {
 				if (PushManager.getInstance() != null
 						&& PushManager.getInstance().isPushTurnedOn(
 								this.getApplicationContext()))
-					app.pushManagerInite();
+					app.pushDeleteClientId();
 			}
 			mAppSharedPreferences.save_tipMode(isChecked);
 			break;

@@ -307,8 +307,6 @@ public class ShopActivity extends ActionBarActivity {
 			rbAllGoods.setChecked(true);
 
 			rgTab.setVisibility(View.VISIBLE);
-
-			goodsFragment.fillDataToComponent(shopEntity);
 		} else {
 			infoFragment = new ShopInfoFragment();
 			// No tab click can trigger loadData on the single page, so it must load at once.
@@ -346,6 +344,10 @@ public class ShopActivity extends ActionBarActivity {
 		});
 
 		infoFragment.fillDataToComponent(shopEntity);
+		// The fragments take the shop only once the adapter has added them
+		if (shopType == 1) {
+			goodsFragment.fillDataToComponent(shopEntity);
+		}
 	}
 
 	protected void shopCollect(int shopId) {

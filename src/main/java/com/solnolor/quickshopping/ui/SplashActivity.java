@@ -113,7 +113,13 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				startActivity(IntentFactory.newHomeActivity(SplashActivity.this));
+				Intent intent = IntentFactory.newHomeActivity(SplashActivity.this);
+				// 从通知启动时，把推送的内容交给首页打开
+				if (appSession.isFromNotification()) {
+					appSession.setFrompushed(false);
+					intent.putExtra("pushDataEntity_key", appSession.getPushedDataEntity());
+				}
+				startActivity(intent);
 				finish();
 			}
 		});

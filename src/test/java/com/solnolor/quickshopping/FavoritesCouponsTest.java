@@ -1,0 +1,267 @@
+package com.solnolor.quickshopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solnolor.quickshopping.app.AppController;
+import com.solnolor.quickshopping.app.AppSession;
+import com.solnolor.quickshopping.app.AppSharedPreferences;
+import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.entity.CommunityEntity;
+import com.solnolor.quickshopping.entity.CouponEntity;
+import com.solnolor.quickshopping.entity.FavoriteShopTitleEntity;
+import com.solnolor.quickshopping.entity.GoodsEntity;
+import com.solnolor.quickshopping.entity.ShopEntity;
+import com.solnolor.quickshopping.fragment.UserFragment;
+import com.solnolor.quickshopping.req.ReqFactory;
+import com.solnolor.quickshopping.req.Request;
+import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.rsp.UserInfoRsp;
+import com.solnolor.quickshopping.ui.CouponActivity;
+import com.solnolor.quickshopping.ui.CouponDetailActivity;
+import com.solnolor.quickshopping.ui.FavoriteGoodsActivity;
+import com.solnolor.quickshopping.ui.FavoriteShopActivity;
+import com.solnolor.quickshopping.ui.HomeActivity;
+import com.solnolor.quickshopping.ui.LoginActivity;
+import com.solnolor.quickshopping.ui.R;
+import com.solnolor.quickshopping.ui.ShopActivity;
+import com.solnolor.quickshopping.ui.ShopMsgCheckActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J33-J35: favourite goods and shops, and coupons, from the Me tab.
+ */
+public class FavoritesCouponsTest extends AppTestBase {
+
+	@Before
+	public void pickCommunity() {
+		new AppSharedPreferences(MyApplication.getInstance()).save_first(false);
+		AppSession.getInstance().rememberCommunity(new Gson().fromJson(
+				"{\"community_id\":1,\"community_name\":\"江北花园\",\"longitude\":114.4160,\"latitude\":23.1110}",
+				CommunityEntity.class));
+	}
+
+	/** Logs in through the API and keeps token and user in the session, as LoginPswFragment does. */
+	private static void login() throws Exception {
+		final UserInfoRsp[] got = new UserInfoRsp[1];
+		AppController.customRequest(MyApplication.getInstance(),
+				ReqFactory.getInstance().newLoginRequest("13800138000", "123456"), UserInfoRsp.class,
+				rsp -> got[0] = rsp, AppController.dErrorListener);
+		waitFor(() -> got[0] != null);
+		assertTrue(got[0].getResultMsg(), got[0].isSuccess());
+		AppSession.getInstance().saveToken(got[0].getToken(), System.currentTimeMillis());
+		AppSession.getInstance().setUser(got[0].getUserinfo());
+	}
+
+	/** Sends a request to the API and returns its answer. */
+	private static Rsp call(Request req) throws Exception {
+		final Rsp[] got = new Rsp[1];
+		AppController.customRequest(MyApplication.getInstance(), req, Rsp.class, rsp -> got[0] = rsp,
+				AppController.dErrorListener);
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	private static void favourite(String type, int id, boolean add) throws Exception {
+		String token = AppSession.getInstance().getToken();
+		Rsp rsp = call(add ? ReqFactory.getInstance().newAddAttentionRequest(token, type, id)
+				: ReqFactory.getInstance().newDeleteAttentionRequest(token, type, id));
+		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
+	}
+
+	/** Opens Home on the Me tab. */
+	private static HomeActivity home() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_TAG_MINE);
+		settle();
+		return home;
+	}
+
+	private static void clickOnMeTab(HomeActivity home, int id) {
+		UserFragment me = (UserFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_TAG_MINE);
+		assertTrue(me.getView().findViewById(id).performClick());
+	}
+
+	/** The adapter of a pull-to-refresh list, without its footer. */
+	private static ListAdapter adapter(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.lv_list)).getRefreshableView();
+	}
+
+	/** The items of a list: titles as "name:count", goods and shops by id. */
+	private static List<String> items(ListView list) {
+		List<String> items = new ArrayList<String>();
+		ListAdapter adapter = adapter(list);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			if (o instanceof FavoriteShopTitleEntity) {
+				items.add(((FavoriteShopTitleEntity) o).getmCategoryName() + ":" + ((FavoriteShopTitleEntity) o).getShopNum());
+			} else if (o instanceof GoodsEntity) {
+				items.add("goods" + ((GoodsEntity) o).getGoods_id());
+			} else if (o instanceof ShopEntity) {
+				items.add("shop" + ((ShopEntity) o).getShop_id());
+			} else if (o instanceof CouponEntity) {
+				items.add(((CouponEntity) o).getId() == -1 ? "-" : ((CouponEntity) o).getStatus() + ((CouponEntity) o).getId());
+			}
+		}
+		return items;
+	}
+
+	/** Clicks a view of a list row, as the list's adapter binds it. */
+	private static void clickRow(ListView list, String item, int viewId) {
+		int position = items(list).indexOf(item);
+		assertTrue(item, position >= 0);
+		View row = adapter(list).getView(position, null, list);
+		assertTrue((viewId == 0 ? row : row.findViewById(viewId)).performClick());
+	}
+
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(dialog.findViewById(R.id.bt_ok).performClick());
+	}
+
+	@Test
+	public void j33_favouriteGoodsShowTheirShopsAndAreRemoved() throws Exception {
+		login();
+		favourite("goods", 1, true);
+		HomeActivity home = home();
+		clickOnMeTab(home, R.id.rl_row1);
+		FavoriteGoodsActivity goods = next(home, FavoriteGoodsActivity.class);
+		final ListView list = list(goods);
+		waitFor(() -> items(list).contains("goods1"));
+		assertEquals("[可配送的商品:2, goods3, goods1]", items(list).toString());
+
+		clickRow(list, "goods1", 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_shop_search_list)).getAdapter().getCount() > 0);
+		ListView shops = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_shop_search_list);
+		assertEquals(1, shops.getAdapter().getCount());
+		assertEquals("美宜佳便利店(江北店)", ((ShopEntity) shops.getAdapter().getItem(0)).getShop_name());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		clickRow(list, "goods1", R.id.ib_del);
+		confirm();
+		waitFor(() -> !items(list).contains("goods1"));
+		assertEquals("[可配送的商品:1, goods3]", items(list).toString());
+	}
+
+	@Test
+	public void j34_favouriteShopsByGroupOpenAndAreRemoved() throws Exception {
+		login();
+		favourite("shop", 5, true);
+		favourite("shop", 6, true);
+		HomeActivity home = home();
+		clickOnMeTab(home, R.id.rl_row2);
+		FavoriteShopActivity shops = next(home, FavoriteShopActivity.class);
+		final ListView list = list(shops);
+		waitFor(() -> items(list).contains("shop6"));
+		assertEquals("[可配送的店铺:2, shop1, shop5, 不在配送范围的店铺:1, shop6]", items(list).toString());
+
+		// a shop that only shows its information opens the message screen, others the shop
+		clickRow(list, "shop5", 0);
+		Intent intent = shadowOf(shops).peekNextStartedActivity();
+		assertEquals(5, intent.getIntExtra("shopId", 0));
+		next(shops, ShopMsgCheckActivity.class);
+		clickRow(list, "shop1", 0);
+		assertEquals(ShopActivity.class.getName(), shadowOf(shops).getNextStartedActivity().getComponent().getClassName());
+
+		clickRow(list, "shop6", R.id.ib_del);
+		confirm();
+		waitFor(() -> !items(list).contains("shop6"));
+		assertEquals("佳佳超市(淡水店)已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("[可配送的店铺:2, shop1, shop5]", items(list).toString());
+		favourite("shop", 5, false);
+	}
+
+	@Test
+	public void j35_couponsByTypeAndState() throws Exception {
+		login();
+		HomeActivity home = home();
+		clickOnMeTab(home, R.id.bt_coupon);
+		CouponActivity coupons = next(home, CouponActivity.class);
+		List<Fragment> pages = coupons.getSupportFragmentManager().getFragments();
+		final ListView online = ((PullToRefreshListView) pages.get(0).getView().findViewById(R.id.lv_shop_list)).getRefreshableView();
+		final ListView inShop = ((PullToRefreshListView) pages.get(1).getView().findViewById(R.id.lv_shop_list)).getRefreshableView();
+		waitFor(() -> adapter(online).getCount() > 0 && adapter(inShop).getCount() > 0);
+		// unused first, then used, then expired, each later group after a dividing row
+		assertEquals("[no1, -, yes2, -, overdue3]", items(online).toString());
+		assertEquals("[no4]", items(inShop).toString());
+		assertNotNull(adapter(online).getView(1, null, online));
+		assertTrue(adapter(online).getView(0, null, online).performClick());
+		next(coupons, CouponDetailActivity.class);
+
+		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_pay)).isChecked());
+		((ViewPager) coupons.findViewById(R.id.vp_pager)).setCurrentItem(1);
+		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_shop)).isChecked());
+	}
+
+	@Test
+	public void loggedOutTheyAskToLogIn() throws Exception {
+		HomeActivity home = home();
+		clickOnMeTab(home, R.id.rl_row1);
+		FavoriteGoodsActivity goods = next(home, FavoriteGoodsActivity.class);
+		Intent login = shadowOf(goods).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		shadowOf(goods).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertTrue(goods.isFinishing());
+
+		// the coupons show the API's refusal
+		clickOnMeTab(home, R.id.bt_coupon);
+		next(home, CouponActivity.class);
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShopMsgCheckActivity shop = messageScreen(5);
+		assertTrue(shop.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite).performClick());
+		next(shop, LoginActivity.class);
+	}
+
+	@Test
+	public void shopMessageScreenTogglesTheFavourite() throws Exception {
+		login();
+		ShopMsgCheckActivity shop = messageScreen(5);
+		final View button = shop.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite);
+		button.performClick();
+		waitFor(() -> button.isEnabled());
+		assertEquals(shop.getString(R.string.shop_collect), ShadowToast.getTextOfLatestToast());
+		button.performClick();
+		waitFor(() -> shop.getString(R.string.shop_collect_cancle).equals(ShadowToast.getTextOfLatestToast()));
+
+		// a shop already favourited is refused by the API, and the screen shows why
+		messageScreen(1).getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite).performClick();
+		waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static ShopMsgCheckActivity messageScreen(int shopId) {
+		Intent intent = new Intent(MyApplication.getInstance(), ShopMsgCheckActivity.class)
+				.putExtra("shopName", "店铺" + shopId).putExtra("shopId", shopId);
+		return Robolectric.buildActivity(ShopMsgCheckActivity.class, intent).setup().get();
+	}
+}

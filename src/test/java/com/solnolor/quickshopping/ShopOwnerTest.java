@@ -1,0 +1,297 @@
+package com.solnolor.quickshopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solnolor.quickshopping.app.AppController;
+import com.solnolor.quickshopping.app.AppSession;
+import com.solnolor.quickshopping.app.AppSharedPreferences;
+import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.entity.CommunityEntity;
+import com.solnolor.quickshopping.entity.DataEntity;
+import com.solnolor.quickshopping.entity.ShopEntity;
+import com.solnolor.quickshopping.fragment.UserFragment;
+import com.solnolor.quickshopping.req.ReqFactory;
+import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.rsp.UserInfoRsp;
+import com.solnolor.quickshopping.ui.ClaimShopActivity;
+import com.solnolor.quickshopping.ui.ClaimShopDetailActivity;
+import com.solnolor.quickshopping.ui.HomeActivity;
+import com.solnolor.quickshopping.ui.MyShopActivity;
+import com.solnolor.quickshopping.ui.OpenShopActivity;
+import com.solnolor.quickshopping.ui.R;
+import com.solnolor.quickshopping.ui.ShopActivity;
+import com.solnolor.quickshopping.ui.ShopStatusActivity;
+import com.solnolor.quickshopping.ui.SlideShowView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/**
+ * J36-J38: a user without a shop applies to open a new one or to claim a listed one, and sees the
+ * application's state.
+ */
+public class ShopOwnerTest extends AppTestBase {
+
+	@Before
+	public void pickCommunity() {
+		new AppSharedPreferences(MyApplication.getInstance()).save_first(false);
+		AppSession.getInstance().rememberCommunity(new Gson().fromJson(
+				"{\"community_id\":1,\"community_name\":\"江北花园\",\"longitude\":114.4160,\"latitude\":23.1110}",
+				CommunityEntity.class));
+	}
+
+	/**
+	 * Registers a new user through the API (an application stays with its user, so each test
+	 * starts with a user that has none) and keeps token and user in the session, as the app's
+	 * login screens do.
+	 */
+	private static void newUserLoggedIn() throws Exception {
+		String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
+		ReqFactory f = ReqFactory.getInstance();
+		assertTrue(call(f.newSendSMScodeRequest(phone, "register"), Rsp.class).isSuccess());
+		UserInfoRsp rsp = call(f.newRegisterRequest(phone, server.smsCode(phone), "123456"), UserInfoRsp.class);
+		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
+		AppSession.getInstance().saveToken(rsp.getToken(), System.currentTimeMillis());
+		AppSession.getInstance().setUser(rsp.getUserinfo());
+	}
+
+	/** Sends a request to the API and returns its answer. */
+	@SuppressWarnings("unchecked")
+	private static <T> T call(com.solnolor.quickshopping.req.Request req, Class<T> c) throws Exception {
+		final Object[] got = new Object[1];
+		AppController.customRequest(MyApplication.getInstance(), req, c, rsp -> got[0] = rsp, AppController.dErrorListener);
+		waitFor(() -> got[0] != null);
+		return (T) got[0];
+	}
+
+	/** Opens Home on the Me tab and taps its shop row; returns the screen that opens. */
+	private static <T extends Activity> T shopRow(Class<T> expected) throws Exception {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((FragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_TAG_MINE);
+		settle();
+		UserFragment me = (UserFragment) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_TAG_MINE);
+		assertTrue(me.getView().findViewById(R.id.ll_list3).performClick());
+		if (expected == null) {
+			return null;
+		}
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return next(home, expected);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	/** Taps a check box or radio button. */
+	private static void toggle(Activity a, int id) {
+		((android.widget.CompoundButton) a.findViewById(id)).performClick();
+	}
+
+	/** Waits for the confirming dialog that a sent application shows and presses its OK. */
+	private static void confirmSent(String msg) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(msg, ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+		assertTrue(dialog.findViewById(R.id.bt_ok).performClick());
+	}
+
+	private static ShopStatusActivity status(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, ShopStatusActivity.class);
+	}
+
+	@Test
+	public void j36_shopRowOffersOpeningOrClaimingThenShowsTheApplication() throws Exception {
+		newUserLoggedIn();
+		MyShopActivity myShop = shopRow(MyShopActivity.class);
+		click(myShop, R.id.bt_my_shop_claim);
+		next(myShop, ClaimShopActivity.class);
+		assertTrue(myShop.isFinishing());
+		myShop = shopRow(MyShopActivity.class);
+		click(myShop, R.id.bt_my_shop_open);
+		next(myShop, OpenShopActivity.class);
+
+		String token = AppSession.getInstance().getToken();
+		assertTrue(call(ReqFactory.getInstance().newOpenShopRequest(token, "小林杂货", "江北花园1栋", 1, 1, "",
+				"林小", "13911112222"), Rsp.class).isSuccess());
+		ShopStatusActivity status = shopRow(ShopStatusActivity.class);
+		assertEquals("店铺名称:小林杂货", text(status, R.id.tv_name));
+		assertEquals("审核状态:审核中", text(status, R.id.tv_status));
+		assertEquals(View.VISIBLE, status.findViewById(R.id.bt_ok).getVisibility());
+		assertEquals(View.GONE, status.findViewById(R.id.bt_open).getVisibility());
+	}
+
+	@Test
+	public void j37_openShopSendsTheApplication() throws Exception {
+		newUserLoggedIn();
+		MyShopActivity myShop = shopRow(MyShopActivity.class);
+		click(myShop, R.id.bt_my_shop_open);
+		OpenShopActivity open = next(myShop, OpenShopActivity.class);
+		final Spinner types = (Spinner) open.findViewById(R.id.sp_type);
+		waitFor(() -> types.getAdapter().getCount() > 0);
+		types.setSelection(1);
+		type(open, R.id.et_name, "小林杂货");
+		type(open, R.id.et_address, "江北花园1栋");
+		type(open, R.id.et_person_name, "林小");
+		type(open, R.id.et_phone, "13911112222");
+		toggle(open, R.id.cb_accept);
+		pickPhoto(open);
+		click(open, R.id.bt_ok);
+
+		confirmSent("开店申请已提交，请等待审核！");
+		ShopStatusActivity status = status(open);
+		assertTrue(open.isFinishing());
+		assertEquals("店铺名称:小林杂货", text(status, R.id.tv_name));
+		assertEquals("审核状态:审核中", text(status, R.id.tv_status));
+	}
+
+	/** Picks the shop's photo from the gallery and crops it, as the photo button leads the user. */
+	private static void pickPhoto(OpenShopActivity open) throws Exception {
+		File png = File.createTempFile("shop", ".png");
+		png.deleteOnExit();
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+		click(open, R.id.bt_upload);
+		AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(source).clickOnItem(0);
+		Intent gallery = shadowOf(open).getNextStartedActivityForResult().intent;
+		shadowOf(open).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Intent crop = shadowOf(open).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(open).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+	}
+
+	@Test
+	public void openShopRefusesMissingFieldsAndASecondApplication() throws Exception {
+		newUserLoggedIn();
+		OpenShopActivity open = Robolectric.buildActivity(OpenShopActivity.class).setup().get();
+		final Spinner types = (Spinner) open.findViewById(R.id.sp_type);
+		waitFor(() -> types.getAdapter().getCount() > 0);
+		click(open, R.id.bt_ok);
+		assertEquals("您未接受十分到家商家协议", ShadowToast.getTextOfLatestToast());
+		toggle(open, R.id.cb_accept);
+		type(open, R.id.et_name, "小林杂货");
+		click(open, R.id.bt_ok);
+		assertEquals("请输入店铺地址", ShadowToast.getTextOfLatestToast());
+
+		// with an application under review, the API refuses another one and the screen says why
+		String token = AppSession.getInstance().getToken();
+		assertTrue(call(ReqFactory.getInstance().newOpenShopRequest(token, "小林杂货", "江北花园1栋", 1, 1, "",
+				"林小", "13911112222"), Rsp.class).isSuccess());
+		type(open, R.id.et_address, "江北花园1栋");
+		type(open, R.id.et_person_name, "林小");
+		type(open, R.id.et_phone, "13911112222");
+		pickPhoto(open);
+		click(open, R.id.bt_ok);
+		waitFor(() -> "您的申请正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void j38_claimAListedShop() throws Exception {
+		newUserLoggedIn();
+		MyShopActivity myShop = shopRow(MyShopActivity.class);
+		click(myShop, R.id.bt_my_shop_claim);
+		ClaimShopActivity claim = next(myShop, ClaimShopActivity.class);
+		// province, city and area follow one another, and the area lists the shops without owner
+		final ListView shops = ((PullToRefreshListView) claim.findViewById(R.id.lv_shop_list)).getRefreshableView();
+		waitFor(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 1);
+		assertEquals("惠城区", ((TextView) ((Spinner) claim.findViewById(R.id.s_area)).getSelectedView()
+				.findViewById(R.id.tv_name)).getText().toString());
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) shops.getAdapter();
+		assertEquals(2, rows.getWrappedAdapter().getCount());
+		assertEquals("惠民洗衣店", ((ShopEntity) rows.getItem(1)).getShop_name());
+
+		// a shop opens its page, whose claim button leads to the claim form
+		assertTrue(rows.getView(1, null, shops).performClick());
+		final ShopActivity shop = next(claim, ShopActivity.class);
+		waitFor(() -> shop.findViewById(R.id.btn_apply_shop) != null
+				&& shop.findViewById(R.id.btn_apply_shop).getVisibility() == View.VISIBLE);
+		click(shop, R.id.btn_apply_shop);
+		final ClaimShopDetailActivity detail = next(shop, ClaimShopDetailActivity.class);
+		assertEquals("惠民洗衣店", text(detail, R.id.tv_info_shop_name));
+		assertEquals("惠州市惠城区文昌一路22号", text(detail, R.id.tv_address));
+		final ViewPager photos = (ViewPager) ((SlideShowView) detail.findViewById(R.id.slideshowView)).getChildAt(0);
+		waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+
+		type(detail, R.id.et_real_name, "吴洗");
+		type(detail, R.id.et_phone, "13922223333");
+		toggle(detail, R.id.rb_show);
+		click(detail, R.id.btn_submit_claim);
+		confirmSent("店铺认领已提交，请等待审核！");
+		ShopStatusActivity status = status(detail);
+		assertEquals("店铺名称:惠民洗衣店", text(status, R.id.tv_name));
+		assertEquals("审核状态:审核中", text(status, R.id.tv_status));
+	}
+
+	@Test
+	public void claimRefusesAnEmptySearchAndABadPhone() throws Exception {
+		newUserLoggedIn();
+		ClaimShopActivity claim = Robolectric.buildActivity(ClaimShopActivity.class).setup().get();
+		click(claim, R.id.btn_input);
+		assertEquals("您没有输入任何内容", ShadowToast.getTextOfLatestToast());
+
+		Intent intent = new Intent(MyApplication.getInstance(), ClaimShopDetailActivity.class).putExtra("shopId", 4)
+				.putExtra("shopName", "一点点奶茶");
+		ClaimShopDetailActivity detail = Robolectric.buildActivity(ClaimShopDetailActivity.class, intent).setup().get();
+		type(detail, R.id.et_real_name, "陈茶");
+		type(detail, R.id.et_phone, "1392222");
+		click(detail, R.id.btn_submit_claim);
+		assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast());
+		toggle(detail, R.id.cb_agree);
+		click(detail, R.id.btn_submit_claim);
+		assertEquals("请接受《商家协议》", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedOutTheShopRowAsksToLogIn() throws Exception {
+		shopRow(null);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void auditNoticeOpensTheApplicationState() throws Exception {
+		newUserLoggedIn();
+		String token = AppSession.getInstance().getToken();
+		assertTrue(call(ReqFactory.getInstance().newOpenShopRequest(token, "小林杂货", "江北花园1栋", 1, 1, "",
+				"林小", "13911112222"), Rsp.class).isSuccess());
+		DataEntity notice = new Gson().fromJson("{\"id\":\"1\",\"type\":\"audit_shop\",\"data\":\"\"}", DataEntity.class);
+		Intent intent = new Intent(MyApplication.getInstance(), HomeActivity.class).putExtra("pushDataEntity_key", notice);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		assertEquals("审核状态:审核中", text(status(home), R.id.tv_status));
+	}
+}
