@@ -16,10 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.fragment.FindPswInputFragment;
 import com.solnolor.quickshopping.fragment.FindPswRsetPswFragment;
 import com.solnolor.quickshopping.fragment.LoginCodeFragment;
@@ -29,7 +26,6 @@ import com.solnolor.quickshopping.fragment.RegisterSetPswFragment;
 import com.solnolor.quickshopping.fragment.RegisterValidateFragment;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.FindBackPswActivity;
@@ -59,9 +55,8 @@ public class AccountTest extends AppTestBase {
 	static final String PSW = "123456";
 
 	@Before
-	public void pickCommunity() {
-		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_first(false);
-		AppSession.getInstance().rememberCommunity(new CommunityEntity("江北花园", 1));
+	public void laterRun() {
+		pickCommunity();
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -111,14 +106,6 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Sends a request as the screens do and waits for its answer. */
-	static <T> T api(Request req, Class<T> c) throws Exception {
-		Object[] box = new Object[1];
-		AppController.customRequest(RuntimeEnvironment.getApplication(), req, c, r -> box[0] = r, e -> box[0] = e);
-		waitFor(() -> box[0] != null);
-		return c.cast(box[0]);
-	}
-
 	static String newPhone() {
 		return "139" + String.format("%08d", new Random().nextInt(100000000));
 	}
@@ -127,18 +114,9 @@ public class AccountTest extends AppTestBase {
 	static String newUser(String psw) throws Exception {
 		String phone = newPhone();
 		ReqFactory f = ReqFactory.getInstance();
-		assertTrue(api(f.newSendSMScodeRequest(phone, "register", 1), Rsp.class).isSuccess());
-		assertTrue(api(f.newRegisterRequest(phone, server.smsCode(phone), psw), UserInfoRsp.class).isSuccess());
+		assertTrue(call(f.newSendSMScodeRequest(phone, "register", 1), Rsp.class).isSuccess());
+		assertTrue(call(f.newRegisterRequest(phone, server.smsCode(phone), psw), UserInfoRsp.class).isSuccess());
 		return phone;
-	}
-
-	/** Logs in through the API and keeps token and user in the session, as LoginPswFragment does. */
-	static UserInfoRsp logIn(String phone, String psw) throws Exception {
-		UserInfoRsp rsp = api(ReqFactory.getInstance().newLoginRequest(phone, psw), UserInfoRsp.class);
-		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
-		AppSession.getInstance().saveToken(rsp.getToken(), System.currentTimeMillis());
-		AppSession.getInstance().setUser(rsp.getUserinfo());
-		return rsp;
 	}
 
 	static int pageOf(Activity a) {
@@ -214,7 +192,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(register::isFinishing);
 		toast(string(R.string.register_success));
 		assertEquals(phone, AppSession.getInstance().getUser().getMobilephone());
-		assertTrue(api(ReqFactory.getInstance().newLoginRequest(phone, "abc123"), UserInfoRsp.class).isSuccess());
+		assertTrue(call(ReqFactory.getInstance().newLoginRequest(phone, "abc123"), UserInfoRsp.class).isSuccess());
 	}
 
 	@Test
@@ -239,8 +217,8 @@ public class AccountTest extends AppTestBase {
 		waitFor(find::isFinishing);
 		toast(string(R.string.please_re_login));
 		ReqFactory f = ReqFactory.getInstance();
-		assertTrue(api(f.newLoginRequest(phone, "new222"), UserInfoRsp.class).isSuccess());
-		assertFalse(api(f.newLoginRequest(phone, "old111"), UserInfoRsp.class).isSuccess());
+		assertTrue(call(f.newLoginRequest(phone, "new222"), UserInfoRsp.class).isSuccess());
+		assertFalse(call(f.newLoginRequest(phone, "old111"), UserInfoRsp.class).isSuccess());
 	}
 
 	// ---------------------------------------------------------------- rules and error paths
@@ -358,6 +336,6 @@ public class AccountTest extends AppTestBase {
 		click(pswPage, R.id.btn_change);
 		assertEquals(string(R.string.the_psw_not_the_same), ShadowToast.getTextOfLatestToast());
 		assertFalse(find.isFinishing());
-		assertTrue(api(ReqFactory.getInstance().newLoginRequest(phone, "old111"), UserInfoRsp.class).isSuccess());
+		assertTrue(call(ReqFactory.getInstance().newLoginRequest(phone, "old111"), UserInfoRsp.class).isSuccess());
 	}
 }

@@ -13,17 +13,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.entity.AddressEntity;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.AddressInfoRsp;
 import com.solnolor.quickshopping.rsp.AddressRsp;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.AddressActivity;
 import com.solnolor.quickshopping.ui.EditAddressActivity;
 import com.solnolor.quickshopping.ui.HomeActivity;
@@ -49,12 +44,8 @@ public class AddressTest extends AppTestBase {
 	@Before
 	public void pickCommunityAndLogIn() throws Exception {
 		session = AppSession.getInstance();
-		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_first(false);
-		session.rememberCommunity(new CommunityEntity("江北花园", 1));
-		UserInfoRsp rsp = call(ReqFactory.getInstance().newLoginRequest("13800138000", "123456"), UserInfoRsp.class);
-		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
-		session.saveToken(rsp.getToken(), System.currentTimeMillis());
-		session.setUser(rsp.getUserinfo());
+		pickCommunity();
+		logIn("13800138000", "123456");
 	}
 
 	/** J24: the Me tab's address row lists the addresses, the current community's first; one is deleted after the confirm dialog. */
@@ -205,14 +196,5 @@ public class AddressTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** Sends a request to the API replacement as the app does and waits for the answer. */
-	private static <T> T call(Request req, Class<T> c) throws Exception {
-		final Object[] answer = new Object[1];
-		AppController.customRequest(RuntimeEnvironment.getApplication(), req, c, rsp -> answer[0] = rsp,
-				AppController.dErrorListener);
-		waitFor(() -> answer[0] != null);
-		return c.cast(answer[0]);
 	}
 }

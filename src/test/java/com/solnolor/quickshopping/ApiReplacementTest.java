@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.req.GoodsListRequest;
 import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.GoodsRsp;
 import com.solnolor.quickshopping.rsp.OrderRsp;
 import com.solnolor.quickshopping.rsp.OrderSuccessRsp;
@@ -16,7 +15,6 @@ import com.solnolor.quickshopping.rsp.ShopRsp;
 import com.solnolor.quickshopping.rsp.UserInfoRsp;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -25,18 +23,8 @@ public class ApiReplacementTest extends AppTestBase {
 
 	private final ReqFactory reqFactory = ReqFactory.getInstance();
 
-	private <T> T call(Request req, Class<T> clazz) throws Exception {
-		final Object[] answer = new Object[1];
-		AppController.customRequest(RuntimeEnvironment.getApplication(), req, clazz,
-				rsp -> answer[0] = rsp, error -> answer[0] = error);
-		waitFor(() -> answer[0] != null);
-		return clazz.cast(answer[0]);
-	}
-
-	private String login(String phone, String password) throws Exception {
-		UserInfoRsp rsp = call(reqFactory.newLoginRequest(phone, password), UserInfoRsp.class);
-		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
-		return rsp.getToken();
+	private static String login(String phone, String password) throws Exception {
+		return logIn(phone, password).getToken();
 	}
 
 	@Test

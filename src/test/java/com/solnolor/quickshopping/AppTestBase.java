@@ -9,14 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
+import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.config.Constants;
+import com.solnolor.quickshopping.entity.CommunityEntity;
+import com.solnolor.quickshopping.req.ReqFactory;
+import com.solnolor.quickshopping.req.Request;
+import com.solnolor.quickshopping.rsp.UserInfoRsp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -51,6 +58,33 @@ public abstract class AppTestBase {
 		Field instance = AppSession.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, constructor.newInstance());
+	}
+
+	/** Sends a request to the API replacement as the app does and waits for the answer. */
+	public static <T> T call(Request req, Class<T> clazz) throws Exception {
+		final Object[] answer = new Object[1];
+		AppController.customRequest(RuntimeEnvironment.getApplication(), req, clazz,
+				rsp -> answer[0] = rsp, error -> answer[0] = error);
+		waitFor(() -> answer[0] != null);
+		return clazz.cast(answer[0]);
+	}
+
+	/** Logs in through the API and keeps token and user in the session, as LoginPswFragment does. */
+	public static UserInfoRsp logIn(String phone, String password) throws Exception {
+		UserInfoRsp rsp = call(ReqFactory.getInstance().newLoginRequest(phone, password), UserInfoRsp.class);
+		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
+		AppSession.getInstance().saveToken(rsp.getToken(), System.currentTimeMillis());
+		AppSession.getInstance().setUser(rsp.getUserinfo());
+		return rsp;
+	}
+
+	/** A later run: an earlier one picked community 1 of the API replacement's data. */
+	public static void pickCommunity() {
+		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_first(false);
+		CommunityEntity community = new CommunityEntity("江北花园", 1);
+		community.setLongitude(114.416);
+		community.setLatitude(23.111);
+		AppSession.getInstance().rememberCommunity(community);
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -28,13 +28,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.app.MyApplication;
-import com.solnolor.quickshopping.entity.CommunityEntity;
-import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -278,7 +273,7 @@ public class BrowseShopsTest extends AppTestBase {
 		ShopActivity shop = openShop(2);
 		shop.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite).performClick();
 		opened(shop, LoginActivity.class);
-		logIn();
+		logIn("13800138000", "123456");
 		View favourite = openShop(2).getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite);
 		favourite.performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -371,13 +366,6 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals("", text(route, R.id.tv_distance));
 	}
 
-	private static void pickCommunity() {
-		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_first(false);
-		CommunityEntity community = new CommunityEntity("江北花园", 1);
-		community.setLongitude(114.4160);
-		community.setLatitude(23.1110);
-		AppSession.getInstance().rememberCommunity(community);
-	}
 
 	/** Home with 江北花园 picked, as the community guide leaves it. */
 	private HomeActivity openHome() throws Exception {
@@ -488,16 +476,6 @@ public class BrowseShopsTest extends AppTestBase {
 	}
 
 	/** Logs 小明 in through the API, as the password login does. */
-	private static void logIn() throws Exception {
-		final boolean[] done = { false };
-		AppController.customRequest(RuntimeEnvironment.getApplication(),
-				ReqFactory.getInstance().newLoginRequest("13800138000", "123456"), UserInfoRsp.class, rsp -> {
-					AppSession.getInstance().saveToken(rsp.getToken(), System.currentTimeMillis());
-					AppSession.getInstance().setUser(rsp.getUserinfo());
-					done[0] = true;
-				}, AppController.dErrorListener);
-		waitFor(() -> done[0]);
-	}
 
 	/** Calls made to a shop's phones, as the API replacement counted them. */
 	private static int calls(int shopId) throws Exception {

@@ -15,22 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.entity.AddressEntity;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.entity.OrderEntity;
 import com.solnolor.quickshopping.entity.ShopDetailEntity;
 import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.AddressInfoRsp;
 import com.solnolor.quickshopping.rsp.GoodsRsp;
 import com.solnolor.quickshopping.rsp.OrderInfoRsp;
 import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.rsp.ShopInfoRsp;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.AddressActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CartConfirmActivity;
@@ -63,8 +58,7 @@ public class CartOrderPayTest extends AppTestBase {
 	@Before
 	public void pickCommunityAndLogIn() throws Exception {
 		session = AppSession.getInstance();
-		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_first(false);
-		session.rememberCommunity(new CommunityEntity("江北花园", 1));
+		pickCommunity();
 		logIn("13800138000", "123456");
 	}
 
@@ -335,20 +329,4 @@ public class CartOrderPayTest extends AppTestBase {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** Sends a request to the API replacement as the app does and waits for the answer. */
-	private static <T> T call(Request req, Class<T> c) throws Exception {
-		final Object[] answer = new Object[1];
-		AppController.customRequest(RuntimeEnvironment.getApplication(), req, c, rsp -> answer[0] = rsp,
-				AppController.dErrorListener);
-		waitFor(() -> answer[0] != null);
-		return c.cast(answer[0]);
-	}
-
-	/** Logs in through the API and keeps token and user in the session, as LoginPswFragment does. */
-	private void logIn(String phone, String password) throws Exception {
-		UserInfoRsp rsp = call(ReqFactory.getInstance().newLoginRequest(phone, password), UserInfoRsp.class);
-		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
-		session.saveToken(rsp.getToken(), System.currentTimeMillis());
-		session.setUser(rsp.getUserinfo());
-	}
 }

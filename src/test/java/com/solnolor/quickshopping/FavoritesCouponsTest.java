@@ -17,22 +17,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.app.MyApplication;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.CouponEntity;
 import com.solnolor.quickshopping.entity.FavoriteShopTitleEntity;
 import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.entity.ShopEntity;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.Rsp;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.CouponActivity;
 import com.solnolor.quickshopping.ui.CouponDetailActivity;
 import com.solnolor.quickshopping.ui.FavoriteGoodsActivity;
@@ -58,38 +52,16 @@ import java.util.List;
 public class FavoritesCouponsTest extends AppTestBase {
 
 	@Before
-	public void pickCommunity() {
-		new AppSharedPreferences(MyApplication.getInstance()).save_first(false);
-		AppSession.getInstance().rememberCommunity(new Gson().fromJson(
-				"{\"community_id\":1,\"community_name\":\"江北花园\",\"longitude\":114.4160,\"latitude\":23.1110}",
-				CommunityEntity.class));
+	public void laterRun() {
+		pickCommunity();
 	}
 
 	/** Logs in through the API and keeps token and user in the session, as LoginPswFragment does. */
-	private static void login() throws Exception {
-		final UserInfoRsp[] got = new UserInfoRsp[1];
-		AppController.customRequest(MyApplication.getInstance(),
-				ReqFactory.getInstance().newLoginRequest("13800138000", "123456"), UserInfoRsp.class,
-				rsp -> got[0] = rsp, AppController.dErrorListener);
-		waitFor(() -> got[0] != null);
-		assertTrue(got[0].getResultMsg(), got[0].isSuccess());
-		AppSession.getInstance().saveToken(got[0].getToken(), System.currentTimeMillis());
-		AppSession.getInstance().setUser(got[0].getUserinfo());
-	}
-
-	/** Sends a request to the API and returns its answer. */
-	private static Rsp call(Request req) throws Exception {
-		final Rsp[] got = new Rsp[1];
-		AppController.customRequest(MyApplication.getInstance(), req, Rsp.class, rsp -> got[0] = rsp,
-				AppController.dErrorListener);
-		waitFor(() -> got[0] != null);
-		return got[0];
-	}
 
 	private static void favourite(String type, int id, boolean add) throws Exception {
 		String token = AppSession.getInstance().getToken();
 		Rsp rsp = call(add ? ReqFactory.getInstance().newAddAttentionRequest(token, type, id)
-				: ReqFactory.getInstance().newDeleteAttentionRequest(token, type, id));
+				: ReqFactory.getInstance().newDeleteAttentionRequest(token, type, id), Rsp.class);
 		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
 	}
 
@@ -150,7 +122,7 @@ public class FavoritesCouponsTest extends AppTestBase {
 
 	@Test
 	public void j33_favouriteGoodsShowTheirShopsAndAreRemoved() throws Exception {
-		login();
+		logIn("13800138000", "123456");
 		favourite("goods", 1, true);
 		HomeActivity home = home();
 		clickOnMeTab(home, R.id.rl_row1);
@@ -175,7 +147,7 @@ public class FavoritesCouponsTest extends AppTestBase {
 
 	@Test
 	public void j34_favouriteShopsByGroupOpenAndAreRemoved() throws Exception {
-		login();
+		logIn("13800138000", "123456");
 		favourite("shop", 5, true);
 		favourite("shop", 6, true);
 		HomeActivity home = home();
@@ -203,7 +175,7 @@ public class FavoritesCouponsTest extends AppTestBase {
 
 	@Test
 	public void j35_couponsByTypeAndState() throws Exception {
-		login();
+		logIn("13800138000", "123456");
 		HomeActivity home = home();
 		clickOnMeTab(home, R.id.bt_coupon);
 		CouponActivity coupons = next(home, CouponActivity.class);
@@ -245,7 +217,7 @@ public class FavoritesCouponsTest extends AppTestBase {
 
 	@Test
 	public void shopMessageScreenTogglesTheFavourite() throws Exception {
-		login();
+		logIn("13800138000", "123456");
 		ShopMsgCheckActivity shop = messageScreen(5);
 		final View button = shop.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite);
 		button.performClick();

@@ -23,15 +23,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.DataEntity;
 import com.solnolor.quickshopping.fragment.OptimizeFragment;
-import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.CartConfirmActivity;
 import com.solnolor.quickshopping.ui.HomeActivity;
 import com.solnolor.quickshopping.ui.IntentFactory;
@@ -110,7 +107,7 @@ public class FeaturedPushTest extends AppTestBase {
 
 	@Test
 	public void featuredDetailShowsFavouritesCallsRoutesAndBuys() throws Exception {
-		login();
+		logIn("13800138000", "123456");
 		AppSession.getInstance().rememberCommunity(community());
 		final OptimizeDetailActivity detail = Robolectric.buildActivity(OptimizeDetailActivity.class,
 				IntentFactory.newOptimizeDetailActivity(RuntimeEnvironment.getApplication(), 1)).setup().get();
@@ -188,7 +185,7 @@ public class FeaturedPushTest extends AppTestBase {
 		HomeActivity home = openHome();
 		String clientId = PushManager.getInstance().getClientid(home);
 		assertNotNull(clientId);
-		login();
+		logIn("13800138000", "123456");
 		MyApplication.getInstance().pushAddClientId();
 		waitFor(() -> Integer.valueOf(1).equals(server.pushUser(clientId)));
 		assertEquals(clientId, AppSession.getInstance().getPushClientId());
@@ -208,7 +205,7 @@ public class FeaturedPushTest extends AppTestBase {
 	@Test
 	public void pushSwitchedOffRemovesTheClientIdAndIgnoresEntries() throws Exception {
 		openHome();
-		login();
+		logIn("13800138000", "123456");
 		MyApplication.getInstance().pushAddClientId();
 		String clientId = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
 		waitFor(() -> server.pushUser(clientId) != null);
@@ -247,15 +244,6 @@ public class FeaturedPushTest extends AppTestBase {
 	}
 
 	/** Logs in as the seed's user, as LoginPswFragment does. */
-	private static void login() throws Exception {
-		final UserInfoRsp[] answer = new UserInfoRsp[1];
-		AppController.customRequest(RuntimeEnvironment.getApplication(),
-				ReqFactory.getInstance().newLoginRequest("13800138000", "123456"), UserInfoRsp.class,
-				rsp -> answer[0] = rsp, AppController.dErrorListener);
-		waitFor(() -> answer[0] != null);
-		AppSession.getInstance().saveToken(answer[0].getToken(), System.currentTimeMillis());
-		AppSession.getInstance().setUser(answer[0].getUserinfo());
-	}
 
 	private static DataEntity pushed(String type, String data) {
 		return new Gson().fromJson("{\"id\":\"1\",\"type\":\"" + type + "\",\"data\":\"" + data + "\"}",

@@ -2,9 +2,7 @@ package com.solnolor.quickshopping;
 
 import static com.solnolor.quickshopping.AccountTest.PHONE;
 import static com.solnolor.quickshopping.AccountTest.PSW;
-import static com.solnolor.quickshopping.AccountTest.api;
 import static com.solnolor.quickshopping.AccountTest.click;
-import static com.solnolor.quickshopping.AccountTest.logIn;
 import static com.solnolor.quickshopping.AccountTest.meTab;
 import static com.solnolor.quickshopping.AccountTest.newPhone;
 import static com.solnolor.quickshopping.AccountTest.newUser;
@@ -25,7 +23,6 @@ import android.widget.TextView;
 
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.rsp.Rsp;
@@ -51,7 +48,6 @@ import com.solnolor.quickshopping.ui.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -66,9 +62,8 @@ import java.io.FileOutputStream;
 public class MeSettingsTest extends AppTestBase {
 
 	@Before
-	public void pickCommunity() {
-		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_first(false);
-		AppSession.getInstance().rememberCommunity(new CommunityEntity("江北花园", 1));
+	public void laterRun() {
+		pickCommunity();
 	}
 
 	/** Like next(), but keeps the controller, so the screen can be paused and resumed. */
@@ -84,7 +79,7 @@ public class MeSettingsTest extends AppTestBase {
 
 	/** The user as the API has it now. */
 	static UserInfoRsp detail(String token) throws Exception {
-		return api(ReqFactory.getInstance().newUserInfoRequest(token), UserInfoRsp.class);
+		return call(ReqFactory.getInstance().newUserInfoRequest(token), UserInfoRsp.class);
 	}
 
 	// ---------------------------------------------------------------- one test per job
@@ -309,8 +304,8 @@ public class MeSettingsTest extends AppTestBase {
 		statusController.pause().resume();
 		assertTrue(statusController.get().isFinishing());
 		ReqFactory f = ReqFactory.getInstance();
-		assertTrue(api(f.newLoginRequest(phone, "xyz789"), UserInfoRsp.class).isSuccess());
-		assertFalse(api(f.newLoginRequest(phone, "abc123"), UserInfoRsp.class).isSuccess());
+		assertTrue(call(f.newLoginRequest(phone, "xyz789"), UserInfoRsp.class).isSuccess());
+		assertFalse(call(f.newLoginRequest(phone, "abc123"), UserInfoRsp.class).isSuccess());
 	}
 
 	@Test
@@ -318,8 +313,8 @@ public class MeSettingsTest extends AppTestBase {
 		// a guest who ordered with an SMS code has an account without a password
 		String phone = newPhone();
 		ReqFactory f = ReqFactory.getInstance();
-		assertTrue(api(f.newSMScodePublicRequest(phone), Rsp.class).isSuccess());
-		UserInfoRsp guest = api(f.newCodeVerifyOrderRequest(phone, server.smsCode(phone), "fast.register"), UserInfoRsp.class);
+		assertTrue(call(f.newSMScodePublicRequest(phone), Rsp.class).isSuccess());
+		UserInfoRsp guest = call(f.newCodeVerifyOrderRequest(phone, server.smsCode(phone), "fast.register"), UserInfoRsp.class);
 		AppSession.getInstance().saveToken(guest.getToken(), System.currentTimeMillis());
 		AppSession.getInstance().setUser(guest.getUserinfo());
 
@@ -343,6 +338,6 @@ public class MeSettingsTest extends AppTestBase {
 		click(first, R.id.bt_ok);
 		waitFor(first::isFinishing);
 		assertFalse(AppSession.getInstance().isLogin());
-		assertTrue(api(f.newLoginRequest(phone, "first1"), UserInfoRsp.class).isSuccess());
+		assertTrue(call(f.newLoginRequest(phone, "first1"), UserInfoRsp.class).isSuccess());
 	}
 }

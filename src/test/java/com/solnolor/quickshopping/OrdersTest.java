@@ -21,13 +21,10 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.app.MyApplication;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.OrderEntity;
 import com.solnolor.quickshopping.fragment.UserOrderListFragment;
 import com.solnolor.quickshopping.req.GoodsListRequest;
@@ -37,7 +34,6 @@ import com.solnolor.quickshopping.rsp.OrderInfoRsp;
 import com.solnolor.quickshopping.rsp.OrderRsp;
 import com.solnolor.quickshopping.rsp.OrderSuccessRsp;
 import com.solnolor.quickshopping.rsp.Rsp;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.ApplyRefundActivity;
 import com.solnolor.quickshopping.ui.ApplyRefundSuccessActivity;
 import com.solnolor.quickshopping.ui.HomeActivity;
@@ -70,27 +66,15 @@ public class OrdersTest extends AppTestBase {
 
 	@Before
 	public void pickCommunityAndLogIn() throws Exception {
-		new AppSharedPreferences(MyApplication.getInstance()).save_first(false);
-		AppSession.getInstance().rememberCommunity(new Gson().fromJson(
-				"{\"community_id\":1,\"community_name\":\"江北花园\",\"longitude\":114.4160,\"latitude\":23.1110}",
-				CommunityEntity.class));
-		login();
-	}
-
-	/** Logs in through the API and keeps token and user in the session, as LoginPswFragment does. */
-	private static void login() throws Exception {
-		UserInfoRsp rsp = call(ReqFactory.getInstance().newLoginRequest("13800138000", "123456"), UserInfoRsp.class);
-		AppSession.getInstance().saveToken(rsp.getToken(), System.currentTimeMillis());
-		AppSession.getInstance().setUser(rsp.getUserinfo());
+		pickCommunity();
+		logIn("13800138000", "123456");
 	}
 
 	/** Sends a request through the app's AppController and waits for a successful answer. */
-	private static <T extends Rsp> T call(Request req, Class<T> type) throws Exception {
-		final List<T> got = new ArrayList<T>();
-		AppController.customRequest(MyApplication.getInstance(), req, type, got::add, AppController.dErrorListener);
-		waitFor(() -> !got.isEmpty());
-		assertTrue(got.get(0).getResultMsg(), got.get(0).isSuccess());
-		return got.get(0);
+	private static <T extends Rsp> T succeed(Request req, Class<T> type) throws Exception {
+		T rsp = call(req, type);
+		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
+		return rsp;
 	}
 
 	/** Places an order at shop 1 to the user's address as CartConfirmActivity does: 2 cola, 1 crisps (12.50). */
@@ -103,13 +87,13 @@ public class OrdersTest extends AppTestBase {
 			item.setNumber(g[2]);
 			goods.add(item);
 		}
-		return call(ReqFactory.getInstance().newAddOrderRequest(AppSession.getInstance().getToken(), 1, payType, 1, "",
+		return succeed(ReqFactory.getInstance().newAddOrderRequest(AppSession.getInstance().getToken(), 1, payType, 1, "",
 				goods, 0), OrderSuccessRsp.class).getOrderid();
 	}
 
 	/** An order as the API has it now. */
 	private static OrderEntity order(int id) throws Exception {
-		return call(ReqFactory.getInstance().newOrderInfoRequest(AppSession.getInstance().getToken(), String.valueOf(id)),
+		return succeed(ReqFactory.getInstance().newOrderInfoRequest(AppSession.getInstance().getToken(), String.valueOf(id)),
 				OrderInfoRsp.class).getDetail();
 	}
 
@@ -308,7 +292,7 @@ public class OrdersTest extends AppTestBase {
 	/** The list asks for the next page when scrolled to its end, and appends it. */
 	@Test
 	public void orderTabPagesOn() throws Exception {
-		while (call(ReqFactory.getInstance().newOrderListRequest(AppSession.getInstance().getToken(), "", 10, 1, "", "",
+		while (succeed(ReqFactory.getInstance().newOrderListRequest(AppSession.getInstance().getToken(), "", 10, 1, "", "",
 				-1, -1, ""), OrderRsp.class).getTotal() <= 10) {
 			placeOrder(0);
 		}

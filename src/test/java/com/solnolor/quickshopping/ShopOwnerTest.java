@@ -20,11 +20,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
-import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.app.MyApplication;
-import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.DataEntity;
 import com.solnolor.quickshopping.entity.ShopEntity;
 import com.solnolor.quickshopping.fragment.UserFragment;
@@ -60,11 +57,8 @@ import javax.imageio.ImageIO;
 public class ShopOwnerTest extends AppTestBase {
 
 	@Before
-	public void pickCommunity() {
-		new AppSharedPreferences(MyApplication.getInstance()).save_first(false);
-		AppSession.getInstance().rememberCommunity(new Gson().fromJson(
-				"{\"community_id\":1,\"community_name\":\"江北花园\",\"longitude\":114.4160,\"latitude\":23.1110}",
-				CommunityEntity.class));
+	public void laterRun() {
+		pickCommunity();
 	}
 
 	/**
@@ -80,15 +74,6 @@ public class ShopOwnerTest extends AppTestBase {
 		assertTrue(rsp.getResultMsg(), rsp.isSuccess());
 		AppSession.getInstance().saveToken(rsp.getToken(), System.currentTimeMillis());
 		AppSession.getInstance().setUser(rsp.getUserinfo());
-	}
-
-	/** Sends a request to the API and returns its answer. */
-	@SuppressWarnings("unchecked")
-	private static <T> T call(com.solnolor.quickshopping.req.Request req, Class<T> c) throws Exception {
-		final Object[] got = new Object[1];
-		AppController.customRequest(MyApplication.getInstance(), req, c, rsp -> got[0] = rsp, AppController.dErrorListener);
-		waitFor(() -> got[0] != null);
-		return (T) got[0];
 	}
 
 	/** Opens Home on the Me tab and taps its shop row; returns the screen that opens. */

@@ -24,13 +24,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.adapter.ListAdapter;
-import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.ShopEntity;
-import com.solnolor.quickshopping.req.ReqFactory;
-import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.ui.GuideActivity;
 import com.solnolor.quickshopping.ui.GuideLocationActivity;
 import com.solnolor.quickshopping.ui.HomeActivity;
@@ -47,8 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 /**
  * J1-J4, J13: start, first-run guide, picking and switching the community, back twice to leave.
@@ -60,16 +55,6 @@ public class StartCommunityTest extends AppTestBase {
 	@Before
 	public void newProcess() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		restart();
-	}
-
-	/** As a new process of the app: a fresh AppSession over this run's preferences. */
-	private static void restart() throws Exception {
-		Constructor<AppSession> c = AppSession.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		Field f = AppSession.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, c.newInstance());
 	}
 
 	/** The device's last known position. */
@@ -79,16 +64,6 @@ public class StartCommunityTest extends AppTestBase {
 		fix.setLatitude(lat);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
-	/** Logs in the seeded user through the API, as LoginPswFragment does. */
-	private void login() throws Exception {
-		final UserInfoRsp[] got = new UserInfoRsp[1];
-		AppController.customRequest(app, ReqFactory.getInstance().newLoginRequest("13800138000", "123456"),
-				UserInfoRsp.class, rsp -> got[0] = rsp, AppController.dErrorListener);
-		waitFor(() -> got[0] != null);
-		AppSession.getInstance().saveToken(got[0].getToken(), System.currentTimeMillis());
-		AppSession.getInstance().setUser(got[0].getUserinfo());
 	}
 
 	private static void pick(String name, int id) {
@@ -140,7 +115,7 @@ public class StartCommunityTest extends AppTestBase {
 		picked.setLongitude(114.416);
 		picked.setLatitude(23.111);
 		AppSession.getInstance().rememberCommunity(picked);
-		restart();
+		newSession(); // as a new process of the app
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idleFor(3000);
@@ -229,7 +204,7 @@ public class StartCommunityTest extends AppTestBase {
 
 	@Test
 	public void followAndUnfollowACommunity() throws Exception {
-		login();
+		logIn("13800138000", "123456");
 		pick("江北花园", 1);
 		ToggleOtherCommunityActivity toggle = Robolectric.buildActivity(ToggleOtherCommunityActivity.class).setup().get();
 		ListView list = (ListView) toggle.findViewById(R.id.lv_community_list);
