@@ -221,6 +221,24 @@ public class StartCommunityTest extends AppTestBase {
 	}
 
 	@Test
+	public void followAndUnfollowInHomesDialog() throws Exception {
+		logIn("13800138000", "123456");
+		pick("江北花园", 1);
+		locate(114.415, 23.110);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.getSupportActionBar().getCustomView().findViewById(R.id.bt_nearby_community_name).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_community_list);
+		waitFor(() -> rows(list) == 2);
+		View row = row(list, 1);
+		Button follow = (Button) row.findViewById(R.id.btn_favorite);
+		follow.performClick();
+		waitFor(() -> "取消关注".equals(follow.getText().toString()));
+		follow.performClick();
+		waitFor(() -> "关注".equals(follow.getText().toString()));
+		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void backTwiceOnHomeLeaves() throws Exception {
 		pick("江北花园", 1);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -277,6 +295,18 @@ public class StartCommunityTest extends AppTestBase {
 		status.performClick();
 		ListView list = (ListView) guide.findViewById(R.id.lv_community_list);
 		waitFor(() -> rows(list) == 2);
+	}
+
+	@Test
+	public void noPositionStillSearchesAndPicksByName() throws Exception {
+		GuideLocationActivity guide = Robolectric.buildActivity(GuideLocationActivity.class).setup().get();
+		((TextView) guide.findViewById(R.id.et_input)).setText("下埔");
+		guide.findViewById(R.id.btn_input).performClick();
+		ListView list = (ListView) guide.findViewById(R.id.lv_community_list);
+		waitFor(() -> rows(list) == 1 && "下埔新村".equals(rowName(list, 0)));
+		row(list, 0).performClick();
+		assertEquals(2, AppSession.getInstance().getSelectCommunity().getCommunity_id().intValue());
+		next(guide, HomeActivity.class);
 	}
 
 	@Test

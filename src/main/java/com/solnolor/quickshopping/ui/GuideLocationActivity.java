@@ -188,13 +188,16 @@ public class GuideLocationActivity extends ActionBarActivity implements IViewBin
         AppController.customRequest(this, req, c, onSuccess, AppController.dErrorListener);
     }
     /**
-     * Rows are shown only when the session has a BDLocation, even for keyword search results;
-     * without one, only the retry footer appears.
+     * Rows are shown with or without a BDLocation, so keyword search results list too; the
+     * position text is set only when there is one. Without a position and without rows, only the
+     * retry footer appears.
      */
     protected void updateView(List<CommunityEntity> communityEntityList, boolean isClean) {
-        if(appSession.getBdLocation() != null) {
-            String addr = appSession.getBdLocation().getAddrStr();
-            locationView.setText("您现在的位置：" + addr);
+        if(appSession.getBdLocation() != null || communityEntityList != null && communityEntityList.size() > 0) {
+            if(appSession.getBdLocation() != null) {
+                String addr = appSession.getBdLocation().getAddrStr();
+                locationView.setText("您现在的位置：" + addr);
+            }
             if(isClean) {
                 adapter.clear();
             }

@@ -903,8 +903,8 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
                 public void onResponse(CommunityRsp rsp) {
 
                     if (rsp.isSuccess()) {
-                        // Only the button is updated on success. The item's own favourite flag is
-                        // left as it was.
+                        // The item's own favourite flag follows the button, so the next tap toggles back.
+                        item.setIs_favorite(type == FAVOTITE_TYPE_FAVORITED);
                         if (type == FAVOTITE_TYPE_FAVORITED) {
                             toggleFavoriteButtom(true, button);
                         } else {
