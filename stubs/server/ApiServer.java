@@ -851,6 +851,9 @@ public class ApiServer {
 		o.add("month_sales", shop.get("month_sales"));
 		o.add("shop_name", shop.get("shop_name"));
 		o.add("shop_address", shop.get("address"));
+		o.add("longitude", shop.get("longitude"));
+		o.add("latitude", shop.get("latitude"));
+		o.add("cover_community_ids", shop.get("cover_community_ids"));
 		o.add("telephone", shop.get("telephone"));
 		o.add("mobilephone", shop.get("mobilephone"));
 		o.add("delivery_time", shop.get("delivery_time"));

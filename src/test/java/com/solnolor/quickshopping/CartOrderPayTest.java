@@ -30,6 +30,7 @@ import com.solnolor.quickshopping.ui.AddressActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CartConfirmActivity;
 import com.solnolor.quickshopping.ui.IntentFactory;
+import com.solnolor.quickshopping.ui.OptimizeDetailActivity;
 import com.solnolor.quickshopping.ui.R;
 import com.solnolor.quickshopping.ui.UserOrderPayActivity;
 import com.solnolor.quickshopping.ui.UserOrderPaySuccessActivity;
@@ -248,6 +249,19 @@ public class CartOrderPayTest extends AppTestBase {
 		for (int id : new int[] { far, near }) {
 			call(ReqFactory.getInstance().newDeleteAddressRequest(session.getToken(), id), Rsp.class);
 		}
+	}
+
+	@Test
+	public void featuredBuyChecksTheFeaturedShopsDelivery() throws Exception {
+		fillCart(2, 6); // shop 2, opened last, delivers to community 1
+		session.clearCart();
+		final OptimizeDetailActivity detail = Robolectric.buildActivity(OptimizeDetailActivity.class,
+				IntentFactory.newOptimizeDetailActivity(RuntimeEnvironment.getApplication(), 3)).setup().get();
+		waitFor(() -> "东北珍珠米 5kg".equals(text(detail, R.id.tv_name)));
+		detail.findViewById(R.id.bt_buy).performClick();
+		next(detail, CartConfirmActivity.class);
+		// the featured rice's shop 6 delivers to community 3 alone
+		assertEquals("店铺可能无法配送到当前小区", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -138,7 +138,10 @@ public class FeaturedPushTest extends AppTestBase {
 		assertEquals("tel:13902281002", call.getDataString());
 
 		detail.findViewById(R.id.ib_map).performClick();
-		assertEquals("百果园(下埔店)", next(detail, RoutePlanActivity.class).getIntent().getStringExtra("shop_name"));
+		Intent route = next(detail, RoutePlanActivity.class).getIntent();
+		assertEquals("百果园(下埔店)", route.getStringExtra("shop_name"));
+		assertEquals(114.4051, route.getDoubleExtra("shop_longitude", 0), 1e-9);
+		assertEquals(23.0972, route.getDoubleExtra("shop_latitude", 0), 1e-9);
 
 		// two bought: into the cart, then the order confirmation
 		detail.findViewById(R.id.ib_plus).performClick();
@@ -172,6 +175,18 @@ public class FeaturedPushTest extends AppTestBase {
 		// a guest's favourite: the server asks to log in
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		// a guest's call starts and is counted
+		AppSession.getInstance().rememberCommunity(community());
+		int callsBefore = calls(6);
+		detail.findViewById(R.id.ib_call).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		assertEquals("tel:0752-3381006", shadowOf(detail).getNextStartedActivity().getDataString());
+		waitFor(() -> calls(6) == callsBefore + 1);
+		// the route goes to this entry's own shop
+		detail.findViewById(R.id.ib_map).performClick();
+		Intent route = shadowOf(detail).getNextStartedActivity();
+		assertEquals(114.4681, route.getDoubleExtra("shop_longitude", 0), 1e-9);
+		assertEquals(22.7893, route.getDoubleExtra("shop_latitude", 0), 1e-9);
 		// an entry that does not exist
 		OptimizeDetailActivity missing = Robolectric.buildActivity(OptimizeDetailActivity.class,
 				IntentFactory.newOptimizeDetailActivity(RuntimeEnvironment.getApplication(), 99)).setup().get();
@@ -203,7 +218,7 @@ public class FeaturedPushTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushSwitchedOffRemovesTheClientIdAndIgnoresEntries() throws Exception {
+	public void pushSwitchedOffRemovesTheClientIdAndOnRegistersItAgain() throws Exception {
 		openHome();
 		logIn("13800138000", "123456");
 		MyApplication.getInstance().pushAddClientId();
@@ -218,6 +233,9 @@ public class FeaturedPushTest extends AppTestBase {
 		intent.putExtra("pushDataEntity_key", pushed("shop", "shop_id=2"));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		assertNull(shadowOf(home).getNextStartedActivity());
+		// switched on again, the logged-in user's client id is registered again
+		((ToggleButton) setting.findViewById(R.id.tb_tip)).performClick();
+		waitFor(() -> Integer.valueOf(1).equals(server.pushUser(clientId)));
 	}
 
 	private static CommunityEntity community() {
@@ -270,6 +288,14 @@ public class FeaturedPushTest extends AppTestBase {
 
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Calls made to a shop's phones, as the API replacement counted them. */
+	private static int calls(int shopId) throws Exception {
+		synchronized (server) {
+			JsonObject shop = store("shops").get(shopId - 1).getAsJsonObject();
+			return shop.has("call_count") ? shop.get("call_count").getAsInt() : 0;
+		}
 	}
 
 	/** A collection of the API replacement's store, to add test data to. */

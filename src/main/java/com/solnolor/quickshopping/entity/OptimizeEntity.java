@@ -21,6 +21,9 @@ public class OptimizeEntity extends BaseEntity {
 	private Integer shop_id;
 	private String shop_name;
 	private String shop_address;
+	private double longitude; 	//商家经度
+	private double latitude;    //商家纬度
+	private String cover_community_ids; //配送小区
 	private String telephone;
 	private String mobilephone;
 	private String delivery_time;
@@ -86,6 +89,18 @@ public class OptimizeEntity extends BaseEntity {
 
 	public String getShop_address() {
 		return shop_address;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public String getCover_community_ids() {
+		return cover_community_ids;
 	}
 
 	public String getTelephone() {

@@ -244,7 +244,7 @@ public class CartConfirmActivity extends ActionBarActivity {
         }
 
         showGoodsInfo(cartData.getGoods_list());
-        ShopDetailEntity mShopDetailEntity = appSession.getShopEntity();
+        ShopDetailEntity mShopDetailEntity = shopEntity;
 		
             if (mShopDetailEntity == null) {
                 ToastUtils.markText(this, "下单店铺信息为空", Toast.LENGTH_SHORT);

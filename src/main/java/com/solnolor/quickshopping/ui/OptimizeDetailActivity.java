@@ -434,12 +434,12 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 	}
 	
 	/**
-	 * The call is reported without waiting for its result. It needs a logged-in user and a
-	 * selected community in the session.
+	 * The call is reported without waiting for its result. A guest is reported with an empty
+	 * phone; it needs a selected community in the session.
 	 */
 	protected void statisticPhoneCall(String mobile_phone,int type){
 		 Integer shop_id = item.getShop_id();
-		 String user_phone = session.getUser().getMobilephone();
+		 String user_phone = session.getUser() == null ? "" : session.getUser().getMobilephone();
 		 Integer community_id = session.getSelectCommunity().getCommunity_id();
 		 Request req=reqFactory.newStatisticPhoneCall(session.getToken(), shop_id, mobile_phone, type, user_phone,community_id);
 		 AppController.customRequest(this, req, Rsp.class, AppController.dSuccessListener, AppController.dErrorListener);
@@ -447,7 +447,7 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 	
 	protected void mapClick(){
 		String shopName = item.getShop_name();
-		Intent intent = IntentFactory.newRoutePlanActivity(this, session.getLongitude(),session.getLatitude(), shopName);
+		Intent intent = IntentFactory.newRoutePlanActivity(this, item.getLongitude(), item.getLatitude(), shopName);
 		startActivity(intent);
 		MobclickAgent.onEvent(this, "click_map_for_optimize");
 	}
@@ -495,6 +495,7 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 		ShopDetailEntity shop = new ShopDetailEntity();
 		shop.setShop_id(item.getShop_id());
 		shop.setShop_name(item.getShop_name());
+		shop.setCover_community_ids(item.getCover_community_ids());
 		// Both delivery fees are fixed at 0 for this shop entry.
 		shop.setDelivery_fee(0f);
 		shop.setDelivery_fee_f(0f);

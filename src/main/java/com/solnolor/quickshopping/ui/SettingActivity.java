@@ -283,10 +283,14 @@ public class SettingActivity extends ActionBarActivity implements
 		switch (buttonView.getId()) {
 		case R.id.tb_tip:
 
-			// Checking always calls pushManagerInite. Unchecking removes the client id, as Home does
-			// with the switch off, only when the push SDK instance exists and reports push as on.
+			// Checking calls pushManagerInite and registers the client id again for a logged-in user,
+			// as a log-in does. Unchecking removes the client id, as Home does with the switch off,
+			// only when the push SDK instance exists and reports push as on.
 			if (isChecked) {
 				app.pushManagerInite();
+				if (session.isLogin()) {
+					app.pushAddClientId();
+				}
 			} else {
 				if (PushManager.getInstance() != null
 						&& PushManager.getInstance().isPushTurnedOn(
