@@ -204,6 +204,27 @@ public class BrowseShopsTest extends AppTestBase {
 	}
 
 	@Test
+	public void goodsListFooterFollowsTheListAfterAGoodsDetail() throws Exception {
+		pickCommunity();
+		ShopActivity shop = openShop(1);
+		ListView goods = (ListView) shop.findViewById(R.id.lv_shop_list);
+		waitFor(() -> rows(goods) == 5);
+		View cola = rowWith(goods, "可口可乐 330ml");
+		goods.performItemClick(cola, goods.getPositionForView(cola), 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		ShadowDialog.getLatestDialog().dismiss();
+		shop.findViewById(R.id.rb_all_goods).performClick();
+		ListView cats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_goods_category_first);
+		cats.performItemClick(cats.getAdapter().getView(3, null, cats), 3, 3); // 日用品: one goods
+		waitFor(() -> rows(goods) == 1);
+		settle();
+		View footer = goods.getChildAt(goods.getChildCount() - 1);
+		assertEquals("已全部加载，共1件", ((TextView) footer.findViewById(R.id.tv_more)).getText().toString());
+	}
+
+	@Test
 	public void routeButtonShowsTheWalkingRouteToTheShop() throws Exception {
 		pickCommunity();
 		ShopActivity shop = openShop(1);
@@ -233,6 +254,8 @@ public class BrowseShopsTest extends AppTestBase {
 		ad.openShop(2);
 		ShopActivity shop = next(ad, ShopActivity.class);
 		waitFor(() -> "百果园(下埔店)".equals(title(shop)));
+		ad.openGoods(6, 2);
+		assertEquals(2, opened(ad, ShopActivity.class).getIntExtra("shopId", 0));
 		ad.openShopList(3, "餐饮美食", "", "3");
 		CommunityShopActivity cate = next(ad, CommunityShopActivity.class);
 		waitFor(() -> rows(shopList(cate)) == 2 && "餐饮美食".equals(text(cate, R.id.tv_shop_type)));
@@ -357,6 +380,7 @@ public class BrowseShopsTest extends AppTestBase {
 		intent.putExtra("shopId", 99);
 		ShopActivity none = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
 		waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+		settle(); // the shop's other requests answer the same
 		assertNull(((ViewPager) none.findViewById(R.id.vp_pager)).getAdapter());
 		// a route to a shop without a position
 		intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class);

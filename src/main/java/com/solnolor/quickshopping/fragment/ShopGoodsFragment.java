@@ -99,6 +99,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	private Button btnCollect;
 
 	protected View footerView = null;
+	protected View commentFooterView = null;
 	private int lastVisibleIndex;
 	private int shopId;
 	private int totalPage = 1;
@@ -329,7 +330,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	 * 商品评论数据绑定成功，移除评论的foot
 	 * */
 	protected void removeCommentListFView() {
-		lvGoodsComment.removeFooterView(footerView);
+		lvGoodsComment.removeFooterView(commentFooterView);
 		goodsCommentAdapter.notifyDataSetChanged();
 	}
 
@@ -655,20 +656,18 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 				R.layout.item_goods_comment);
 
 		goodsComPage = 1;
-		// The shared footerView field is replaced here by the comment footer. After a detail
-		// dialog has opened, showFooterLoadingStatus and removeGoodsListFView act on this view,
-		// not on the one added to the goods list.
-		footerView = LayoutInflater.from(getActivity()).inflate(
+		// The comment footer has its own field, so the goods list's footer keeps its state.
+		commentFooterView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.item_footer_load_next_page2, null);
 		// The footer is added before setAdapter because older ListView versions accept footers
 		// only before an adapter is set.
-		lvGoodsComment.addFooterView(footerView, null, true);
+		lvGoodsComment.addFooterView(commentFooterView, null, true);
 		lvGoodsComment.setAdapter(goodsCommentAdapter);
 		// The first page holds five comments, and each footer click asks for the next page of
 		// five. goodsComPage restarts at 1 for every dialog.
 		getGoodsComment(shopId, goodsId, goodsComPage, 5);
 
-		footerView.setOnClickListener(new OnClickListener() {
+		commentFooterView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -715,7 +714,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 			llGoodsInfoEvaluate.setVisibility(View.VISIBLE);
 		} else {
 			if (goodsCommentList.size() >= goodsComMaxDateNum) {
-				lvGoodsComment.removeFooterView(footerView);
+				lvGoodsComment.removeFooterView(commentFooterView);
 			}
 			goodsCommentAdapter.notifyDataSetChanged();
 			CommonUtil.setListViewHeightBasedOnChildren(lvGoodsComment);

@@ -125,6 +125,8 @@ public class AdvertisementDetailActivity extends ActionBarActivity implements
 	@JavascriptInterface
 	@Override
 	public void openGoods(int goods_id, int shop_id) {
+		startActivity(IntentFactory.newShopActivity(
+				AdvertisementDetailActivity.this, shop_id));
 	}
 
 	@Override
