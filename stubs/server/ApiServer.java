@@ -89,7 +89,7 @@ public class ApiServer {
 
 	private ApiServer(int port) throws IOException {
 		db = loadSeed();
-		for (String name : new String[] { "feedbacks", "applications", "zans" }) {
+		for (String name : new String[] { "feedbacks", "zans" }) {
 			db.add(name, new JsonArray());
 		}
 		for (JsonObject cat : all("shop_cats")) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ import javax.imageio.ImageIO;
 
 /**
  * J36-J38: a user without a shop applies to open a new one or to claim a listed one, and sees the
- * application's state.
+ * application's state; seed users have one in each state.
  */
 public class ShopOwnerTest extends AppTestBase {
 
@@ -260,6 +261,60 @@ public class ShopOwnerTest extends AppTestBase {
 		toggle(detail, R.id.cb_agree);
 		click(detail, R.id.btn_submit_claim);
 		assertEquals("请接受《商家协议》", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs in as a seed user of the API replacement and taps the shop row, which shows its application. */
+	private static ShopStatusActivity seeded(String phone) throws Exception {
+		logIn(phone, "123456");
+		return shopRow(ShopStatusActivity.class);
+	}
+
+	@Test
+	public void seededApplicationsShowTheirState() throws Exception {
+		ShopStatusActivity passed = seeded("13800138003");
+		assertEquals("审核状态:审核通过", text(passed, R.id.tv_status));
+		assertEquals(View.VISIBLE, passed.findViewById(R.id.bt_ok).getVisibility());
+		assertEquals(View.GONE, passed.findViewById(R.id.bt_open).getVisibility());
+
+		ShopStatusActivity claim = seeded("13800138002");
+		assertEquals("店铺名称:一点点奶茶", text(claim, R.id.tv_name));
+		assertEquals("审核状态:审核拒绝", text(claim, R.id.tv_status));
+		assertEquals(View.GONE, claim.findViewById(R.id.bt_ok).getVisibility());
+		assertEquals("重新认领", text(claim, R.id.bt_claim));
+		assertEquals("立即开店", text(claim, R.id.bt_open));
+		// after a refused claim, opening a shop starts from an empty form
+		click(claim, R.id.bt_open);
+		OpenShopActivity open = next(claim, OpenShopActivity.class);
+		final Spinner types = (Spinner) open.findViewById(R.id.sp_type);
+		waitFor(() -> types.getAdapter().getCount() > 0);
+		settle();
+		assertEquals("", text(open, R.id.et_name));
+	}
+
+	@Test
+	public void reopeningARefusedOpeningFillsTheForm() throws Exception {
+		ShopStatusActivity status = seeded("13800138001");
+		assertEquals("审核状态:审核拒绝", text(status, R.id.tv_status));
+		assertEquals("认领店铺", text(status, R.id.bt_claim));
+		assertEquals("重新开店", text(status, R.id.bt_open));
+		click(status, R.id.bt_open);
+		final OpenShopActivity open = next(status, OpenShopActivity.class);
+		waitFor(() -> "小李水果店".equals(text(open, R.id.et_name)));
+		assertEquals("下埔新村2栋101", text(open, R.id.et_address));
+		assertEquals("水果生鲜", ((TextView) ((Spinner) open.findViewById(R.id.sp_type)).getSelectedView()
+				.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(R.id.rb_phone, ((RadioGroup) open.findViewById(R.id.rg_type)).getCheckedRadioButtonId());
+		assertEquals("李果", text(open, R.id.et_person_name));
+		assertEquals("13800138001", text(open, R.id.et_phone));
+
+		// the photo is taken again, and the application is sent anew
+		toggle(open, R.id.cb_accept);
+		pickPhoto(open);
+		click(open, R.id.bt_ok);
+		confirmSent("开店申请已提交，请等待审核！");
+		ShopStatusActivity sent = status(open);
+		assertEquals("店铺名称:小李水果店", text(sent, R.id.tv_name));
+		assertEquals("审核状态:审核中", text(sent, R.id.tv_status));
 	}
 
 	@Test

@@ -541,6 +541,10 @@ public class OpenShopActivity extends ActionBarActivity implements IViewBinder<S
 			public void onResponse(final ShopTypeRsp rsp) {
 				if (rsp.isSuccess()) {
 					updateShopType(rsp.getList());
+					// a refused opening (auditStatus 2) refills the form once the types it selects from are in
+					if (getIntent().getIntExtra("auditStatus", -1) == 2) {
+						loadOpenShopInfo();
+					}
 				} else {
 					ToastUtils.markText(OpenShopActivity.this,
 							rsp.getResultMsg(), Toast.LENGTH_SHORT);

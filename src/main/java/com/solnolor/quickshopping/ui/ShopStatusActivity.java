@@ -151,6 +151,10 @@ public class ShopStatusActivity extends ActionBarActivity implements
 
 	protected void openClick() {
 		Intent intent = IntentFactory.newOpenShopActivity(this);
+		// 重新开店: the form is filled from the refused opening
+		if (entity.getTypeid() == 1) {
+			intent.putExtra("auditStatus", entity.getAudit_status());
+		}
 		startActivity(intent);
 		finish();
 	}
