@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
@@ -85,6 +87,13 @@ public abstract class AppTestBase {
 		community.setLongitude(114.416);
 		community.setLatitude(23.111);
 		AppSession.getInstance().rememberCommunity(community);
+	}
+
+	/** A collection of the API replacement's store, to look into or add test data to. */
+	public static JsonArray store(String collection) throws Exception {
+		Field db = ApiServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		return ((JsonObject) db.get(server)).getAsJsonArray(collection);
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -56,12 +56,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.ApiServer;
 
 /**
  * Browsing shops from Home (J5-J9): the nearby tab, a category's shops, a shop's page, the route
@@ -390,7 +387,6 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals("", text(route, R.id.tv_distance));
 	}
 
-
 	/** Home with 江北花园 picked, as the community guide leaves it. */
 	private HomeActivity openHome() throws Exception {
 		pickCommunity();
@@ -519,12 +515,5 @@ public class BrowseShopsTest extends AppTestBase {
 			}
 		}
 		return ids;
-	}
-
-	/** A collection of the API replacement's store, to look into or add test data to. */
-	private static JsonArray store(String collection) throws Exception {
-		Field db = ApiServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		return ((JsonObject) db.get(server)).getAsJsonArray(collection);
 	}
 }

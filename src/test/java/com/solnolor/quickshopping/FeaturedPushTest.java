@@ -46,10 +46,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import server.ApiServer;
-
 /**
  * The featured tab and its detail (J10, J11) and push (J12), against the API replacement.
  */
@@ -296,12 +292,5 @@ public class FeaturedPushTest extends AppTestBase {
 			JsonObject shop = store("shops").get(shopId - 1).getAsJsonObject();
 			return shop.has("call_count") ? shop.get("call_count").getAsInt() : 0;
 		}
-	}
-
-	/** A collection of the API replacement's store, to add test data to. */
-	private static JsonArray store(String collection) throws Exception {
-		Field db = ApiServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		return ((JsonObject) db.get(server)).getAsJsonArray(collection);
 	}
 }

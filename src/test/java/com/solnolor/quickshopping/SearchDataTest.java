@@ -38,10 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import server.ApiServer;
-
 /**
  * Search from Home (J14) and the local data of DataProvider (J39), against the API replacement.
  */
@@ -212,12 +208,5 @@ public class SearchDataTest extends AppTestBase {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** A collection of the API replacement's store, to add test data to. */
-	private static JsonArray store(String collection) throws Exception {
-		Field db = ApiServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		return ((JsonObject) db.get(server)).getAsJsonArray(collection);
 	}
 }
