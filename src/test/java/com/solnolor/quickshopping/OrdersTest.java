@@ -39,6 +39,7 @@ import com.solnolor.quickshopping.ui.ApplyRefundSuccessActivity;
 import com.solnolor.quickshopping.ui.HomeActivity;
 import com.solnolor.quickshopping.ui.IntentFactory;
 import com.solnolor.quickshopping.ui.LoginActivity;
+import com.solnolor.quickshopping.ui.NumberPicker;
 import com.solnolor.quickshopping.ui.R;
 import com.solnolor.quickshopping.ui.UserOrderCommentActivity;
 import com.solnolor.quickshopping.ui.UserOrderDetailActivity;
@@ -188,10 +189,13 @@ public class OrdersTest extends AppTestBase {
 		shipping.findViewById(R.id.btn_order_operate).performClick();
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("选择收货时间", shadowOf(time).getTitle().toString());
+		int shown = ((NumberPicker) time.findViewById(R.id.np_time_cost)).getValue();
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "交易成功".equals(status(tab, 102)));
 		assertEquals("评价", text(row(tab, 102), R.id.btn_order_operate));
 		assertEquals("4", order(102).getOrder_status());
+		// the picker left as shown: its minutes are stored
+		assertEquals(shown, store("orders").get(1).getAsJsonObject() /* 102 */.get("receive_minute").getAsInt());
 	}
 
 	/** J30: the detail shows an unpaid order's goods, totals, address and state; paying opens the pay screen. */
@@ -229,10 +233,18 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("满意", text(v, R.id.tv_rating_level));
 		ListView goods = (ListView) v.findViewById(R.id.lv_comment_area);
 		assertEquals(2, goods.getAdapter().getCount());
-		((EditText) goods.getAdapter().getView(0, null, goods).findViewById(R.id.et_comment_goods)).setText("很冰");
+		View first = goods.getAdapter().getView(0, null, goods);
+		((EditText) first.findViewById(R.id.et_comment_goods)).setText("很冰");
+		first.findViewById(R.id.iv_zan).performClick(); // liked; the second goods not
+		int before = store("goods_comments").size();
 		comment.getSupportActionBar().getCustomView().findViewById(R.id.bt_submit).performClick();
 		waitFor(comment::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		int likes = 0;
+		for (int i = before; i < store("goods_comments").size(); i++) {
+			likes += store("goods_comments").get(i).getAsJsonObject().get("is_praise").getAsInt();
+		}
+		assertEquals(1, likes);
 		back(home);
 		waitFor(() -> !shown(row(tab, 101), R.id.btn_order_operate));
 		assertEquals(3, order(101).getEvaluate_status());

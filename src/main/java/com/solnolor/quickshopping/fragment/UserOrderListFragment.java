@@ -581,6 +581,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
         }
         numberPicker.setMinValue(Constants.RECEIVE_TIME_MIN);
         numberPicker.setMaxValue(minute);
+        receiveTimeMinutes = numberPicker.getValue();
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -593,8 +594,8 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
                 dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ToastUtils.markText(getActivity(), "提交中··", 0);
-                        // Sends receiveTimeMinutes, which only the value-change listener above
-                        // sets.
+                        // Sends receiveTimeMinutes: the value the picker shows, as the
+                        // value-change listener above follows it.
                         doOrderReceviedTime(orderId, operateType, receiveTimeMinutes);
                     }
                 });

@@ -157,12 +157,8 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
                     comment = "好东西";
                 }
                 commentRequest.setComment(comment);
-                // Values of zero or below are sent as 1. For example, an item whose like icon was
-                // never tapped (is_zan 0) goes out with zan 1, the same as a liked one.
+                // The like goes out as the user set it: is_zan 1 liked, 0 not.
                 int commentRate = commentGoodsEntity.getIs_zan();
-                if(commentRate <= 0){
-                    commentRate = 1;
-                }
                 commentRequest.setZan(commentRate);
                 commentRequest.setSub_order_id(commentGoodsEntity.getSub_order_id());
                 commentlist.add(commentRequest);

@@ -740,8 +740,8 @@ public class UserOrderDetailActivity extends ActionBarActivity {
     }
 
     /**
-     * This is only updated when the picker value changes. If the user confirms without moving the
-     * picker, -1 is sent, or the value picked in an earlier dialog on this screen.
+     * The value the picker shows: set when the dialog opens and updated when the picker value
+     * changes.
      */
     private int receiveTimeMinutes = -1;
     
@@ -781,6 +781,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
         	
         	numberPicker.setMinValue(Constants.RECEIVE_TIME_MIN);
 	        numberPicker.setMaxValue(minute);
+	        receiveTimeMinutes = numberPicker.getValue();
 	        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 	            @Override
 	            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
