@@ -119,6 +119,16 @@ public class AccountTest extends AppTestBase {
 		return phone;
 	}
 
+	/** A resend button just after a code was sent: held back with the seconds left, free after 60 s. */
+	static void countsDown(TextView button, String label) {
+		idleFor(5500);
+		assertFalse(button.isEnabled());
+		assertEquals(label, button.getText().toString());
+		idleFor(54500);
+		assertTrue(button.isEnabled());
+		assertEquals("获取验证码", button.getText().toString());
+	}
+
 	static int pageOf(Activity a) {
 		return ((ViewPager) a.findViewById(R.id.vp_pager)).getCurrentItem();
 	}
@@ -155,6 +165,7 @@ public class AccountTest extends AppTestBase {
 		type(code, R.id.et_login_phone_num, PHONE);
 		click(code, R.id.btn_get_validate);
 		toast(string(R.string.register_verification_code_had_send));
+		countsDown((TextView) code.findViewById(R.id.btn_get_validate), "54s后重发");
 		type(code, R.id.et_login_validate, server.smsCode(PHONE));
 		click(code, R.id.btn_login);
 		waitFor(login::isFinishing);

@@ -3,6 +3,7 @@ package com.solnolor.quickshopping;
 import static com.solnolor.quickshopping.AccountTest.PHONE;
 import static com.solnolor.quickshopping.AccountTest.PSW;
 import static com.solnolor.quickshopping.AccountTest.click;
+import static com.solnolor.quickshopping.AccountTest.countsDown;
 import static com.solnolor.quickshopping.AccountTest.meTab;
 import static com.solnolor.quickshopping.AccountTest.newPhone;
 import static com.solnolor.quickshopping.AccountTest.newUser;
@@ -112,6 +113,8 @@ public class MeSettingsTest extends AppTestBase {
 		assertEquals("小明", ((TextView) v.findViewById(R.id.tv_name)).getText().toString());
 		click(v, R.id.rl_logined);
 		assertEquals(MyStatusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		click(v, R.id.iv_header);
+		assertEquals(MyStatusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -141,6 +144,7 @@ public class MeSettingsTest extends AppTestBase {
 		type(cell, R.id.et_phone, newPhone);
 		click(cell, R.id.bt_code);
 		waitFor(() -> cell.findViewById(R.id.bt_bind).isEnabled());
+		countsDown((TextView) cell.findViewById(R.id.bt_code), "获取验证码(55秒)");
 		type(cell, R.id.et_code, server.smsCode(newPhone));
 		click(cell, R.id.bt_bind);
 		waitFor(cell::isFinishing);
@@ -295,6 +299,8 @@ public class MeSettingsTest extends AppTestBase {
 		click(change, R.id.bt_ok);
 		toast("原密码错误");
 		assertTrue(AppSession.getInstance().isLogin());
+		assertTrue(change.findViewById(R.id.bt_ok).isEnabled());
+		assertEquals("确定", text(change, R.id.bt_ok));
 
 		type(change, R.id.et_curr_pwd, "abc123");
 		click(change, R.id.bt_ok);
@@ -326,6 +332,7 @@ public class MeSettingsTest extends AppTestBase {
 		assertFalse(first.findViewById(R.id.bt_ok).isEnabled());
 		click(first, R.id.bt_code);
 		waitFor(() -> first.findViewById(R.id.bt_ok).isEnabled());
+		countsDown((TextView) first.findViewById(R.id.bt_code), "获取验证码(55秒)");
 		String right = server.smsCode(phone);
 		type(first, R.id.et_code, right.equals("000000") ? "111111" : "000000");
 		type(first, R.id.et_new_pwd, "first1");

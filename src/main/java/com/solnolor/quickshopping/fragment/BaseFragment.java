@@ -77,7 +77,12 @@ public class BaseFragment extends Fragment {
 				btn.setText(getResources().getString(
 						R.string.login_get_validate_num));
 			} else {
-				setButtonSixty(time - 1, btn, tv);
+				btn.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						setButtonSixty(time - 1, btn, tv);
+					}
+				}, 1000);
 			}
 		}
 	}

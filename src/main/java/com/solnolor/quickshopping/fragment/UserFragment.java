@@ -201,6 +201,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 intent = IntentFactory.newRegisterActivity(getActivity());
                 startActivity(intent);
                 break;
+            case R.id.iv_header:
             case R.id.rl_logined:
                 intent = IntentFactory.newMyStatusActivity(getActivity());
                 startActivity(intent);

@@ -111,7 +111,12 @@ public class ChangeCellPhoneActivity extends ActionBarActivity {
 				codeButton.setEnabled(false);
 			}
 			if (time > 0) {
-				updateTime(time - 1,false);
+				codeButton.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) updateTime(time - 1,false);
+					}
+				}, 1000);
 				codeButton.setText("获取验证码(" + time + "秒)");
 			} else {
 				codeButton.setText("获取验证码");

@@ -105,6 +105,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 					doEndView(rsp.isSuccess());
 				}else{
 					ToastUtils.markText(ChangePasswordActivity.this, rsp.getResultMsg(),1000);
+					doEndView(false);
 				}
 			}
 		};

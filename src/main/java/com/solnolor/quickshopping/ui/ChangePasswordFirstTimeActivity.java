@@ -137,7 +137,12 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 		}
 		
 		if(time>0){
-			updateTime(time-1,false);
+			bt_code.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if(!isFinishing()) updateTime(time-1,false);
+				}
+			}, 1000);
 			bt_code.setText("获取验证码("+time+"秒)");
 		}else{
 			bt_code.setText("获取验证码");
