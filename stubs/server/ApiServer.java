@@ -222,6 +222,7 @@ public class ApiServer {
 		methods.put("wechat.pay", this::wechatPay);
 		methods.put("goods.comment.add", this::commentAdd);
 		methods.put("user.coupon.list", this::couponList);
+		methods.put("user.coupon.detail", this::couponDetail);
 		// shop owners
 		methods.put("user.shop.open", this::shopOpen);
 		methods.put("user.shop.claim", this::shopClaim);
@@ -1336,6 +1337,21 @@ public class ApiServer {
 			}
 		}
 		return page(ok(), "list", found, req);
+	}
+
+	/** One of the user's coupons, with its name, rules and scope as its amounts, shop and type give them. */
+	private JsonObject couponDetail(JsonObject req) {
+		JsonObject user = user(req);
+		for (JsonObject c : all("coupons")) {
+			if (i(c, "id", 0) == i(req, "id", 0) && i(c, "user_id", 0) == i(user, "user_id", 0)) {
+				JsonObject o = pub(c, "user_id", "used");
+				o.addProperty("coupons_name", "满" + s(c, "order_amount") + "减" + s(c, "amount"));
+				o.addProperty("rules", "订单满" + s(c, "order_amount") + "元可用");
+				o.addProperty("scope", "限" + s(c, "shop_name") + (i(c, "coupons_type", 0) == 4 ? "到店使用" : "在线使用"));
+				return with(ok(), "item", o);
+			}
+		}
+		throw new ApiError("优惠券不存在");
 	}
 
 	// ---------------------------------------------------------------- shop owners

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
@@ -114,6 +118,25 @@ public class FavoritesCouponsTest extends AppTestBase {
 		assertTrue((viewId == 0 ? row : row.findViewById(viewId)).performClick());
 	}
 
+	/** The texts of an activity's views, joined by "|". */
+	private static String texts(Activity a, int... ids) {
+		List<String> texts = new ArrayList<String>();
+		for (int id : ids) {
+			texts.add(((TextView) a.findViewById(id)).getText().toString());
+		}
+		return String.join("|", texts);
+	}
+
+	/** A finger pulling the view down from its top. */
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 10 + i * 100, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 410, 0));
+	}
+
 	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -180,19 +203,34 @@ public class FavoritesCouponsTest extends AppTestBase {
 		clickOnMeTab(home, R.id.bt_coupon);
 		CouponActivity coupons = next(home, CouponActivity.class);
 		List<Fragment> pages = coupons.getSupportFragmentManager().getFragments();
-		final ListView online = ((PullToRefreshListView) pages.get(0).getView().findViewById(R.id.lv_shop_list)).getRefreshableView();
+		final PullToRefreshListView pull = (PullToRefreshListView) pages.get(0).getView().findViewById(R.id.lv_shop_list);
+		final ListView online = pull.getRefreshableView();
 		final ListView inShop = ((PullToRefreshListView) pages.get(1).getView().findViewById(R.id.lv_shop_list)).getRefreshableView();
 		waitFor(() -> adapter(online).getCount() > 0 && adapter(inShop).getCount() > 0);
 		// unused first, then used, then expired, each later group after a dividing row
 		assertEquals("[no1, -, yes2, -, overdue3]", items(online).toString());
 		assertEquals("[no4]", items(inShop).toString());
+		// the answer ends the footer's loading, and a pull's refresh
+		assertEquals("已加载完毕,共3个", ((TextView) online.findViewById(R.id.tv_more)).getText().toString());
+		online.setSelection(0);
+		settle();
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
 		assertNotNull(adapter(online).getView(1, null, online));
 		assertTrue(adapter(online).getView(0, null, online).performClick());
-		next(coupons, CouponDetailActivity.class);
+		CouponDetailActivity detail = next(coupons, CouponDetailActivity.class);
+		waitFor(() -> !texts(detail, R.id.tv_shop_name).isEmpty());
+		assertEquals("美宜佳便利店(江北店)|满20减5|￥5.00|2024-01-01 至 2030-12-31|订单满20元可用|限美宜佳便利店(江北店)在线使用", texts(detail,
+				R.id.tv_shop_name, R.id.tv_coupon_name, R.id.tv_coupon_value, R.id.tv_coupon_expire, R.id.tv_coupon_rules, R.id.tv_coupon_scope));
 
+		// a tab turns the page, a swipe checks the tab
 		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_pay)).isChecked());
-		((ViewPager) coupons.findViewById(R.id.vp_pager)).setCurrentItem(1);
-		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_shop)).isChecked());
+		ViewPager pager = (ViewPager) coupons.findViewById(R.id.vp_pager);
+		assertTrue(coupons.findViewById(R.id.rb_shop).performClick());
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_pay)).isChecked());
 	}
 
 	@Test
@@ -216,19 +254,27 @@ public class FavoritesCouponsTest extends AppTestBase {
 	}
 
 	@Test
-	public void shopMessageScreenTogglesTheFavourite() throws Exception {
+	public void shopMessageScreenShowsTheShopAndTogglesTheFavourite() throws Exception {
 		logIn("13800138000", "123456");
+		// a favourite shop shows its info, photos and comments, and one tap unfavourites it
+		ShopMsgCheckActivity favourite = messageScreen(1);
+		final ListView comments = (ListView) favourite.findViewById(R.id.lv_shop_info_evaluate);
+		final ViewPager photos = (ViewPager) ((ViewGroup) favourite.findViewById(R.id.slideshowView)).getChildAt(0);
+		waitFor(() -> comments.getCount() - comments.getFooterViewsCount() == 2
+				&& photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+		assertEquals("美宜佳便利店(江北店)|惠州市惠城区文昌一路10号", texts(favourite, R.id.tv_shop_info_name, R.id.tv_shop_info_address));
+		favourite.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite).performClick();
+		waitFor(() -> favourite.getString(R.string.shop_collect_cancle).equals(ShadowToast.getTextOfLatestToast()));
+		favourite("shop", 1, true);
+
 		ShopMsgCheckActivity shop = messageScreen(5);
+		waitFor(() -> "惠民洗衣店".equals(texts(shop, R.id.tv_shop_info_name)));
 		final View button = shop.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite);
 		button.performClick();
 		waitFor(() -> button.isEnabled());
 		assertEquals(shop.getString(R.string.shop_collect), ShadowToast.getTextOfLatestToast());
 		button.performClick();
 		waitFor(() -> shop.getString(R.string.shop_collect_cancle).equals(ShadowToast.getTextOfLatestToast()));
-
-		// a shop already favourited is refused by the API, and the screen shows why
-		messageScreen(1).getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite).performClick();
-		waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static ShopMsgCheckActivity messageScreen(int shopId) {

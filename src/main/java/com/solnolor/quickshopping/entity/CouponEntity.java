@@ -12,6 +12,9 @@ public class CouponEntity extends BaseEntity {
 	private String start_date;
 	private String expired_date;
 	private String status;// no 未使用, yes 已使用, overdue 已过期
+	private String coupons_name;
+	private String rules;// 使用规则
+	private String scope;// 使用范围
 
 	public CouponEntity() {
 	}
@@ -50,5 +53,17 @@ public class CouponEntity extends BaseEntity {
 
 	public String getStatus() {
 		return status;
+	}
+
+	public String getCoupons_name() {
+		return coupons_name;
+	}
+
+	public String getRules() {
+		return rules;
+	}
+
+	public String getScope() {
+		return scope;
 	}
 }

@@ -120,6 +120,9 @@ public class CouponFragment extends Fragment implements
 		List<CouponEntity> list = rsp.getList();
 		list = sortList(list);
 		updateList(list, isRefresh);
+		// The pull-to-refresh spinner and the footer's loading end with the answer
+		mPullRefreshRsView.onRefreshComplete();
+		utils.endLoading(rsp.isIsnext(), rsp.getTotal());
 	}
 
 	private List<CouponEntity> sortList(List<CouponEntity> list) {
@@ -196,10 +199,11 @@ public class CouponFragment extends Fragment implements
 		viewHolder.tv_type.setText(getTypeDesc(item.getCoupons_type()));
 		// 优惠券详情 (dividing rows, id -1, open nothing)
 		if (item.getId() != -1) {
+			final int id = item.getId();
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(getActivity(), CouponDetailActivity.class));
+					startActivity(new Intent(getActivity(), CouponDetailActivity.class).putExtra("id", id));
 				}
 			});
 		}

@@ -348,9 +348,9 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// shopId comes from a static field on ShopActivity, so that field must be set before this
-		// fragment is created.
-		shopId =ShopActivity.shopId;
+		// shopId comes from the "shopId" argument when the screen gives one, else from the static
+		// field on ShopActivity, which must then be set before this fragment is created.
+		shopId = getArguments() != null ? getArguments().getInt("shopId") : ShopActivity.shopId;
 		// Falls back to -1 when the launching intent carries no "pageFromSign" extra.
 		pageFromSign = getActivity().getIntent().getIntExtra("pageFromSign",-1); 
 	}

@@ -10,6 +10,8 @@ import java.util.List;
 public class CouponRsp extends Rsp {
 	private List<CouponEntity> list;
 	private int page;
+	private int total;
+	private boolean isnext;
 
 	public List<CouponEntity> getList() {
 		return list;
@@ -17,5 +19,13 @@ public class CouponRsp extends Rsp {
 
 	public int getPage() {
 		return page;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public boolean isIsnext() {
+		return isnext;
 	}
 }

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 
@@ -17,8 +18,8 @@ import com.solnolor.quickshopping.fragment.CouponFragment;
 import java.util.ArrayList;
 
 /**
- * Hosts two CouponFragment pages in a ViewPager, with the radio buttons tracking the current page:
- * index 0 is payButton, index 1 is shopButton.
+ * Hosts two CouponFragment pages in a ViewPager, with the radio buttons tracking and turning the
+ * current page: index 0 is payButton, index 1 is shopButton.
  */
 public class CouponActivity extends ActionBarActivity {
 
@@ -98,6 +99,18 @@ public class CouponActivity extends ActionBarActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int id) {
+			}
+		});
+		payButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mViewPager.setCurrentItem(0);
+			}
+		});
+		shopButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mViewPager.setCurrentItem(1);
 			}
 		});
 	}

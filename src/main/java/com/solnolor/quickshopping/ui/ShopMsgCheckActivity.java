@@ -14,10 +14,12 @@ import com.android.volley.Response;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.entity.ShopDetailEntity;
 import com.solnolor.quickshopping.fragment.ShopInfoFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.rsp.ShopInfoRsp;
 import com.solnolor.quickshopping.util.ActionbarUtil;
 import com.solnolor.quickshopping.util.ToastUtils;
 
@@ -31,6 +33,8 @@ public class ShopMsgCheckActivity extends ActionBarActivity {
 	private RelativeLayout btnFavorite;
 
 	private boolean isFavorite;
+
+	private ShopInfoFragment sFragment;
 
 	AppSession appSession = AppSession.getInstance();
 
@@ -76,20 +80,42 @@ public class ShopMsgCheckActivity extends ActionBarActivity {
 		}
 
 		initFragment();
-
+		getShopDetail();
 	}
 
 	private void initFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		ShopInfoFragment sFragment = new ShopInfoFragment();
+		sFragment = new ShopInfoFragment();
+		sFragment.setLoadDataNow(true);
 		Bundle bundle = new Bundle();
 		bundle.putInt("shopId", shopId);
 		sFragment.setArguments(bundle);
 		fragmentTransaction.add(R.id.fragment_container, sFragment);
 		// Commit the transaction
 		fragmentTransaction.commit();
+	}
+
+	/** Loads the shop into the info fragment and starts the favourite button from its state. */
+	protected void getShopDetail() {
+		int communityId = appSession.getSelectCommunity().getCommunity_id();
+		Request req = reqFactory.newShopInfoRequest(appSession.getToken(), shopId, -1, -1, communityId);
+		Response.Listener<ShopInfoRsp> onSuccess = new Response.Listener<ShopInfoRsp>() {
+
+			@Override
+			public void onResponse(ShopInfoRsp rsp) {
+				if (rsp.isSuccess()) {
+					ShopDetailEntity shopEntity = rsp.getInfo();
+					sFragment.fillDataToComponent(shopEntity);
+					setFavoriteBtn(shopEntity.isFavorite());
+				} else {
+					ToastUtils.markText(ShopMsgCheckActivity.this, rsp.getResultMsg(), 1000);
+				}
+			}
+		};
+		AppController.customRequest(this, req, ShopInfoRsp.class, onSuccess,
+				AppController.dErrorListener);
 	}
 
 	protected void shopCollectCancel(int shopId) {
