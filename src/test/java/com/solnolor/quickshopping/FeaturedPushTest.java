@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -262,16 +260,6 @@ public class FeaturedPushTest extends AppTestBase {
 	private static DataEntity pushed(String type, String data) {
 		return new Gson().fromJson("{\"id\":\"1\",\"type\":\"" + type + "\",\"data\":\"" + data + "\"}",
 				DataEntity.class);
-	}
-
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 40, 300, 400 };
-		for (int k = 0; k < ys.length; k++) {
-			int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, action, 10, ys[k], 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	private static int rows(ListView list) {
