@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.fragment.ShopGoodsFragment;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,14 +165,12 @@ public class BrowseShopsTest extends AppTestBase {
 		ListView list = shopList(home);
 		waitFor(() -> rows(list) == 5);
 		click(find(list, "美宜佳便利店(江北店)"));
-		ShopActivity shop = next(home, ShopActivity.class);
+		ShopActivity shop = shown(next(home, ShopActivity.class));
 		ListView goods = (ListView) shop.findViewById(R.id.lv_shop_list);
 		waitFor(() -> rows(goods) == 5);
 		assertEquals("美宜佳便利店(江北店)", title(shop));
 		// goods of one category
-		shop.findViewById(R.id.rb_all_goods).performClick();
-		ListView cats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_goods_category_first);
+		ListView cats = categories(shop);
 		assertEquals(4, cats.getAdapter().getCount()); // 全部商品, 饮料, 零食, 日用品
 		cats.performItemClick(cats.getAdapter().getView(2, null, cats), 2, 2);
 		waitFor(() -> rows(goods) == 2);
@@ -180,11 +181,10 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals("1件，共6.50元", text(shop, R.id.tv_cart_info));
 		// the info tab: info, activities, photos, comments
 		shop.findViewById(R.id.rb_shop_info).performClick();
-		waitFor(() -> rows((ListView) shop.findViewById(R.id.lv_shop_info_evaluate)) == 2);
+		ViewPager photos = (ViewPager) ((ViewGroup) shop.findViewById(R.id.slideshowView)).getChildAt(0);
+		waitFor(() -> rows((ListView) shop.findViewById(R.id.lv_shop_info_evaluate)) == 2 && photos.getAdapter().getCount() == 2);
 		assertEquals("惠州市惠城区文昌一路10号", text(shop, R.id.tv_shop_info_address));
 		assertEquals(2, ((ListView) shop.findViewById(R.id.lv_shop_info_activity)).getAdapter().getCount());
-		ViewPager photos = (ViewPager) ((ViewGroup) shop.findViewById(R.id.slideshowView)).getChildAt(0);
-		assertEquals(2, photos.getAdapter().getCount());
 		// a call, counted through the API
 		int callsBefore = calls(1);
 		shop.findViewById(R.id.rl_shop_info_telephone_call).performClick();
@@ -209,9 +209,7 @@ public class BrowseShopsTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		settle();
 		ShadowDialog.getLatestDialog().dismiss();
-		shop.findViewById(R.id.rb_all_goods).performClick();
-		ListView cats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_goods_category_first);
+		ListView cats = categories(shop);
 		cats.performItemClick(cats.getAdapter().getView(3, null, cats), 3, 3); // 日用品: one goods
 		waitFor(() -> rows(goods) == 1);
 		settle();
@@ -230,7 +228,7 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals(114.4172, intent.getDoubleExtra("shop_longitude", 0), 1e-9);
 		assertEquals(23.1118, intent.getDoubleExtra("shop_latitude", 0), 1e-9);
 		RoutePlanActivity route = Robolectric.buildActivity(RoutePlanActivity.class, intent).setup().get();
-		settle();
+		waitFor(() -> !text(route, R.id.tv_distance).isEmpty());
 		// from 江北花园 to the shop, about 150 m
 		assertEquals("当前小区与商家路线距离: 152米", text(route, R.id.tv_distance));
 	}
@@ -323,7 +321,8 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals("3件，共22.40元", text(shop, R.id.tv_cart_info));
 		assertEquals("去结算", checkout.getText().toString());
 		assertTrue(checkout.isClickable());
-		// the shop is open: on to the cart with the shop's activities (without logging in)
+		// the shop is open: on to the cart with the shop's activities (without logging in), once they have come
+		waitFor(() -> shopActivities(shop) != null);
 		checkout.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
@@ -373,9 +372,10 @@ public class BrowseShopsTest extends AppTestBase {
 		// a shop that is not there
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
 		intent.putExtra("shopId", 99);
+		int toasts = ShadowToast.shownToastCount();
 		ShopActivity none = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-		waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
-		settle(); // the shop's other requests answer the same
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // its detail and its categories
+		assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(((ViewPager) none.findViewById(R.id.vp_pager)).getAdapter());
 		// a route to a shop without a position
 		intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class);
@@ -396,8 +396,12 @@ public class BrowseShopsTest extends AppTestBase {
 	private static ShopActivity openShop(int shopId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
 		intent.putExtra("shopId", shopId);
-		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-		waitFor(() -> !title(shop).isEmpty());
+		return shown(Robolectric.buildActivity(ShopActivity.class, intent).setup().get());
+	}
+
+	/** The shop's screen once its detail has come and its pages are made. */
+	private static ShopActivity shown(ShopActivity shop) throws Exception {
+		waitFor(() -> !title(shop).isEmpty() && ((ViewGroup) shop.findViewById(R.id.vp_pager)).getChildCount() > 0);
 		return shop;
 	}
 
@@ -483,7 +487,27 @@ public class BrowseShopsTest extends AppTestBase {
 		return texts(list, R.id.tv_shop_name);
 	}
 
-	/** Logs 小明 in through the API, as the password login does. */
+	/** The shop's goods categories, shown by a tap on the goods tab once they have come. */
+	private static ListView categories(ShopActivity shop) throws Exception {
+		waitFor(() -> {
+			shop.findViewById(R.id.rb_all_goods).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_goods_category_first);
+	}
+
+	/** The activities that the shop's goods page got from the API for the cart; null until they come. */
+	private static Object shopActivities(ShopActivity shop) throws Exception {
+		Field field = ShopGoodsFragment.class.getDeclaredField("shopActivityEntityList");
+		field.setAccessible(true);
+		for (Fragment fragment : shop.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof ShopGoodsFragment) {
+				return field.get(fragment);
+			}
+		}
+		return null;
+	}
 
 	/** Calls made to a shop's phones, as the API replacement counted them. */
 	private static int calls(int shopId) throws Exception {
