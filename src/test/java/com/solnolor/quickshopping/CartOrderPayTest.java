@@ -185,7 +185,8 @@ public class CartOrderPayTest extends AppTestBase {
 		final Dialog sms = ShadowDialog.getLatestDialog();
 		assertEquals("收货人手机号码(13912345678)需要被验证", text(sms.getWindow().getDecorView(), R.id.tv_address_phone));
 		sms.findViewById(R.id.bt_get_code).performClick();
-		waitFor(() -> server.smsCode("13912345678") != null);
+		// the send's answer (its toast, the button counting down) comes before the code is tried
+		waitFor(() -> server.smsCode("13912345678") != null && !sms.findViewById(R.id.bt_get_code).isClickable());
 		EditText code = (EditText) sms.findViewById(R.id.et_code_input);
 		code.setText("000000".equals(server.smsCode("13912345678")) ? "111111" : "000000");
 		sms.findViewById(R.id.bt_submit_code).performClick();
@@ -297,7 +298,8 @@ public class CartOrderPayTest extends AppTestBase {
 	private CartConfirmActivity openConfirm() throws Exception {
 		final CartActivity cart = Robolectric.buildActivity(CartActivity.class,
 				IntentFactory.newCartActivity(RuntimeEnvironment.getApplication())).setup().get();
-		settle();
+		final Dialog loading = ShadowDialog.getLatestDialog(); // the shop's activities load; the one picked goes with the order
+		waitFor(() -> !loading.isShowing());
 		cart.findViewById(R.id.btn_pay).performClick();
 		final CartConfirmActivity confirm = next(cart, CartConfirmActivity.class);
 		waitFor(() -> !session.isLogin() || ((EditText) confirm.findViewById(R.id.tv_consignee)).getText().length() > 0);

@@ -106,12 +106,24 @@ public class OrdersTest extends AppTestBase {
 		return (UserOrderListFragment) home.get().getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_TAG_ORDER);
 	}
 
-	/** Opens Home's order tab and waits for its first page. */
+	/**
+	 * Opens Home's order tab and waits for its first page: the tab asks for it twice (view made, resumed), and a
+	 * second answer landing later would drop the pages a test loads on.
+	 */
 	private UserOrderListFragment orderTab() throws Exception {
 		final UserOrderListFragment tab = openOrderTab();
-		waitFor(() -> rows(list(tab)) > 0);
-		settle();
+		waitFor(() -> rows(list(tab)) > 0 && !listing());
 		return tab;
+	}
+
+	/** Whether an order list request of the app still waits for its answer (cancelAll shows the filter each request; it cancels none). */
+	private static boolean listing() {
+		final boolean[] out = { false };
+		AppController.getInstance(MyApplication.getInstance()).getRequestQueue().cancelAll(r -> {
+			out[0] |= r.getCacheKey().contains("method=user.order.list");
+			return false;
+		});
+		return out[0];
 	}
 
 	private static int rows(ListView list) {
