@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solnolor.quickshopping.app.AppController;
@@ -63,6 +64,24 @@ public abstract class AppTestBase {
 		Field instance = AppSession.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, constructor.newInstance());
+		// and a new request queue: an answer that an earlier test left undelivered never finishes
+		Field queue = AppController.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		AppController controller = AppController.getInstance(RuntimeEnvironment.getApplication());
+		if (queue.get(controller) != null) {
+			((RequestQueue) queue.get(controller)).stop();
+		}
+		queue.set(controller, null);
+	}
+
+	/** Whether a request of the app (to the API method given, or any for null) still waits for its answer to land. */
+	public static boolean pending(String method) {
+		final boolean[] waiting = { false };
+		AppController.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> {
+			waiting[0] |= method == null || request.getCacheKey().contains("method=" + method);
+			return false; // cancels none: it only looks at each
+		});
+		return waiting[0];
 	}
 
 	/** Sends a request to the API replacement as the app does and waits for the answer. */

@@ -106,7 +106,7 @@ public class BrowseShopsTest extends AppTestBase {
 			list.setSelection(0);
 			settle();
 			pullDown((View) list.getParent());
-			waitFor(() -> rows(list) == 10);
+			waitFor(() -> rows(list) == 10 && !pending(null));
 			// opened again without a network: the cached lists
 			shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 			HomeActivity again = openHome();
@@ -372,10 +372,9 @@ public class BrowseShopsTest extends AppTestBase {
 		// a shop that is not there
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
 		intent.putExtra("shopId", 99);
-		int toasts = ShadowToast.shownToastCount();
 		ShopActivity none = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // its detail and its categories
-		assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !pending(null)); // its detail and its categories, and Home's answers, have all landed
+		assertTrue(ShadowToast.showedToast("店铺不存在"));
 		assertNull(((ViewPager) none.findViewById(R.id.vp_pager)).getAdapter());
 		// a route to a shop without a position
 		intent = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class);

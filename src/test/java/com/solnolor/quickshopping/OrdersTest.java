@@ -112,18 +112,8 @@ public class OrdersTest extends AppTestBase {
 	 */
 	private UserOrderListFragment orderTab() throws Exception {
 		final UserOrderListFragment tab = openOrderTab();
-		waitFor(() -> rows(list(tab)) > 0 && !listing());
+		waitFor(() -> rows(list(tab)) > 0 && !pending("user.order.list"));
 		return tab;
-	}
-
-	/** Whether an order list request of the app still waits for its answer (cancelAll shows the filter each request; it cancels none). */
-	private static boolean listing() {
-		final boolean[] out = { false };
-		AppController.getInstance(MyApplication.getInstance()).getRequestQueue().cancelAll(r -> {
-			out[0] |= r.getCacheKey().contains("method=user.order.list");
-			return false;
-		});
-		return out[0];
 	}
 
 	private static int rows(ListView list) {
