@@ -249,7 +249,8 @@ public class FavoritesCouponsTest extends AppTestBase {
 		final ListView comments = (ListView) favourite.findViewById(R.id.lv_shop_info_evaluate);
 		final ViewPager photos = (ViewPager) ((ViewGroup) favourite.findViewById(R.id.slideshowView)).getChildAt(0);
 		waitFor(() -> comments.getCount() - comments.getFooterViewsCount() == 2
-				&& photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+				&& photos.getAdapter() != null && photos.getAdapter().getCount() == 2
+				&& !texts(favourite, R.id.tv_shop_info_name).isEmpty());
 		assertEquals("美宜佳便利店(江北店)|惠州市惠城区文昌一路10号", texts(favourite, R.id.tv_shop_info_name, R.id.tv_shop_info_address));
 		favourite.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite).performClick();
 		waitFor(() -> favourite.getString(R.string.shop_collect_cancle).equals(ShadowToast.getTextOfLatestToast()));

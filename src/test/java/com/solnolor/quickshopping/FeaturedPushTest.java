@@ -27,6 +27,8 @@ import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.DataEntity;
 import com.solnolor.quickshopping.fragment.OptimizeFragment;
+import com.solnolor.quickshopping.req.ReqFactory;
+import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.ui.CartConfirmActivity;
 import com.solnolor.quickshopping.ui.HomeActivity;
 import com.solnolor.quickshopping.ui.IntentFactory;
@@ -195,6 +197,7 @@ public class FeaturedPushTest extends AppTestBase {
 		String clientId = PushManager.getInstance().getClientid(home);
 		assertNotNull(clientId);
 		logIn("13800138000", "123456");
+		unregister(clientId);
 		MyApplication.getInstance().pushAddClientId();
 		waitFor(() -> Integer.valueOf(1).equals(server.pushUser(clientId)));
 		assertEquals(clientId, AppSession.getInstance().getPushClientId());
@@ -215,8 +218,9 @@ public class FeaturedPushTest extends AppTestBase {
 	public void pushSwitchedOffRemovesTheClientIdAndOnRegistersItAgain() throws Exception {
 		openHome();
 		logIn("13800138000", "123456");
-		MyApplication.getInstance().pushAddClientId();
 		String clientId = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
+		unregister(clientId);
+		MyApplication.getInstance().pushAddClientId();
 		waitFor(() -> server.pushUser(clientId) != null);
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		((ToggleButton) setting.findViewById(R.id.tb_tip)).performClick();
@@ -230,6 +234,11 @@ public class FeaturedPushTest extends AppTestBase {
 		// switched on again, the logged-in user's client id is registered again
 		((ToggleButton) setting.findViewById(R.id.tb_tip)).performClick();
 		waitFor(() -> Integer.valueOf(1).equals(server.pushUser(clientId)));
+	}
+
+	/** The client id stays the same from test to test: one left registered would pass a wait for a new registration. */
+	private static void unregister(String clientId) throws Exception {
+		call(ReqFactory.getInstance().newPushClientidRequest(AppSession.getInstance().getToken(), clientId, "del", 0), Rsp.class);
 	}
 
 	private static CommunityEntity community() {
