@@ -74,11 +74,11 @@ public abstract class AppTestBase {
 		queue.set(controller, null);
 	}
 
-	/** Whether a request of the app (to the API method given, or any for null) still waits for its answer to land. */
-	public static boolean pending(String method) {
+	/** Whether a request of the app still waits for its answer to land. */
+	public static boolean pending() {
 		final boolean[] waiting = { false };
 		AppController.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> {
-			waiting[0] |= method == null || request.getCacheKey().contains("method=" + method);
+			waiting[0] = true;
 			return false; // cancels none: it only looks at each
 		});
 		return waiting[0];
@@ -128,12 +128,13 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper for half a second of real time, so that answers in flight land. */
+	/** Runs the main looper for half a second of real time, then until every answer in flight has landed. */
 	public static void settle() throws Exception {
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+		waitFor(() -> !pending());
 	}
 
 	/** Lets the main looper run for the given time of its clock, as animations and delays need. */

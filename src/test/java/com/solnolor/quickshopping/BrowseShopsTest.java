@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
-import com.solnolor.quickshopping.fragment.ShopGoodsFragment;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -56,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,7 +103,7 @@ public class BrowseShopsTest extends AppTestBase {
 			list.setSelection(0);
 			settle();
 			pullDown((View) list.getParent());
-			waitFor(() -> rows(list) == 10 && !pending(null));
+			waitFor(() -> rows(list) == 10 && !pending());
 			// opened again without a network: the cached lists
 			shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 			HomeActivity again = openHome();
@@ -169,8 +166,11 @@ public class BrowseShopsTest extends AppTestBase {
 		ListView goods = (ListView) shop.findViewById(R.id.lv_shop_list);
 		waitFor(() -> rows(goods) == 5);
 		assertEquals("美宜佳便利店(江北店)", title(shop));
-		// goods of one category
-		ListView cats = categories(shop);
+		// goods of one category, once the shop's categories have come
+		settle();
+		shop.findViewById(R.id.rb_all_goods).performClick();
+		ListView cats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_goods_category_first);
 		assertEquals(4, cats.getAdapter().getCount()); // 全部商品, 饮料, 零食, 日用品
 		cats.performItemClick(cats.getAdapter().getView(2, null, cats), 2, 2);
 		waitFor(() -> rows(goods) == 2);
@@ -209,7 +209,9 @@ public class BrowseShopsTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		settle();
 		ShadowDialog.getLatestDialog().dismiss();
-		ListView cats = categories(shop);
+		shop.findViewById(R.id.rb_all_goods).performClick();
+		ListView cats = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_goods_category_first);
 		cats.performItemClick(cats.getAdapter().getView(3, null, cats), 3, 3); // 日用品: one goods
 		waitFor(() -> rows(goods) == 1);
 		settle();
@@ -322,7 +324,7 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals("去结算", checkout.getText().toString());
 		assertTrue(checkout.isClickable());
 		// the shop is open: on to the cart with the shop's activities (without logging in), once they have come
-		waitFor(() -> shopActivities(shop) != null);
+		settle();
 		checkout.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
@@ -373,7 +375,7 @@ public class BrowseShopsTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
 		intent.putExtra("shopId", 99);
 		ShopActivity none = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-		waitFor(() -> !pending(null)); // its detail and its categories, and Home's answers, have all landed
+		settle(); // its detail and its categories, and Home's answers, have all landed
 		assertTrue(ShadowToast.showedToast("店铺不存在"));
 		assertNull(((ViewPager) none.findViewById(R.id.vp_pager)).getAdapter());
 		// a route to a shop without a position
@@ -484,28 +486,6 @@ public class BrowseShopsTest extends AppTestBase {
 
 	private static List<String> names(ListView list) {
 		return texts(list, R.id.tv_shop_name);
-	}
-
-	/** The shop's goods categories, shown by a tap on the goods tab once they have come. */
-	private static ListView categories(ShopActivity shop) throws Exception {
-		waitFor(() -> {
-			shop.findViewById(R.id.rb_all_goods).performClick();
-			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-		});
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_goods_category_first);
-	}
-
-	/** The activities that the shop's goods page got from the API for the cart; null until they come. */
-	private static Object shopActivities(ShopActivity shop) throws Exception {
-		Field field = ShopGoodsFragment.class.getDeclaredField("shopActivityEntityList");
-		field.setAccessible(true);
-		for (Fragment fragment : shop.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof ShopGoodsFragment) {
-				return field.get(fragment);
-			}
-		}
-		return null;
 	}
 
 	/** Calls made to a shop's phones, as the API replacement counted them. */

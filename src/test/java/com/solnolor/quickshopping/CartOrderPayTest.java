@@ -298,8 +298,7 @@ public class CartOrderPayTest extends AppTestBase {
 	private CartConfirmActivity openConfirm() throws Exception {
 		final CartActivity cart = Robolectric.buildActivity(CartActivity.class,
 				IntentFactory.newCartActivity(RuntimeEnvironment.getApplication())).setup().get();
-		final Dialog loading = ShadowDialog.getLatestDialog(); // the shop's activities load; the one picked goes with the order
-		waitFor(() -> !loading.isShowing());
+		settle(); // the shop's activities load; the one picked goes with the order
 		cart.findViewById(R.id.btn_pay).performClick();
 		final CartConfirmActivity confirm = next(cart, CartConfirmActivity.class);
 		waitFor(() -> !session.isLogin() || ((EditText) confirm.findViewById(R.id.tv_consignee)).getText().length() > 0);

@@ -231,7 +231,7 @@ public class FeaturedPushTest extends AppTestBase {
 		intent.putExtra("pushDataEntity_key", pushed("shop", "shop_id=2"));
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		assertNull(shadowOf(home).getNextStartedActivity());
-		waitFor(() -> !pending(null)); // Home's own removal of the client id has landed
+		settle(); // Home's own removal of the client id lands
 		// switched on again, the logged-in user's client id is registered again
 		((ToggleButton) setting.findViewById(R.id.tb_tip)).performClick();
 		waitFor(() -> Integer.valueOf(1).equals(server.pushUser(clientId)));

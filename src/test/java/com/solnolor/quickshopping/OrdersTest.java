@@ -112,7 +112,8 @@ public class OrdersTest extends AppTestBase {
 	 */
 	private UserOrderListFragment orderTab() throws Exception {
 		final UserOrderListFragment tab = openOrderTab();
-		waitFor(() -> rows(list(tab)) > 0 && !pending("user.order.list"));
+		waitFor(() -> rows(list(tab)) > 0);
+		settle();
 		return tab;
 	}
 
