@@ -15,6 +15,7 @@ import android.view.View;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
@@ -24,6 +25,7 @@ import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.UserInfoRsp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -64,14 +66,26 @@ public abstract class AppTestBase {
 		Field instance = AppSession.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, constructor.newInstance());
-		// and a new request queue: an answer that an earlier test left undelivered never finishes
+	}
+
+	/**
+	 * Leaves no answer in flight for the next test's set-up, which runs the main looper before it has
+	 * an application: Volley drops the answer of a cancelled request, and stopped image loads post
+	 * none. The next test gets a new request queue, as a request left undelivered never finishes.
+	 */
+	@After
+	public void dropAnswersInFlight() throws Exception {
 		Field queue = AppController.class.getDeclaredField("mRequestQueue");
 		queue.setAccessible(true);
 		AppController controller = AppController.getInstance(RuntimeEnvironment.getApplication());
 		if (queue.get(controller) != null) {
+			((RequestQueue) queue.get(controller)).cancelAll(request -> true);
 			((RequestQueue) queue.get(controller)).stop();
 		}
 		queue.set(controller, null);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
 	}
 
 	/** Whether a request of the app still waits for its answer to land. */

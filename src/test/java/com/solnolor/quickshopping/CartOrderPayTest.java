@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * J26-J28: the cart, confirming an order and paying it, against the API replacement.
@@ -55,6 +57,8 @@ import java.util.List;
 public class CartOrderPayTest extends AppTestBase {
 
 	private AppSession session;
+
+	private CartConfirmActivity lastConfirm;
 
 	@Before
 	public void pickCommunityAndLogIn() throws Exception {
@@ -67,6 +71,16 @@ public class CartOrderPayTest extends AppTestBase {
 	public void payUnpaid() {
 		WXAPIFactory.setAnswerPaid(false);
 		PayTask.setAnswerPaid(false);
+	}
+
+	/** The SMS countdown's Timer would tick on for a minute, into later tests' set-up: it stops with its test. */
+	@After
+	public void stopCountdown() throws Exception {
+		Field timer = CartConfirmActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		if (lastConfirm != null && timer.get(lastConfirm) != null) {
+			((Timer) timer.get(lastConfirm)).cancel();
+		}
 	}
 
 	/** J26: the cart lists the goods with quantities, total and the shop's activity; plus and minus change the total. */
@@ -303,7 +317,7 @@ public class CartOrderPayTest extends AppTestBase {
 		final CartConfirmActivity confirm = next(cart, CartConfirmActivity.class);
 		waitFor(() -> !session.isLogin() || ((EditText) confirm.findViewById(R.id.tv_consignee)).getText().length() > 0);
 		settle();
-		return confirm;
+		return lastConfirm = confirm;
 	}
 
 	private OrderEntity order(String orderId) throws Exception {
