@@ -78,9 +78,10 @@ public abstract class AppTestBase {
 		Field queue = AppController.class.getDeclaredField("mRequestQueue");
 		queue.setAccessible(true);
 		AppController controller = AppController.getInstance(RuntimeEnvironment.getApplication());
-		if (queue.get(controller) != null) {
-			((RequestQueue) queue.get(controller)).cancelAll(request -> true);
-			((RequestQueue) queue.get(controller)).stop();
+		RequestQueue current = (RequestQueue) queue.get(controller);
+		if (current != null) {
+			current.cancelAll(request -> true);
+			current.stop();
 		}
 		queue.set(controller, null);
 		if (ImageLoader.getInstance().isInited()) {

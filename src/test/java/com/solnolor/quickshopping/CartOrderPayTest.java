@@ -78,8 +78,9 @@ public class CartOrderPayTest extends AppTestBase {
 	public void stopCountdown() throws Exception {
 		Field timer = CartConfirmActivity.class.getDeclaredField("timer");
 		timer.setAccessible(true);
-		if (lastConfirm != null && timer.get(lastConfirm) != null) {
-			((Timer) timer.get(lastConfirm)).cancel();
+		Timer countdown = lastConfirm == null ? null : (Timer) timer.get(lastConfirm);
+		if (countdown != null) {
+			countdown.cancel();
 		}
 	}
 
