@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.entity.AddressEntity;
 import com.solnolor.quickshopping.entity.GoodsEntity;
@@ -178,6 +180,32 @@ public class CartOrderPayTest extends AppTestBase {
 		assertEquals("还差17.00元起送", pay.getText().toString());
 		pay.performClick();
 		assertNull(shadowOf(cart).peekNextStartedActivity());
+	}
+
+	/** An activity picked in the cart that the cart then no longer meets does not go on with the order. */
+	@Test
+	public void activityNoLongerMetIsDropped() throws Exception {
+		JsonObject shop = store("shops").get(0).getAsJsonObject(); // shop 1: 满20减5
+		shop.addProperty("startmoney", 10);
+		try {
+			fillCart(1, 5, 3, 3); // tissues at 12.9, 2 crisps at 6.5: 25.90
+		} finally {
+			shop.addProperty("startmoney", 20);
+		}
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class,
+				IntentFactory.newCartActivity(RuntimeEnvironment.getApplication())).setup().get();
+		final LinearLayout activities = (LinearLayout) cart.findViewById(R.id.ll_acitivity_container);
+		waitFor(() -> activities.getChildCount() == 2);
+		assertTrue(activities.getChildAt(0).findViewById(R.id.iv_activity_select).isSelected());
+		ListView list = (ListView) cart.findViewById(R.id.lv_cart_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_btn_minus).performClick(); // 19.40
+		assertEquals("满20减5(未达到最低消费金额)", text(activities.getChildAt(0), R.id.tv_activity_des));
+		cart.findViewById(R.id.btn_pay).performClick();
+		CartConfirmActivity confirm = lastConfirm = next(cart, CartConfirmActivity.class);
+		settle();
+		ViewGroup goods = (ViewGroup) confirm.findViewById(R.id.ll_goods_container);
+		assertEquals(3, goods.getChildCount()); // the two goods and the total, no activity
+		assertEquals("￥19.40", text(goods.getChildAt(2), R.id.tv_price));
 	}
 
 	/** The receiver is checked (empty consignee, bad phone); a phone new to the user needs its SMS code, a wrong one is refused. */

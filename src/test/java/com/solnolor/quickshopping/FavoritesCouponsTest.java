@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
@@ -161,20 +162,32 @@ public class FavoritesCouponsTest extends AppTestBase {
 		logIn("13800138000", "123456");
 		favourite("shop", 5, true);
 		favourite("shop", 6, true);
+		JsonObject infoShop = store("shops").get(4).getAsJsonObject(); // shop 5
+		infoShop.addProperty("opened", false);
 		HomeActivity home = home();
 		clickOnMeTab(home, R.id.rl_row2);
 		FavoriteShopActivity shops = next(home, FavoriteShopActivity.class);
 		final ListView list = list(shops);
-		waitFor(() -> items(list).contains("shop6"));
+		try {
+			waitFor(() -> items(list).contains("shop6"));
+		} finally {
+			infoShop.addProperty("opened", true);
+		}
 		assertEquals("[可配送的店铺:2, shop1, shop5, 不在配送范围的店铺:1, shop6]", items(list).toString());
 
-		// a shop that only shows its information opens the message screen, others the shop
+		// a shop that only shows its information opens the message screen, closed as it is; others the shop
 		clickRow(list, "shop5", 0);
 		Intent intent = shadowOf(shops).peekNextStartedActivity();
 		assertEquals(5, intent.getIntExtra("shopId", 0));
 		next(shops, ShopMsgCheckActivity.class);
 		clickRow(list, "shop1", 0);
 		assertEquals(ShopActivity.class.getName(), shadowOf(shops).getNextStartedActivity().getComponent().getClassName());
+		// a row of shop 1 with its activity tags, used again for shop 6 that has none
+		View row = adapter(list).getView(items(list).indexOf("shop1"), null, list);
+		ViewGroup tags = (ViewGroup) row.findViewById(R.id.ll_shop_mark_icon);
+		assertEquals(2, tags.getChildCount());
+		adapter(list).getView(items(list).indexOf("shop6"), row, list);
+		assertEquals(0, tags.getChildCount());
 
 		clickRow(list, "shop6", R.id.ib_del);
 		confirm();

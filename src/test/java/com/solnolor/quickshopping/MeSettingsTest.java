@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.rsp.Rsp;
@@ -301,6 +302,16 @@ public class MeSettingsTest extends AppTestBase {
 		assertTrue(AppSession.getInstance().isLogin());
 		assertTrue(change.findViewById(R.id.bt_ok).isEnabled());
 		assertEquals("确定", text(change, R.id.bt_ok));
+		// a request that fails on the way gives the button back as well
+		Constants.apiUrl = "http://127.0.0.1:1/"; // nothing listens there
+		try {
+			click(change, R.id.bt_ok);
+		} finally {
+			Constants.apiUrl = server.getUrl();
+		}
+		waitFor(() -> change.findViewById(R.id.bt_ok).isEnabled());
+		assertEquals("确定", text(change, R.id.bt_ok));
+		assertTrue(AppSession.getInstance().isLogin());
 
 		type(change, R.id.et_curr_pwd, "abc123");
 		click(change, R.id.bt_ok);

@@ -21,10 +21,13 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.entity.OrderEntity;
 import com.solnolor.quickshopping.fragment.UserOrderListFragment;
 import com.solnolor.quickshopping.req.GoodsListRequest;
@@ -201,7 +204,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(shown, store("orders").get(1).getAsJsonObject() /* 102 */.get("receive_minute").getAsInt());
 	}
 
-	/** J30: the detail shows an unpaid order's goods, totals, address and state; paying opens the pay screen. */
+	/** J30: the detail shows an unpaid order's goods, totals, address and state; paying opens the pay screen; cancelled, no pay. */
 	@Test
 	public void j30_orderDetailShowsAnUnpaidOrderAndPays() throws Exception {
 		int id = placeOrder(1);
@@ -220,6 +223,10 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(String.valueOf(id), pay.getStringExtra("orderId"));
 		assertEquals("12.5", pay.getStringExtra("fee"));
 		assertEquals("可口可乐 330ml 等", pay.getStringExtra("goodsName"));
+		v.findViewById(R.id.btn_order_operate).performClick();
+		confirm();
+		waitFor(() -> "交易取消".equals(text(v, R.id.tv_order_status)));
+		assertFalse(shown(v, R.id.btn_order_go_pay));
 	}
 
 	/** J31: a finished order's comment goes out with its rating; the order then counts as commented. */
@@ -356,6 +363,51 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> "交易取消".equals(text(v, R.id.tv_order_status)));
 		assertFalse(shown(v, R.id.btn_order_operate));
 		assertFalse(shown(v, R.id.btn_submit_reminder));
+	}
+
+	/** An order that comes without a payment type is shown as cash on delivery. */
+	@Test
+	public void orderDetailTakesAMissingPaymentTypeAsCash() throws Exception {
+		int id = placeOrder(0);
+		JsonObject stored = null;
+		for (JsonElement o : store("orders")) {
+			stored = id == o.getAsJsonObject().get("order_id").getAsInt() ? o.getAsJsonObject() : stored;
+		}
+		stored.remove("payment_type");
+		try {
+			UserOrderDetailActivity detail = Robolectric.buildActivity(UserOrderDetailActivity.class,
+					IntentFactory.newUserOrderDetailActivity(MyApplication.getInstance(), String.valueOf(id))).setup().get();
+			final View v = detail.getWindow().getDecorView();
+			waitFor(() -> text(v, R.id.tv_order_id).length() > 0);
+			assertEquals("等待商家确认", text(v, R.id.tv_order_status));
+			assertEquals("货到付款", text(v, R.id.tv_pay_type));
+		} finally {
+			stored.addProperty("payment_type", 0);
+		}
+	}
+
+	/** Submit: a request that fails lets the user try again; the form made again without its order keeps submit off. */
+	@Test
+	public void commentSubmitCanBeRetriedAndNeedsItsOrder() throws Exception {
+		AppSession.getInstance().setAttach("order_101", order(101));
+		ActivityController<UserOrderCommentActivity> screen = Robolectric.buildActivity(UserOrderCommentActivity.class,
+				IntentFactory.newUserOrderCommentActivity(MyApplication.getInstance(), "101")).setup();
+		final View submit = screen.get().getSupportActionBar().getCustomView().findViewById(R.id.bt_submit);
+		Constants.apiUrl = "http://127.0.0.1:1/"; // nothing listens there
+		try {
+			submit.performClick();
+		} finally {
+			Constants.apiUrl = server.getUrl();
+		}
+		assertFalse(submit.isEnabled());
+		waitFor(submit::isEnabled);
+		assertFalse(screen.get().isFinishing());
+		// made again, as when the screen turns: the session handed the order out once
+		screen.recreate();
+		View again = screen.get().getSupportActionBar().getCustomView().findViewById(R.id.bt_submit);
+		assertFalse(again.isEnabled());
+		again.performClick();
+		assertFalse(screen.get().isFinishing());
 	}
 
 	/** The comment form: no rating or no shop comment keeps submit off; back asks before dropping the comment. */

@@ -112,7 +112,7 @@ public class CartActivity extends ActionBarActivity implements IViewBinder<Goods
         intent.putExtra("shopId", shopId);
         // The shop and the chosen activity are passed through the session under keys that include
         // shopId, not as intent extras. The chosen activity may be null after the user deselects
-        // it.
+        // it or the cart no longer meets it.
         appSession.setAttach("cartConfirm_shop"+shopId, shopEntity);
         appSession.setAttach("shopActivityMeets_" + shopId, shopActivityMeets);
         startActivity(intent);
@@ -277,6 +277,10 @@ public class CartActivity extends ActionBarActivity implements IViewBinder<Goods
                     }
                 });
             }else {
+                // An activity the cart no longer meets cannot stay chosen.
+                if (null != shopActivityMeets && shopActivityMeets.getTag_id() == item.getTag_id()) {
+                    shopActivityMeets = null;
+                }
                 setActivityStatus(ACTIVITY_STATUS_DISABLE, viewHolder, item, activtyMeetMess, activityType);
             }
             // The fixed height of 200 is in pixels, not density-independent units.

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
@@ -109,8 +110,17 @@ public class ChangePasswordActivity extends ActionBarActivity {
 				}
 			}
 		};
-		// Network errors go to the shared AppController.dErrorListener.
-		AppController.customRequest(this,req, Rsp.class, onSuccess, AppController.dErrorListener);
+		// Network errors go to the shared AppController.dErrorListener, and the button is back so
+		// the user can retry.
+		Response.ErrorListener onFail=new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				doEndView(false);
+				AppController.dErrorListener.onErrorResponse(error);
+			}
+		};
+		AppController.customRequest(this,req, Rsp.class, onSuccess, onFail);
 	}
 	
 	protected void doStartView(){

@@ -229,6 +229,9 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
                 List<ShopTagEntity> tagList = item.getShop_tag();
                 if (tagList != null && tagList.size() > 0) {
                     generateTagViews(tagList, viewHolder.tagContainer);
+                } else {
+                    // a recycled row drops the tags of the shop it showed before
+                    viewHolder.tagContainer.removeAllViews();
                 }
                 if (item.getRating() > 0) {
                     viewHolder.pointsView.setRating(item.getRating());
@@ -262,7 +265,8 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
             }
         
         viewHolder.shopInfoView.setText(shopInfo.toString());
-        final int serviceTypeFinal = serviceType;
+        // the shop's own type, not the closed label's -1, decides which screen opens
+        final int serviceTypeFinal = item.getService_type();
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -97,7 +97,7 @@ public class RoutePlanActivity extends ActionBarActivity implements OnGetRoutePl
         // 初始化搜索模块，注册事件监听
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
-        mBaiduMap.setMaxAndMinZoomLevel(19, 19);
+        mBaiduMap.setMaxAndMinZoomLevel(19, 3);
 
     }
 

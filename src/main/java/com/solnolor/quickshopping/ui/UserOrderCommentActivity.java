@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.R;
 import com.solnolor.quickshopping.adapter.IViewBinder;
 import com.solnolor.quickshopping.adapter.UserCommentAdapter;
@@ -90,10 +91,13 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
         }else{
             if(!isInited){
                 // The order is read from the session under "order_" plus the id. When none is
-                // stored, showView is skipped and the list stays empty.
+                // stored, showView is skipped, the list stays empty and submit is off, as there
+                // is no shop to comment on.
                 orderEntity = (OrderEntity)appSession.getAttach("order_"+orderId);
                 if(orderEntity != null){
                     showView(orderEntity);
+                }else{
+                    enableSubmitBtn(false);
                 }
             }
 
@@ -108,7 +112,8 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
             @Override
             public void onClick(View v) {
                 // Disabling before the request means a second tap while the first is in flight
-                // does nothing. Only a response that is not a success re-enables it here.
+                // does nothing. A response that is not a success, or a failed request, re-enables
+                // it.
                 if(submitBtn.isEnabled()){
                     enableSubmitBtn(false);
                     submitComment();
@@ -135,7 +140,15 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
                     ToastUtils.markText(UserOrderCommentActivity.this, response.getResultMsg(), 1000);
                 }
             }
-        },AppController.dErrorListener);
+        },new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Re-enabled so the user can retry after a network or server error.
+                enableSubmitBtn(true);
+                AppController.dErrorListener.onErrorResponse(error);
+            }
+        });
     }
 
 

@@ -359,14 +359,14 @@ public class UserOrderDetailActivity extends ActionBarActivity {
      */
     protected void showOrderStatuView(int orderStatus) {
     	
-        // orderPayType is compared as "1 == orderPayType" below. That unboxes it, so the order
-        // needs a non-null payment type on this path.
+        // A null payment type counts as 0, cash on delivery, as in updateView.
         final String orderCreatedTime = orderEntity.getCreated_time();
-        final Integer orderPayType = orderEntity.getPayment_type();
+        final int orderPayType = orderEntity.getPayment_type() != null ? orderEntity.getPayment_type() : 0;
         
         // All action buttons start hidden on every load. Each branch shows only the buttons valid
         // for its status, so a reload after an operation cannot leave a stale button visible.
         orderOperateBtn.setVisibility(View.GONE);
+        orderPayView.setVisibility(View.GONE);
         reminderBtn.setVisibility(View.GONE);
         refoudBtn.setVisibility(View.GONE);
         refundStatusTextView.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
         
         // The progress icons and status text repeat the plain mapping. The buttons differ, because
         // this path runs after the buttons were hidden.
-        final Integer orderPayType = orderEntity.getPayment_type();
+        final int orderPayType = orderEntity.getPayment_type() != null ? orderEntity.getPayment_type() : 0;
         int orderStatus = Integer.parseInt(orderEntity.getOrder_status());
         
         switch (orderStatus) {
