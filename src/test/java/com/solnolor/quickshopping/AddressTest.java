@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solnolor.quickshopping.app.AppSession;
+import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.entity.AddressEntity;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
@@ -70,6 +71,14 @@ public class AddressTest extends AppTestBase {
 		final int before = lv.getAdapter().getCount();
 		waitFor(() -> lv.getAdapter().getCount() == before - 1);
 		assertNull(find(id));
+
+		// a run that has picked no community yet lists each address as one of another community
+		new AppSharedPreferences(RuntimeEnvironment.getApplication()).save_communityId(0);
+		newSession();
+		logIn("13800138000", "123456");
+		AddressActivity none = Robolectric.buildActivity(AddressActivity.class,
+				IntentFactory.newAddressActivity(RuntimeEnvironment.getApplication())).setup().get();
+		assertEquals(View.GONE, row(none, "江北花园3栋1201").findViewById(R.id.tv_curr_title).getVisibility());
 	}
 
 	/** J25: adding an address with a new phone asks for its SMS code; the saved address shows in the list. */

@@ -242,9 +242,17 @@ public class BrowseShopsTest extends AppTestBase {
 		waitFor(() -> ads.getChildCount() == 3);
 		ads.getChildAt(0).performClick();
 		AdvertisementDetailActivity ad = next(home, AdvertisementDetailActivity.class);
-		assertEquals("https://www.mall.example/promo?id=1",
-				shadowOf((WebView) ad.findViewById(R.id.wv_detail)).getLastLoadedUrl());
+		WebView web = (WebView) ad.findViewById(R.id.wv_detail);
+		assertEquals("https://www.mall.example/promo?id=1", shadowOf(web).getLastLoadedUrl());
 		assertEquals("十分到家新店开业", ad.getSupportActionBar().getTitle().toString());
+		// a link of the ad's site opens in the page; a link to another site, in the browser
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.mall.example/promo?id=2"));
+		assertEquals("https://www.mall.example/promo?id=2", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.news.example/"));
+		Intent browser = shadowOf(ad).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.news.example/", browser.getDataString());
+		assertEquals("https://www.mall.example/promo?id=2", shadowOf(web).getLastLoadedUrl());
 		// the page's script calls the js_invoke bridge
 		ad.openShop(2);
 		ShopActivity shop = next(ad, ShopActivity.class);
@@ -279,7 +287,9 @@ public class BrowseShopsTest extends AppTestBase {
 		ad.openMyCollection(2);
 		opened(ad, FavoriteShopActivity.class);
 		ad.makeCall("0752-2281005");
-		assertEquals("tel:0752-2281005", shadowOf(ad).getNextStartedActivity().getDataString());
+		Intent dial = shadowOf(ad).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0752-2281005", dial.getDataString());
 		ad.showToast("活动已结束");
 		assertEquals("活动已结束", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ad.getToken());

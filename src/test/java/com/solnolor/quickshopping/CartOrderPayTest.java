@@ -126,6 +126,25 @@ public class CartOrderPayTest extends AppTestBase {
 		assertNull(session.getCart().getGoods_list());
 	}
 
+	/** An edited address is saved before the order goes; the submit button waits for both. */
+	@Test
+	public void editedAddressIsSavedThenOrdered() throws Exception {
+		fillCart(3, 9, 9);
+		CartConfirmActivity confirm = openConfirm();
+		((EditText) confirm.findViewById(R.id.tv_address)).setText("江北花园3栋1202");
+		View submit = confirm.findViewById(R.id.btn_submit);
+		submit.performClick();
+		assertFalse(submit.isClickable());
+		try {
+			waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+			OrderEntity order = order(next(confirm, UserOrderSuccessActivity.class).getIntent().getStringExtra("orderId"));
+			assertEquals("江北花园3栋1202", order.getAddress());
+		} finally {
+			call(ReqFactory.getInstance().newSaveAddressRequest(session.getToken(), 1, "小明", 1, "江北花园3栋1201",
+					"13800138000", 1), AddressInfoRsp.class);
+		}
+	}
+
 	/** J28: online order, WeChat and Alipay stand-ins answer unpaid; the screens say so and the order stays unpaid. */
 	@Test
 	public void payOnlineAnsweredUnpaid() throws Exception {

@@ -16,7 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.fragment.UserFragment;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.rsp.Rsp;
@@ -76,6 +80,25 @@ public class MeSettingsTest extends AppTestBase {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A code request that fails, offline and then with no server answering, leaves the code button to tap again. */
+	static void codeRequestFails(Activity a) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(a, R.id.bt_code);
+		assertEquals("无网络连接，请检查或者稍后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.bt_code).isEnabled());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Constants.apiUrl = "http://127.0.0.1:1/";
+		try {
+			click(a, R.id.bt_code);
+			assertFalse(a.findViewById(R.id.bt_code).isEnabled());
+			waitFor(() -> a.findViewById(R.id.bt_code).isEnabled());
+		} finally {
+			Constants.apiUrl = server.getUrl();
+		}
 	}
 
 	/** The user as the API has it now. */
@@ -275,6 +298,9 @@ public class MeSettingsTest extends AppTestBase {
 		toast("该手机号已被绑定");
 		assertFalse(cell.isFinishing());
 		assertEquals(phone, AppSession.getInstance().getUser().getMobilephone());
+		ChangeCellPhoneActivity again = Robolectric.buildActivity(ChangeCellPhoneActivity.class).setup().get();
+		type(again, R.id.et_phone, newPhone());
+		codeRequestFails(again);
 	}
 
 	@Test
@@ -330,6 +356,7 @@ public class MeSettingsTest extends AppTestBase {
 		ChangePasswordFirstTimeActivity first = next(status, ChangePasswordFirstTimeActivity.class);
 		assertEquals("验证手机号码(" + phone + "):", text(first, R.id.tv_phone));
 		assertFalse(first.findViewById(R.id.bt_ok).isEnabled());
+		codeRequestFails(first);
 		click(first, R.id.bt_code);
 		waitFor(() -> first.findViewById(R.id.bt_ok).isEnabled());
 		countsDown((TextView) first.findViewById(R.id.bt_code), "获取验证码(55秒)");

@@ -403,10 +403,19 @@ public class OrdersTest extends AppTestBase {
 		amount.setText("12.51");
 		submit.performClick();
 		assertEquals("申请退款金额必须小于订单金额", ShadowToast.getTextOfLatestToast());
+		// a lone decimal point is no amount, when the type is chosen again and when sent
+		amount.setText(".");
+		((RadioButton) f.findViewById(R.id.rb_refund_amount_all)).setChecked(true);
+		((RadioButton) f.findViewById(R.id.rb_refund_amount_some)).setChecked(true);
+		submit.performClick();
+		assertEquals("请输入您想申请退款的合法金额", ShadowToast.getTextOfLatestToast());
 		amount.setText("12.5");
 		f.findViewById(R.id.rb_reason_5).performClick();
 		submit.performClick();
+		// sent: no second application until the answer is back
+		assertFalse(submit.isEnabled());
 		waitFor(() -> "提交失败：请填写退款原因".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(submit.isEnabled());
 		((EditText) f.findViewById(R.id.et_other_reason)).setText("买错了");
 		submit.performClick();
 		waitFor(() -> "提交失败：当前订单状态不能申请退款".equals(ShadowToast.getTextOfLatestToast()));

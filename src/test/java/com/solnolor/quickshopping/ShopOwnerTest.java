@@ -1,6 +1,7 @@
 package com.solnolor.quickshopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,11 @@ public class ShopOwnerTest extends AppTestBase {
 		assertEquals("审核状态:审核通过", text(passed, R.id.tv_status));
 		assertEquals(View.VISIBLE, passed.findViewById(R.id.bt_ok).getVisibility());
 		assertEquals(View.GONE, passed.findViewById(R.id.bt_open).getVisibility());
+		// the merchant app's site can't be reached from here: the failed download goes to no installer
+		click(passed, R.id.bt_ok);
+		waitFor(() -> passed.findViewById(R.id.bt_ok).isEnabled());
+		assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(passed).getNextStartedActivity());
 
 		ShopStatusActivity claim = seeded("13800138002");
 		assertEquals("店铺名称:一点点奶茶", text(claim, R.id.tv_name));

@@ -206,7 +206,7 @@ public class AddressActivity extends ActionBarActivity implements
 
 		if (position == 0) {
 			int id = item.getCommunity_id();
-			int id2 = session.getSelectCommunity().getCommunity_id();
+			int id2 = session.isSelectCommunity() ? session.getSelectCommunity().getCommunity_id() : -1;
 			if (id == id2) {
 				viewHolder.currentCommunityTitle.setVisibility(View.VISIBLE);
 				viewHolder.otherCommunityTitle.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class AddressActivity extends ActionBarActivity implements
 			}
 		} else {
 			int id1 = item.getCommunity_id();
-			int id2 = session.getSelectCommunity().getCommunity_id();
+			int id2 = session.isSelectCommunity() ? session.getSelectCommunity().getCommunity_id() : -1;
 			int id3 = ((AddressEntity) adapter.getItem(position - 1))
 					.getCommunity_id();
 			if (id1 == id3) {

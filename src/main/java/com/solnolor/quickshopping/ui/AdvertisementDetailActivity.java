@@ -2,6 +2,7 @@ package com.solnolor.quickshopping.ui;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,9 +58,19 @@ public class AdvertisementDetailActivity extends ActionBarActivity implements
 		detailWebView.getSettings().setLoadWithOverviewMode(true);
 		detailWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		detailWebView.setWebViewClient(new WebViewClient() {
+			// Pages of the ad's own site stay here, with the js_invoke bridge; other sites open in
+			// the browser.
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(linkUrl).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
@@ -237,7 +248,8 @@ public class AdvertisementDetailActivity extends ActionBarActivity implements
 	@Override
 	@JavascriptInterface
 	public void makeCall(String number) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+		// The dialer shows the page's number; the user places the call.
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 				+ number));
 		startActivity(intent);
 	}

@@ -28,6 +28,7 @@ import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.RefundDataRsp;
 import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.util.ApiUtil;
 import com.solnolor.quickshopping.util.MathUtil;
 import com.solnolor.quickshopping.util.StringUtils;
 import com.solnolor.quickshopping.util.ToastUtils;
@@ -287,9 +288,11 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
                 String errorMessage = checkSubmit();
                 enableSubmitButton(false);
                 // An empty message from checkSubmit means the form passed.
+                // Once sent, the button stays disabled until the answer comes back; offline nothing
+                // is sent, and it comes back at once.
                 if(StringUtils.isEmpty(errorMessage)){
                     applySubmit();
-                    enableSubmitButton(true);
+                    enableSubmitButton(!ApiUtil.isConnectNetOk(this));
                 }else{
                     ToastUtils.markText(ApplyRefundActivity.this,errorMessage);
                     enableSubmitButton(true);
@@ -310,7 +313,11 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
             }
             // Re-read because the text may have changed since the type was chosen.
             if(!StringUtils.isEmpty(refundAmoutEditText.getText().toString())){
-                refoundAmount = Float.parseFloat(refundAmoutEditText.getText().toString());
+                try {
+                    refoundAmount = Float.parseFloat(refundAmoutEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    return "请输入您想申请退款的合法金额";
+                }
             }
             if(refoundAmount == 0){
                 return "请输入您想申请退款的合法金额";
@@ -344,10 +351,18 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
                     finish();
                 } else {
                     ToastUtils.markText(ApplyRefundActivity.this, "提交失败：" + rsp.getResultMsg());
+                    enableSubmitButton(true);
                 }
             }
         };
-        AppController.customRequest(this, req, c, onSuccess, AppController.dErrorListener);
+        Response.ErrorListener onError = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                enableSubmitButton(true);
+                Log.d("10fen", "" + volleyError.getMessage());
+            }
+        };
+        AppController.customRequest(this, req, c, onSuccess, onError);
     }
 
     protected void enableSubmitButton(boolean enable){
@@ -384,7 +399,11 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
             case R.id.rb_refund_amount_some:
                 refundType =REFUND_TYPE_SOME ;
                 if(!StringUtils.isEmpty(refundAmoutEditText.getText().toString())){
-                    refoundAmount = Float.parseFloat(refundAmoutEditText.getText().toString());
+                    try {
+                        refoundAmount = Float.parseFloat(refundAmoutEditText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // checkSubmit refuses the text when it is sent
+                    }
                 }
                 enableRefundAmountEditText(true);
                 break;

@@ -22,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.R;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
@@ -42,6 +44,7 @@ import com.solnolor.quickshopping.rsp.OrderSuccessRsp;
 import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.rsp.UserInfoRsp;
 import com.solnolor.quickshopping.util.ActionbarUtil;
+import com.solnolor.quickshopping.util.ApiUtil;
 import com.solnolor.quickshopping.util.CommonUtil;
 import com.solnolor.quickshopping.util.StringUtils;
 import com.solnolor.quickshopping.util.SystemUtil;
@@ -492,6 +495,8 @@ public class CartConfirmActivity extends ActionBarActivity {
                     doSubmitOrder(addressId);
                     MobclickAgent.onEvent(this, "click_order_submit");
                 } else {
+                    // Offline nothing is sent, so the button stays as it is.
+                    showSubmintBtnStatus(ApiUtil.isConnectNetOk(this));
                     updateAddress(sendAddress,phone,addressId);
                 }
                 
@@ -530,7 +535,14 @@ public class CartConfirmActivity extends ActionBarActivity {
                 }
             }
         };
-        AppController.customRequest(this, req, rspClass, onSuccess, AppController.dErrorListener);
+        ErrorListener onError = new ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AppController.dErrorListener.onErrorResponse(error);
+                showSubmintBtnStatus(false);
+            }
+        };
+        AppController.customRequest(this, req, rspClass, onSuccess, onError);
     }
     
     protected void updateAddressSuccess(AddressInfoRsp rsp) {
@@ -971,7 +983,7 @@ public class CartConfirmActivity extends ActionBarActivity {
                     Integer productId = null;
                     // The product id comes from the first entry of ext_prods_list and stays null
                     // when there is none.
-                    if(null!=goodsEntity.getExt_prods_list()&&null!=goodsEntity.getExt_prods_list().get(0)){
+                    if(null!=goodsEntity.getExt_prods_list()&&!goodsEntity.getExt_prods_list().isEmpty()&&null!=goodsEntity.getExt_prods_list().get(0)){
                         productId = ((ProductEntity) goodsEntity.getExt_prods_list().get(0)).getProduct_id();
                     }
                     gr.setProduct_id(productId);

@@ -8,12 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.util.ApiUtil;
 import com.solnolor.quickshopping.util.ToastUtils;
 
 /**
@@ -79,9 +81,10 @@ public class ChangeCellPhoneActivity extends ActionBarActivity {
 			if (phone.equalsIgnoreCase(mobile)){
 				ToastUtils.markText(this, "手机已绑定,请输入新手机号", 0);
 			}else{
-				// Disabled before the request so it cannot be pressed again while pending.
-				// setEnable turns it back on after a failed result.
-				codeButton.setEnabled(false);
+				// Disabled before the request so it cannot be pressed again while pending; offline
+				// nothing is sent, so it stays enabled. setEnable turns it back on after a failed
+				// result or a network error.
+				codeButton.setEnabled(!ApiUtil.isConnectNetOk(this));
 				codeBackground(phone);
 			}
 		}
@@ -99,7 +102,14 @@ public class ChangeCellPhoneActivity extends ActionBarActivity {
 					}
 				}
 			};
-			AppController.customRequest(this, req, c, onSuccess,AppController.dErrorListener);
+			Response.ErrorListener onError = new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError volleyError) {
+					setEnable();
+					AppController.dErrorListener.onErrorResponse(volleyError);
+				}
+			};
+			AppController.customRequest(this, req, c, onSuccess,onError);
 		}
 		protected void setEnable(){
 			codeButton.setEnabled(true);

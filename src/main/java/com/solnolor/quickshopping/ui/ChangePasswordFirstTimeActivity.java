@@ -9,12 +9,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.util.ApiUtil;
 import com.solnolor.quickshopping.util.ToastUtils;
 
 import java.util.regex.Matcher;
@@ -91,10 +93,10 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 	
 	public void codeClick(){
 		
-		// Disabled before the request so repeated taps cannot ask for several codes. setEnable()
-		// re-enables it when the server rejects the request, and updateTime() does so once time
-		// reaches 0.
-		bt_code.setEnabled(false);
+		// Disabled before the request so repeated taps cannot ask for several codes; offline
+		// nothing is sent, so it stays enabled. setEnable() re-enables it when the server rejects
+		// the request or the network fails, and updateTime() does so once time reaches 0.
+		bt_code.setEnabled(!ApiUtil.isConnectNetOk(this));
 		
 		String phone=session.getUser().getMobilephone();
 		
@@ -119,7 +121,15 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 			}
 		};
 		
-		AppController.customRequest(this,req, Rsp.class, onSuccess, AppController.dErrorListener);
+		Response.ErrorListener onError = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError volleyError) {
+				setEnable();
+				AppController.dErrorListener.onErrorResponse(volleyError);
+			}
+		};
+		
+		AppController.customRequest(this,req, Rsp.class, onSuccess, onError);
 	}
 	
 	protected void setEnable(){

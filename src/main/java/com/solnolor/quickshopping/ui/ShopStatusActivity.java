@@ -20,6 +20,7 @@ import com.solnolor.quickshopping.entity.ClaimShopEntity;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.util.CommonUtil;
 import com.solnolor.quickshopping.util.SystemUtil;
+import com.solnolor.quickshopping.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -225,7 +226,7 @@ public class ShopStatusActivity extends ActionBarActivity implements
 			bt_ok.setEnabled(false);
 			bt_ok.setText("正在下载请稍候...");
 			DownloadFilesTask doFilesTask = new DownloadFilesTask();
-			doFilesTask.execute("http://www.merchant-app.example/apk/merchant_shop.apk");
+			doFilesTask.execute("https://www.merchant-app.example/apk/merchant_shop.apk");
 		}
 	}
 
@@ -242,6 +243,11 @@ public class ShopStatusActivity extends ActionBarActivity implements
 	protected void openFile(File f) {
 		bt_ok.setText("下载商家版");
 		bt_ok.setEnabled(true);
+		// No file when the download failed: nothing goes to the installer.
+		if (f == null) {
+			ToastUtils.markText(this, "下载失败，请稍后重试");
+			return;
+		}
 		Log.e("OpenFile", f.getName());
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -294,12 +300,12 @@ public class ShopStatusActivity extends ActionBarActivity implements
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				return null;
 			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-
+			return null;
 		}
 		return file;
 	}
