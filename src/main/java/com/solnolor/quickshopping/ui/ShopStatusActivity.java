@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.util.Log;
@@ -252,18 +253,21 @@ public class ShopStatusActivity extends ActionBarActivity implements
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(f),
+		// The package stays in the app's own storage; the installer reads it through the
+		// manifest's FileProvider.
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(this, "com.solnolor.quickshopping.fileprovider", f),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 
 	protected File downLoadFile(String httpUrl) {
-		File tmpFile = new File("//sdcard");
+		File tmpFile = getCacheDir();
 		if (!tmpFile.exists()) {
 			tmpFile.mkdir();
 		}
 
-		final File file = new File("//sdcard//merchant_shop.apk");
+		final File file = new File(tmpFile, "merchant_shop.apk");
 		try {
 			URL url = new URL(httpUrl);
 			try {
