@@ -20,9 +20,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solnolor.quickshopping.adapter.FavoriteGoodsAdapter;
+import com.solnolor.quickshopping.adapter.FavoriteShopAdapter;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.CouponEntity;
+import com.solnolor.quickshopping.entity.FavoriteGoodsEntity;
+import com.solnolor.quickshopping.entity.FavoriteShopEntity;
 import com.solnolor.quickshopping.entity.FavoriteShopTitleEntity;
 import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.entity.ShopEntity;
@@ -42,10 +46,12 @@ import com.solnolor.quickshopping.ui.ShopMsgCheckActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -219,6 +225,23 @@ public class FavoritesCouponsTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
 		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_pay)).isChecked());
+	}
+
+	@Test
+	public void removeItemTakesTheRowOutOfItsOwnGroup() {
+		FavoriteGoodsEntity goodsNear = new FavoriteGoodsEntity(), goodsFar = new FavoriteGoodsEntity();
+		FavoriteShopEntity shopsNear = new FavoriteShopEntity(), shopsFar = new FavoriteShopEntity();
+		for (int i = 0; i < 3; i++) {
+			(i < 2 ? goodsNear : goodsFar).getmCategoryItem().add(new GoodsEntity());
+			(i < 2 ? shopsNear : shopsFar).getmCategoryItem().add(new ShopEntity());
+		}
+		// the third row is the first of the second group
+		new FavoriteGoodsAdapter(RuntimeEnvironment.getApplication(), null, 0,
+				new ArrayList<FavoriteGoodsEntity>(Arrays.asList(goodsNear, goodsFar))).removeItem(2);
+		new FavoriteShopAdapter(RuntimeEnvironment.getApplication(), null, 0,
+				new ArrayList<FavoriteShopEntity>(Arrays.asList(shopsNear, shopsFar))).removeItem(2);
+		assertEquals("2 0 2 0", goodsNear.getmCategoryItem().size() + " " + goodsFar.getmCategoryItem().size() + " "
+				+ shopsNear.getmCategoryItem().size() + " " + shopsFar.getmCategoryItem().size());
 	}
 
 	@Test

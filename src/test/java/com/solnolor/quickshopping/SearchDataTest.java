@@ -1,6 +1,7 @@
 package com.solnolor.quickshopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.entity.CommunityEntity;
+import com.solnolor.quickshopping.entity.KeywordEntity;
 import com.solnolor.quickshopping.provider.DataProvider;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
 import com.solnolor.quickshopping.ui.GoodsListActivity;
@@ -148,6 +150,8 @@ public class SearchDataTest extends AppTestBase {
 		long id = ContentUris.parseId(row);
 		values.put("type", 2);
 		assertEquals(1, resolver.update(row, values, null, null));
+		// a keyword loads by its id
+		assertNotNull(KeywordEntity.newEntity(id, RuntimeEnvironment.getApplication()));
 		try (Cursor c = resolver.query(row, null, null, null, null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("可乐", c.getString(c.getColumnIndex("keyword")));

@@ -61,6 +61,13 @@ public class SessionRequestTest extends AppTestBase {
 		assertNull(session.findByCart(2));
 		assertEquals(2, session.getOrderNum());
 		assertEquals(5f, session.getCart().getTotal_price(), 0.001);
+
+		// a new line of three in a cart that holds others keeps its three
+		GoodsEntity three = goods(3, 1f);
+		three.setNumber(3);
+		session.addToCart(three);
+		assertEquals(3, session.findByCart(3).getNumber().intValue());
+		assertEquals(5, session.getOrderNum());
 	}
 
 	@Test

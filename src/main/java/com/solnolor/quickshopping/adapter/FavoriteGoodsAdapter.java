@@ -181,8 +181,8 @@ public class FavoriteGoodsAdapter extends BaseAdapter {
                 List<GoodsEntity> mGoodsEntityList = mFavoriteGoodsEntity.getmCategoryItem();
                 for (int j = 0; j < mGoodsEntityList.size(); j++) {
                     if (count == position) {
-                        if (count <= mGoodsEntityList.size()) {
-                            mGoodsEntityList.remove(count);
+                        if (j <= mGoodsEntityList.size()) {
+                            mGoodsEntityList.remove(j);
                             return;
                         }
                     }

@@ -181,8 +181,8 @@ public class FavoriteShopAdapter extends BaseAdapter {
                 List<ShopEntity> mGoodsEntityList = mFavoriteShopEntity.getmCategoryItem();
                 for (int j = 0; j < mGoodsEntityList.size(); j++) {
                     if (count == position) {
-                        if (count <= mGoodsEntityList.size()) {
-                            mGoodsEntityList.remove(count);
+                        if (j <= mGoodsEntityList.size()) {
+                            mGoodsEntityList.remove(j);
                             return;
                         }
                     }

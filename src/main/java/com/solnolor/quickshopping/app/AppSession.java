@@ -240,7 +240,7 @@ public class AppSession {
 			}
 			
 			if(!b){
-				goodsEntity.setNumber(1);
+				goodsEntity.setNumber(_change_good_num);
 				b_not_have_goods = true;
 			}
 		}

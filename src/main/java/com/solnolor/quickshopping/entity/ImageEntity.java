@@ -59,13 +59,13 @@ public class ImageEntity extends BaseEntity implements
 		return map;
 	}
 
-	public static UserEntity newEntity(final Cursor cursor) {
-		final UserEntity entity = new UserEntity();
+	public static ImageEntity newEntity(final Cursor cursor) {
+		final ImageEntity entity = new ImageEntity(null);
 		return entity;
 	}
 	
-	public static UserEntity newEntity(final ContentValues values) {
-		final UserEntity entity = new UserEntity();
+	public static ImageEntity newEntity(final ContentValues values) {
+		final ImageEntity entity = new ImageEntity(null);
 		
 		return entity;
 	}
@@ -83,7 +83,7 @@ public class ImageEntity extends BaseEntity implements
 	 * Single-row lookup by id. The cursor is closed in finally even if reading throws. The null
 	 * check covers a query call that failed before assigning it.
 	 */
-	public static UserEntity newEntity(final long id, final Context ctx) {
+	public static ImageEntity newEntity(final long id, final Context ctx) {
 		final ContentResolver resolver = ctx.getContentResolver();
 		Cursor cursor = null;
 		try {

@@ -64,8 +64,8 @@ public class KeywordEntity extends BaseEntity implements BaseColumns {
         return entity;
     }
 
-    public static UserEntity newEntity(final ContentValues values) {
-        final UserEntity entity = new UserEntity();
+    public static KeywordEntity newEntity(final ContentValues values) {
+        final KeywordEntity entity = new KeywordEntity();
 
         return entity;
     }
@@ -89,7 +89,7 @@ public class KeywordEntity extends BaseEntity implements BaseColumns {
         Cursor cursor = null;
         try {
             cursor = resolver.query(
-                    ContentUris.withAppendedId(DataProvider.URI_FAVORITE, id),
+                    ContentUris.withAppendedId(DataProvider.URI_KEYWORD, id),
                     getProjection(), null, null, null);
             cursor.moveToFirst();
             return newEntity(cursor);

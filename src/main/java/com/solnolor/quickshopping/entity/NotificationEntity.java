@@ -159,13 +159,13 @@ public class NotificationEntity extends BaseEntity implements
 		return map;
 	}
 
-	public static UserEntity newEntity(final Cursor cursor) {
-		final UserEntity entity = new UserEntity();
+	public static NotificationEntity newEntity(final Cursor cursor) {
+		final NotificationEntity entity = new NotificationEntity();
 		return entity;
 	}
 
-	public static UserEntity newEntity(final ContentValues values) {
-		final UserEntity entity = new UserEntity();
+	public static NotificationEntity newEntity(final ContentValues values) {
+		final NotificationEntity entity = new NotificationEntity();
 
 		return entity;
 	}
@@ -183,7 +183,7 @@ public class NotificationEntity extends BaseEntity implements
 	 * Single-row lookup by id through the content resolver. The cursor is closed in finally even
 	 * when reading throws, and the null check covers a query call that failed before assigning it.
 	 */
-	public static UserEntity newEntity(final long id, final Context ctx) {
+	public static NotificationEntity newEntity(final long id, final Context ctx) {
 		final ContentResolver resolver = ctx.getContentResolver();
 		Cursor cursor = null;
 		try {
