@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -137,9 +141,21 @@ public class AddressTest extends AppTestBase {
 		settle();
 		fill(edit, "小张", "江北花园2栋202", "1390000");
 		edit.findViewById(R.id.bt_save).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_get_code).performClick();
+		final Dialog refused = ShadowDialog.getLatestDialog();
+		refused.findViewById(R.id.bt_get_code).performClick();
 		waitFor(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowDialog.getLatestDialog().dismiss();
+		// both ways to send a code can be tried again: after a refusal, and after a try offline
+		assertTrue(refused.findViewById(R.id.bt_get_code).isEnabled());
+		refused.findViewById(R.id.tv_voice_code).performClick();
+		assertFalse(refused.findViewById(R.id.bt_get_code).isEnabled());
+		waitFor(() -> refused.findViewById(R.id.tv_voice_code).isEnabled() && !pending());
+		ConnectivityManager cm = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		refused.findViewById(R.id.tv_voice_code).performClick();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		assertTrue(refused.findViewById(R.id.bt_get_code).isEnabled() && refused.findViewById(R.id.tv_voice_code).isEnabled());
+		refused.dismiss();
 
 		fill(edit, "小张", "江北花园2栋202", "13900000003");
 		edit.findViewById(R.id.bt_save).performClick();

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -360,6 +361,36 @@ public class BrowseShopsTest extends AppTestBase {
 		click(find(menu.findViewById(R.id.lv_list_right), "快餐简餐"));
 		waitFor(() -> names(list).equals(Arrays.asList("老街坊快餐")));
 		assertEquals("快餐简餐", text(shops, R.id.tv_shop_type));
+	}
+
+	@Test
+	public void shopWithoutDeliveryTimeOrTagColourShowsAndAFailedPullEnds() throws Exception {
+		JsonObject shop = store("shops").get(0).getAsJsonObject();
+		JsonObject seeded = shop.deepCopy();
+		synchronized (server) {
+			shop.addProperty("delivery_minute", "");
+			shop.getAsJsonArray("activities").get(0).getAsJsonObject().remove("display_color");
+		}
+		try {
+			pickCommunity();
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityShopActivity.class)
+					.putExtra("keyWord", "美宜佳");
+			CommunityShopActivity shops = Robolectric.buildActivity(CommunityShopActivity.class, intent).setup().get();
+			ListView list = shopList(shops);
+			waitFor(() -> rows(list) == 1);
+			settle();
+			assertEquals(Arrays.asList("月销126单/20元起送/152米"), texts(list, R.id.tv_shop_info));
+			// a pull that the network fails ends, and the footer tells so
+			Constants.apiUrl = "http://127.0.0.1:1/";
+			pullDown((View) list.getParent());
+			waitFor(() -> !((PullToRefreshListView) list.getParent()).isRefreshing());
+			assertEquals("网络连接失败，请检查网络", text(shops, R.id.tv_more));
+		} finally {
+			Constants.apiUrl = server.getUrl();
+			synchronized (server) {
+				store("shops").set(0, seeded);
+			}
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.provider.DataProvider;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -134,6 +135,15 @@ public class SearchDataTest extends AppTestBase {
 		GoodsListActivity list = next(search, GoodsListActivity.class);
 		final TextView footer = (TextView) list.findViewById(R.id.tv_nodata);
 		waitFor(() -> "已加载完毕,共0个".equals(footer.getText().toString()));
+		// a search that the network fails: the footer tells so
+		Constants.apiUrl = "http://127.0.0.1:1/";
+		try {
+			search("火星", search, R.id.bt_search_goods);
+			final TextView more = (TextView) next(search, GoodsListActivity.class).findViewById(R.id.tv_more);
+			waitFor(() -> "网络连接失败，请检查网络".equals(more.getText().toString()));
+		} finally {
+			Constants.apiUrl = server.getUrl();
+		}
 	}
 
 	@Test

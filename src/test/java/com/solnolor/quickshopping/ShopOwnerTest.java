@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,9 +21,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.entity.DataEntity;
 import com.solnolor.quickshopping.entity.ShopEntity;
 import com.solnolor.quickshopping.fragment.UserFragment;
@@ -261,6 +265,55 @@ public class ShopOwnerTest extends AppTestBase {
 		toggle(detail, R.id.cb_agree);
 		click(detail, R.id.btn_submit_claim);
 		assertEquals("请接受《商家协议》", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Shops with an empty delivery time or a tag without colour are listed; a search starts at page 1; a failed pull ends. */
+	@Test
+	public void claimSearchStartsAtPageOneAndAFailedPullEnds() throws Exception {
+		JsonArray shops = store("shops");
+		int seeded = shops.size();
+		synchronized (server) {
+			for (int i = 0; i < 10; i++) {
+				JsonObject shop = shops.get(3).getAsJsonObject().deepCopy(); // no owner, 惠城区
+				shop.addProperty("shop_id", 100 + i);
+				shop.addProperty("shop_name", "测试店" + i);
+				shop.addProperty("delivery_minute", "");
+				JsonObject tag = new JsonObject(); // a tag with a text and no colour
+				tag.addProperty("tag_value", "新");
+				shop.add("activities", new JsonArray());
+				shop.getAsJsonArray("activities").add(tag);
+				shops.add(shop);
+			}
+		}
+		try {
+			ClaimShopActivity claim = Robolectric.buildActivity(ClaimShopActivity.class).setup().get();
+			final PullToRefreshListView pull = (PullToRefreshListView) claim.findViewById(R.id.lv_shop_list);
+			final ListView list = pull.getRefreshableView();
+			waitFor(() -> list.getCount() == 11);
+			// the second page, then a search: its first page
+			list.setSelection(list.getCount() - 1);
+			settle();
+			assertEquals("0元起送", ((TextView) list.getChildAt(list.getChildCount() - 2)
+					.findViewById(R.id.tv_shop_info)).getText().toString());
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> list.getCount() == 13);
+			type(claim, R.id.et_input, "惠民");
+			click(claim, R.id.btn_input);
+			waitFor(() -> list.getCount() == 2 && !pending());
+			assertEquals("惠民洗衣店", ((ShopEntity) list.getItemAtPosition(0)).getShop_name());
+			// a pull that the network fails ends, and the footer tells so
+			Constants.apiUrl = "http://127.0.0.1:1/";
+			pullDown(pull);
+			waitFor(() -> !pull.isRefreshing());
+			assertEquals("网络连接失败，请检查网络", text(claim, R.id.tv_more));
+		} finally {
+			Constants.apiUrl = server.getUrl();
+			synchronized (server) {
+				while (shops.size() > seeded) {
+					shops.remove(shops.size() - 1);
+				}
+			}
+		}
 	}
 
 	/** Logs in as a seed user of the API replacement and taps the shop row, which shows its application. */

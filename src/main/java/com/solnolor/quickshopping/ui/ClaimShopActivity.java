@@ -452,10 +452,19 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 				} else {
 					ToastUtils.markText(ClaimShopActivity.this,
 							rsp.getResultMsg(), 1000);
+					utils.endLoading(rsp.getResultMsg());
+					mPullRefreshListView.onRefreshComplete();
 				}
 			}
 		};
-		AppController.customRequest(this, req, c, onSuccess, AppController.dErrorListener);
+		Response.ErrorListener onFail = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				utils.endLoading(getString(R.string.no_netword_connect));
+				mPullRefreshListView.onRefreshComplete();
+			}
+		};
+		AppController.customRequest(this, req, c, onSuccess, onFail);
 	}
 
 	/**
@@ -563,9 +572,8 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 					shopInfo.append((int)item.getStartmoney() + "元起送");
 				}
 				
-				// delivery_minute is a string and must parse as a float, since Float.parseFloat
-				// throws on non-numeric text.
-				if (item.getDelivery_minute() != null
+				// delivery_minute is a string; only a number is parsed, and shown when above 0.
+				if (item.getDelivery_minute() != null && item.getDelivery_minute().matches("\\d+(\\.\\d+)?")
 						&& Float.parseFloat(item.getDelivery_minute()) > 0) {
 					
 						shopInfo.append("/"	+ item.getDelivery_minute()	+ "分钟");
@@ -619,8 +627,8 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 		if (tagList != null && tagList.size() > 0) {
 			for (int i = 0; i < tagList.size(); i++) {
 				ShopTagEntity tag = tagList.get(i);
-				String tagValue = tag.getTag_value().trim();
-				String tagColor = tag.getDisplay_color().trim();
+				String tagValue = tag.getTag_value() == null ? "" : tag.getTag_value().trim();
+				String tagColor = tag.getDisplay_color() == null ? "" : tag.getDisplay_color().trim();
 
 				RelativeLayout tagContainerView = (RelativeLayout) LayoutInflater
 						.from(ClaimShopActivity.this).inflate(
@@ -712,9 +720,8 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 		// last entered. An empty entry therefore clears the filter without reloading.
 		keyword = inputView.getText().toString().trim();
 		if (!"".equals(keyword)){
-			// The current page is passed rather than 1, together with isRefresh true, so the
-			// results replace the rows.
-			loadShopListData(page, districtId, keyword, true);
+			// A search starts again at page 1, with isRefresh true, so the results replace the rows.
+			loadShopListData(1, districtId, keyword, true);
 			hideKeyBoard();
 		}else{
 			ToastUtils.markText(this, "您没有输入任何内容", 0);

@@ -300,8 +300,8 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 
 	/**
 	 * The page parameter hides the field of the same name, and the request sends this argument. A
-	 * failed result shows its message as a 1000 ms toast, and network errors go to
-	 * AppController.dErrorListener. The session must have a selected community.
+	 * failed result shows its message as a 1000 ms toast; it and a network error end the pull and
+	 * show their message in the footer. The session must have a selected community.
 	 */
 	protected void loadShopListData(int page, final boolean isRefresh) {
 		double longitude = appSession.getLongitude();
@@ -318,9 +318,17 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 						} else {
 							ToastUtils.markText(CommunityShopActivity.this,
 									rsp.getResultMsg(), 1000);
+							utils.endLoading(rsp.getResultMsg());
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
-				}, AppController.dErrorListener);
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						utils.endLoading(getString(R.string.no_netword_connect));
+						mPullRefreshListView.onRefreshComplete();
+					}
+				});
 	}
 
 	protected void loadShopListDataSuccess(ShopRsp rsp, boolean isRefresh) {
@@ -537,9 +545,8 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 		} else {
 			shopInfo.append((int) item.getStartmoney() + "元起送");
 		}
-		// Float.parseFloat throws on text that is not a number, so delivery_minute must be null or
-		// numeric.
-		if (item.getDelivery_minute() != null&&Float.parseFloat(item.getDelivery_minute()) > 0) {
+		// Only a delivery_minute that is a number is parsed, and shown when above 0.
+		if (item.getDelivery_minute() != null&&item.getDelivery_minute().matches("\\d+(\\.\\d+)?")&&Float.parseFloat(item.getDelivery_minute()) > 0) {
 			shopInfo.append("/" + item.getDelivery_minute() + "分钟");
 		}
 	}else{
@@ -582,8 +589,8 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 			for (int i = 0; i < tagList.size(); i++) {
 				ShopTagEntity tag = tagList.get(i);
 				if (tag.isIs_display() != 0) {
-					String tagValue = tag.getTag_value().trim();
-					String tagColor = tag.getDisplay_color().trim();
+					String tagValue = tag.getTag_value() == null ? "" : tag.getTag_value().trim();
+					String tagColor = tag.getDisplay_color() == null ? "" : tag.getDisplay_color().trim();
 					RelativeLayout tagContainerView = (RelativeLayout) LayoutInflater
 							.from(this).inflate(R.layout.item_shop_tag_only,null);
 					TextView tv = (TextView) tagContainerView

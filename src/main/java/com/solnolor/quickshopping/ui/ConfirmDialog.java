@@ -65,7 +65,7 @@ public class ConfirmDialog extends Dialog implements DialogInterface.OnCancelLis
 		this.msg = msg;
 		this.okMsg = okMsg;
 		this.cancelMsg = cancelMsg;
-		this.title = cancelMsg;
+		this.title = "";
 		setOnCancelListener(this);
 	}
 	

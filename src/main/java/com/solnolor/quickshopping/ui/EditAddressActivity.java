@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.R;
 import com.solnolor.quickshopping.adapter.CommunityAdapter;
 import com.solnolor.quickshopping.adapter.IViewBinder;
@@ -453,12 +454,14 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 	}
 	
 	/**
-	 * A successful request starts the same 60-second countdown as an SMS code.
+	 * A successful request starts the same 60-second countdown as an SMS code; without a network,
+	 * a refusal or an error, both send controls are enabled again.
 	 */
 	protected void getValidate(String phoneNum, String type, int notification, final Button codeSendBtn,
 			final Button submitCodeBtn, final TextView voiceCodeView) {
 		if (!isNetworkConnected(this)) {
-
+			codeSendBtn.setEnabled(true);
+			voiceCodeView.setEnabled(true);
 		} else {
 			// 请求语音验证码
 			Request req = reqFactory.newSendSMScodeRequest(phoneNum, type,
@@ -473,11 +476,19 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 						delayTime(codeSendBtn, submitCodeBtn, voiceCodeView, 60, true);
 					} else {
 						ToastUtils.markText(EditAddressActivity.this, rsp.getResultMsg(), 1000);
+						codeSendBtn.setEnabled(true);
+						voiceCodeView.setEnabled(true);
 					}
 				}
 			};
-			AppController.customRequest(this, req, c, onSuccess,
-					AppController.dErrorListener);
+			Response.ErrorListener onFail = new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					codeSendBtn.setEnabled(true);
+					voiceCodeView.setEnabled(true);
+				}
+			};
+			AppController.customRequest(this, req, c, onSuccess, onFail);
 		}
 	}
 	
@@ -557,11 +568,19 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 				} else {
 					ToastUtils.markText(EditAddressActivity.this,
 							rsp.getResultMsg(), 1000);
+					codeSendBtn.setEnabled(true);
+					voiceCodeView.setEnabled(true);
 				}
 			}
 		};
-		AppController.customRequest(this, req, c, onSuccess,
-				AppController.dErrorListener);
+		Response.ErrorListener onFail = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				codeSendBtn.setEnabled(true);
+				voiceCodeView.setEnabled(true);
+			}
+		};
+		AppController.customRequest(this, req, c, onSuccess, onFail);
 	}
 	
 	/**

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.adapter.GoodsAdapter;
 import com.solnolor.quickshopping.adapter.IViewBinder;
 import com.solnolor.quickshopping.adapter.ShopAdapter;
@@ -222,10 +223,19 @@ public class GoodsListActivity extends ActionBarActivity implements IViewBinder<
 					loadGoodsDataSuccess(rsp, isRefresh);
 				} else {
 					ToastUtils.markText(GoodsListActivity.this, rsp.getResultMsg(), 1000);
+					utils.endLoading(rsp.getResultMsg());
+					mSwipeLayout.setRefreshing(false);
 				}
 			}
 		};
-		AppController.customRequest(this, req, c, onSuccess, AppController.dErrorListener);
+		Response.ErrorListener onFail = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				utils.endLoading(getString(R.string.no_netword_connect));
+				mSwipeLayout.setRefreshing(false);
+			}
+		};
+		AppController.customRequest(this, req, c, onSuccess, onFail);
 
 	}
 
