@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnolor.quickshopping.app.AppSession;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.fragment.FindPswInputFragment;
 import com.solnolor.quickshopping.fragment.FindPswRsetPswFragment;
 import com.solnolor.quickshopping.fragment.LoginCodeFragment;
@@ -39,11 +40,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadow.api.Shadow;
 
+import java.net.ServerSocket;
 import java.util.Random;
 
 /**
@@ -127,6 +130,13 @@ public class AccountTest extends AppTestBase {
 		idleFor(54500);
 		assertTrue(button.isEnabled());
 		assertEquals("获取验证码", button.getText().toString());
+	}
+
+	/** An address of the API where nothing listens: requests fail as without a network. */
+	static String deadUrl() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/api/v3";
+		}
 	}
 
 	static int pageOf(Activity a) {
@@ -316,6 +326,42 @@ public class AccountTest extends AppTestBase {
 		toast("密码长度最少6个字符");
 		assertFalse(register.isFinishing());
 		assertFalse(AppSession.getInstance().isLogin());
+	}
+
+	@Test
+	public void codeLoginAndCodeCheckCanBeRetriedAfterANetworkError() throws Exception {
+		View code = page(Robolectric.buildActivity(LoginActivity.class).setup().get(), LoginCodeFragment.class);
+		type(code, R.id.et_login_phone_num, PHONE);
+		type(code, R.id.et_login_validate, "123456");
+		View check = page(Robolectric.buildActivity(FindBackPswActivity.class).setup().get(), FindPswInputFragment.class);
+		type(check, R.id.et_login_phone_num, PHONE);
+		type(check, R.id.et_login_validate, "123456");
+		Constants.apiUrl = deadUrl();
+		try {
+			click(code, R.id.btn_login);
+			click(check, R.id.btn_next);
+			assertFalse(code.findViewById(R.id.btn_login).isEnabled());
+			assertFalse(check.findViewById(R.id.btn_next).isEnabled());
+			settle();
+		} finally {
+			Constants.apiUrl = server.getUrl();
+		}
+		assertTrue(code.findViewById(R.id.btn_login).isEnabled());
+		assertTrue(code.findViewById(R.id.btn_get_validate).isEnabled());
+		assertEquals(string(R.string.login_login), ((TextView) code.findViewById(R.id.btn_login)).getText().toString());
+		assertTrue(check.findViewById(R.id.btn_next).isEnabled());
+		assertTrue(check.findViewById(R.id.btn_get_validate).isEnabled());
+	}
+
+	@Test
+	public void registrationLeftBeforeTheCodeIsSentTakesItsAnswerQuietly() throws Exception {
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+		View phonePage = page(register.get(), RegisterInputPhoneFragment.class);
+		type(phonePage, R.id.et_register_phone_num, newPhone());
+		click(phonePage, R.id.btn_get_validate);
+		register.pause().stop().destroy();
+		settle();
+		assertEquals(0, pageOf(register.get()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.solnolor.quickshopping;
 
+import static com.solnolor.quickshopping.AccountTest.deadUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -28,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -118,6 +122,50 @@ public class BrowseShopsTest extends AppTestBase {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void nearbyTabTurnsCachedCategoriesToPagesColoursEachTagAndEndsAFailedRefresh() throws Exception {
+		openHome(); // the seed's five categories, cached on one page
+		JsonArray cats = store("shop_cats");
+		synchronized (server) {
+			for (int i = 0; i < 4; i++) {
+				cats.add(cats.get(0).getAsJsonObject().deepCopy());
+			}
+		}
+		HomeActivity home;
+		try {
+			home = openHome(); // then nine from the network: two pages
+			ViewPager pager = (ViewPager) home.findViewById(R.id.vp_pager);
+			waitFor(() -> pager.getAdapter().getCount() == 2);
+		} finally {
+			synchronized (server) {
+				while (cats.size() > 5) {
+					cats.remove(cats.size() - 1);
+				}
+			}
+		}
+		// each of 美宜佳's tags in its own colour
+		ListView list = shopList(home);
+		ViewGroup tags = (ViewGroup) rowWith(list, "美宜佳便利店(江北店)").findViewById(R.id.ll_shop_mark_icon);
+		assertEquals(Color.parseColor("#FF6600"), colour(tags.getChildAt(0)));
+		assertEquals(Color.parseColor("#33AA33"), colour(tags.getChildAt(1)));
+
+		// a pull without a network ends
+		PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+		Constants.apiUrl = deadUrl();
+		try {
+			pullDown(pull);
+			assertTrue(pull.isRefreshing());
+			settle();
+		} finally {
+			Constants.apiUrl = server.getUrl();
+		}
+		assertFalse(pull.isRefreshing());
+	}
+
+	private static int colour(View tag) {
+		return ((GradientDrawable) tag.findViewById(R.id.tv_name).getBackground()).getColor().getDefaultColor();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solnolor.quickshopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,13 @@ public class FavoritesCouponsTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
 		assertTrue(((RadioButton) coupons.findViewById(R.id.rb_pay)).isChecked());
+
+		// a pull refused (the login has lapsed) ends too
+		AppSession.getInstance().saveToken("lapsed", System.currentTimeMillis());
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

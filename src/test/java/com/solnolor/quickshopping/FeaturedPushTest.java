@@ -1,13 +1,17 @@
 package com.solnolor.quickshopping;
 
+import static com.solnolor.quickshopping.AccountTest.deadUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,12 +22,17 @@ import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.config.Constants;
 import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.DataEntity;
 import com.solnolor.quickshopping.fragment.OptimizeFragment;
@@ -97,6 +106,61 @@ public class FeaturedPushTest extends AppTestBase {
 				while (excellents.size() > seeded) {
 					excellents.remove(excellents.size() - 1);
 				}
+			}
+		}
+	}
+
+	/**
+	 * A row bound anew shows its own background, not the picture of the entry it showed before; a
+	 * refresh without a network ends.
+	 */
+	@Test
+	public void featuredRowBoundAnewShowsNoEarlierPictureAndAFailedRefreshEnds() throws Exception {
+		JsonObject apples = store("excellents").get(0).getAsJsonObject();
+		JsonElement thumb = apples.get("thumb");
+		String picked = "drawable://" + R.drawable.icon_empty_logo;
+		synchronized (server) {
+			apples.addProperty("thumb", picked);
+		}
+		try {
+			// the tab alone, so that its pictures are not queued behind Home's
+			AppSession.getInstance().rememberCommunity(community());
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			OptimizeFragment tab = new OptimizeFragment();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+			PullToRefreshListView pull = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_list);
+			ListView list = pull.getRefreshableView();
+			waitFor(() -> rows(list) == 2);
+			settle();
+			Drawable.ConstantState plain = host.getResources().getDrawable(R.drawable.bg_item_optimise_list).getConstantState();
+			View row = list.getAdapter().getView(0, null, list);
+			View picture = row.findViewById(R.id.rl_goods);
+			waitFor(() -> picture.getBackground().getConstantState() != plain); // the apples' picture
+			list.getAdapter().getView(1, row, list); // the ribs, whose picture does not come
+			assertSame(plain, picture.getBackground().getConstantState());
+			// nor does the apples' picture, loaded late, land on the row bound to the ribs meanwhile
+			ImageLoader.getInstance().clearMemoryCache();
+			list.getAdapter().getView(0, row, list);
+			list.getAdapter().getView(1, row, list);
+			waitFor(() -> !MemoryCacheUtil.findCachedBitmapsForImageUri(picked, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+			settle();
+			assertSame(plain, picture.getBackground().getConstantState());
+
+			list.setSelection(0);
+			settle();
+			Constants.apiUrl = deadUrl();
+			try {
+				pullDown(pull);
+				assertTrue(pull.isRefreshing());
+				settle();
+			} finally {
+				Constants.apiUrl = server.getUrl();
+			}
+			assertFalse(pull.isRefreshing());
+		} finally {
+			synchronized (server) {
+				apples.add("thumb", thumb);
 			}
 		}
 	}

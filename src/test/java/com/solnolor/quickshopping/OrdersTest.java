@@ -2,6 +2,7 @@ package com.solnolor.quickshopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -317,6 +318,21 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("加载更多", text(tab.getView(), R.id.tv_more));
 		assertNotNull(row(tab, 101));
 		assertTrue(rows(list) > 10);
+	}
+
+	/** A refused list answer (the login has lapsed) ends the pull's refresh and the footer's loading. */
+	@Test
+	public void orderTabEndsARefreshThatIsRefused() throws Exception {
+		UserOrderListFragment tab = orderTab();
+		final PullToRefreshListView pull = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_order_list);
+		AppSession.getInstance().saveToken("lapsed", System.currentTimeMillis());
+		pull.getRefreshableView().setSelection(0);
+		settle();
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pull.isRefreshing());
+		assertNotEquals("正在加载...", text(tab.getView(), R.id.tv_more));
 	}
 
 	/** A cash order waiting for the shop: remind it, cancel it; a second cancel from the stale row is refused. */

@@ -1,6 +1,7 @@
 package com.solnolor.quickshopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.solnolor.quickshopping.ui.SlideShowView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -321,6 +323,19 @@ public class ShopOwnerTest extends AppTestBase {
 	public void loggedOutTheShopRowAsksToLogIn() throws Exception {
 		shopRow(null);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shopRowLeftBeforeItsAnswersOpensNothing() throws Exception {
+		newUserLoggedIn();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		((FragmentTabHost) home.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(HomeActivity.TAB_TAG_MINE);
+		settle();
+		UserFragment me = (UserFragment) home.get().getSupportFragmentManager().findFragmentByTag(HomeActivity.TAB_TAG_MINE);
+		assertTrue(me.getView().findViewById(R.id.ll_list3).performClick());
+		home.pause().stop().destroy();
+		settle();
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
 	}
 
 	@Test

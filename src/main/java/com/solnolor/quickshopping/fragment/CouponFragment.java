@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.adapter.CouponAdapter;
@@ -106,11 +107,20 @@ public class CouponFragment extends Fragment implements
 					loadDataSuccess(rsp, isRefresh);
 				} else {
 					ToastUtils.markText(getActivity(), rsp.getResultMsg(), 1000);
+					// The refresh ends, and the footer offers the next page again
+					mPullRefreshRsView.onRefreshComplete();
+					utils.endLoading(true, 0);
 				}
 			}
 		};
-		AppController.customRequest(getActivity(), req, CouponRsp.class,
-				onSuccess, AppController.dErrorListener);
+		Response.ErrorListener onFail = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				mPullRefreshRsView.onRefreshComplete();
+				utils.endLoading(true, 0);
+			}
+		};
+		AppController.customRequest(getActivity(), req, CouponRsp.class, onSuccess, onFail);
 	}
 
 	protected void loadDataSuccess(CouponRsp rsp, boolean isRefresh) {

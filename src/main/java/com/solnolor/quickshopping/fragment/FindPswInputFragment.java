@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.Rsp;
@@ -98,7 +99,7 @@ public class FindPswInputFragment extends BaseFragment implements
 
 	protected void checkCode(String phoneNum, String code) {
 		// Both buttons stay disabled until a response arrives, so the check cannot be sent twice.
-		// They are re-enabled after both a success and a failure result.
+		// They are re-enabled after a success or a failure result, and after a network error.
 		progress(true);
 		Request req = reqFactory.newCodeVerifyOrderRequest(phoneNum, code,
 				"find.password");
@@ -113,8 +114,13 @@ public class FindPswInputFragment extends BaseFragment implements
 				progress(false);
 			}
 		};
-		AppController.customRequest(getActivity(), req, Rsp.class, onSuccess,
-				AppController.dErrorListener);
+		Response.ErrorListener onFail = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				progress(false);
+			}
+		};
+		AppController.customRequest(getActivity(), req, Rsp.class, onSuccess, onFail);
 	}
 
 	private void goToNextPage() {

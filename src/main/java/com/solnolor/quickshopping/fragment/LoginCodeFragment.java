@@ -121,7 +121,7 @@ public class LoginCodeFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Locks the buttons for the duration of the request. The success listener unlocks them whether
-	 * or not the server accepts the code.
+	 * or not the server accepts the code, and the error listener after a network error.
 	 */
 	protected void doLogin(String phoneNum, String validate){
 		progress(true);
@@ -136,7 +136,13 @@ public class LoginCodeFragment extends BaseFragment implements View.OnClickListe
 				progress(false);
 			}
 		};
-		AppController.customRequest(getActivity(), req, UserInfoRsp.class, onSuccess, AppController.dErrorListener);
+		Response.ErrorListener onFail = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				progress(false);
+			}
+		};
+		AppController.customRequest(getActivity(), req, UserInfoRsp.class, onSuccess, onFail);
 	}
 
 	/**

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.adapter.AdvertisementAdapter;
@@ -333,6 +334,8 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
       cateRadioGroupContainer.addView(rg);
       viewPagerAdapter.setViews(views);
       viewPagerAdapter.notifyDataSetChanged();
+      // The one-page path may have set its own adapter on the pager; the pages go back to this one.
+      viewPager.setAdapter(viewPagerAdapter);
       ((RadioButton) rg.getChildAt(0).findViewById(R.id.rb_id)).setChecked(true);
       final RadioGroup finalRg = rg;
       viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -413,14 +416,22 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
 
           loadShopListDataSuccess(rsp, isRefresh);
         } else {
-          // This path covers replies the server marks as failed. Transport errors go to
-          // AppController.dErrorListener instead.
+          // This path covers replies the server marks as failed. Transport errors go to onFail
+          // instead. Both end the refresh and the footer's loading as the last reply left them.
           ToastUtils.markText(getActivity(), rsp.getResultMsg(), 1000);
+          mPullRefreshListView.onRefreshComplete();
+          utils.endLoading(hasNextPage, totalNum);
         }
       }
     };
-    AppController.customRequest(getActivity(), req, ShopRsp.class, onSuccess,
-        AppController.dErrorListener);
+    Response.ErrorListener onFail = new Response.ErrorListener() {
+      @Override
+      public void onErrorResponse(VolleyError error) {
+        mPullRefreshListView.onRefreshComplete();
+        utils.endLoading(hasNextPage, totalNum);
+      }
+    };
+    AppController.customRequest(getActivity(), req, ShopRsp.class, onSuccess, onFail);
   }
 
   /**
@@ -722,10 +733,11 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
         }
 
         if (tagValue != null && !tagColor.equals("")) {
-          // The cast requires the tag layout's background to be a GradientDrawable.
+          // The cast requires the tag layout's background to be a GradientDrawable. It is
+          // mutated first, so its color is this tag's alone and not the shared state's.
           // Color.parseColor throws IllegalArgumentException on unknown color strings. That
           // exception is logged, and the drawable is set back without a new color.
-          GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+          GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
           try {
             drawable.setColor(Color.parseColor(tagColor));
           } catch (Exception ex) {

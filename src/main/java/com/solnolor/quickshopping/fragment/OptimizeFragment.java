@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.adapter.IViewBinder;
@@ -182,10 +184,20 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
                     loadOptimizeSuccess(rsp, refresh);
                 } else {
                     ToastUtils.markText(getActivity(), rsp.getResultMsg(), 1000);
+                    // The footer offers the next page again, and the refresh ends.
+                    utils.endLoading(true, 0);
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         };
-        AppController.customRequest(getActivity(), req, OptimizesRsp.class, onSuccess, AppController.dErrorListener);
+        Response.ErrorListener onFail = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                utils.endLoading(true, 0);
+                mPullRefreshListView.onRefreshComplete();
+            }
+        };
+        AppController.customRequest(getActivity(), req, OptimizesRsp.class, onSuccess, onFail);
     }
 
     /**
@@ -222,8 +234,8 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
         }
         adapter.addItem(items);
         adapter.notifyDataSetChanged();
-        // Ends footer loading and the pull-to-refresh state. Neither runs when rsp.isSuccess() is
-        // false.
+        // Ends footer loading and the pull-to-refresh state. A failed request ends both in
+        // loadOptimize.
         utils.endLoading(hasNext, total);
         mPullRefreshListView.onRefreshComplete();
     }
@@ -369,9 +381,12 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
      *
      * @param url
      */
-    protected void getDrawableFromUrl(final RelativeLayout goodsImageLayOut, String url, final View shadowView) {
-        // loadImage binds to no view. The result is set as the layout's background. Failure and
-        // cancellation leave the current background in place.
+    protected void getDrawableFromUrl(final RelativeLayout goodsImageLayOut, final String url, final View shadowView) {
+        // loadImage binds to no view. The result is set as the layout's background. The layout
+        // keeps its own background and the url it is bound to, so a recycled row shows no late
+        // image, nor after a failure or cancellation the picture, of the item it showed before.
+        goodsImageLayOut.setTag(url);
+        goodsImageLayOut.setBackgroundResource(R.drawable.bg_item_optimise_list);
         imageLoader.loadImage(url, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -384,6 +399,9 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
 
             @Override
             public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                if (!TextUtils.equals(url, (String) goodsImageLayOut.getTag())) {
+                    return;
+                }
                 Bitmap tBitmap = getRoundedCornerBitmap(arg2, goodsImageLayOut, shadowView);
                 Drawable temp = new BitmapDrawable(tBitmap);
                 goodsImageLayOut.setBackgroundDrawable(temp);

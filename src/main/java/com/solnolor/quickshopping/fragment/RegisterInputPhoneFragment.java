@@ -83,13 +83,17 @@ public class RegisterInputPhoneFragment extends BaseFragment implements View.OnC
     protected void getValidate(final String phoneNum) {
 
         // The button and agreement link stay disabled while the request is in flight, which stops
-        // duplicate sends. Both the success and error callbacks re-enable them.
+        // duplicate sends. Both the success and error callbacks re-enable them; neither does
+        // anything once the screen has been left.
         progress(true);
         Request req = reqFactory.newSendSMScodeRequest(phoneNum, "register", 1); // 发送短信验证码
         Response.Listener<Rsp> onSuccess = new Response.Listener<Rsp>() {
 
             @Override
             public void onResponse(Rsp rsp) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (rsp.isSuccess()) {
                     goToNextPage(phoneNum);
                     ToastUtils.markText(getActivity(), R.string.register_verification_code_had_send, 1000);
@@ -103,6 +107,9 @@ public class RegisterInputPhoneFragment extends BaseFragment implements View.OnC
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.markText(getActivity(), error.getMessage());
                 progress(false);
             }

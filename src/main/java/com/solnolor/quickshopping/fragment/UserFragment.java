@@ -265,7 +265,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      */
     protected void clickOpen() {
         // One dialog covers both chained requests, and every ending path (either failure, either
-        // error, or the final result) dismisses it.
+        // error, or the final result) dismisses it. Once the screen has been left, an answer does
+        // nothing.
         final ProgressDialog pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("正在加载...");
         pDialog.show();
@@ -276,6 +277,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(UserInfoRsp result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     getClaimShopInfoRsp(pDialog);
                 } else {
@@ -289,6 +293,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         Response.ErrorListener errorListener2 = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.markText(getActivity(), error.getMessage());
                 pDialog.dismiss();
             }
@@ -302,6 +309,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(ClaimShopInfoRsp result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     getClaimShopInfoRspSuccess(result, pDialog);
                 } else {
@@ -314,6 +324,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.markText(getActivity(), error.getMessage());
                 pDialog.dismiss();
             }

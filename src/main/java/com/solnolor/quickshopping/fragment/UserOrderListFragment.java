@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.adapter.IViewBinder;
@@ -165,10 +166,20 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
                     loadDataSuceess(rsp, isRefresh);
                 } else {
                     ToastUtils.markText(getActivity(), rsp.getResultMsg(), 1000);
+                    // The refresh and the footer's loading end as the last list left them.
+                    utils.endLoading(hasNextPage, totalNum);
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         };
-        AppController.customRequest(getActivity(), req, OrderRsp.class, onSuccess, AppController.dErrorListener);
+        Response.ErrorListener onFail = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                utils.endLoading(hasNextPage, totalNum);
+                mPullRefreshListView.onRefreshComplete();
+            }
+        };
+        AppController.customRequest(getActivity(), req, OrderRsp.class, onSuccess, onFail);
     }
 
     protected void loadDataSuceess(OrderRsp rsp, boolean isRefresh) {
