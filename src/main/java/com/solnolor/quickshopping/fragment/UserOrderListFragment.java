@@ -73,8 +73,8 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
     protected List<OrderEntity> orderlist = null;
     protected Boolean isInited = false;
     /**
-     * Holds -1 until the picker in the receive-time dialog reports a change. Confirm submits
-     * whatever it holds, and the field persists across dialogs.
+     * The value the receive-time dialog's picker shows: set when the dialog opens and updated when
+     * the picker value changes. Confirm submits it.
      */
     private int receiveTimeMinutes=-1;
     private PullToRefreshListView mPullRefreshListView;
