@@ -28,6 +28,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.req.ReqFactory;
+import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -299,6 +301,13 @@ public class BrowseShopsTest extends AppTestBase {
 		favourite.performClick();
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(favouriteShops().contains(2));
+		// favourited meanwhile on another screen: the refusal leaves the button to use again
+		String token = AppSession.getInstance().getToken();
+		call(ReqFactory.getInstance().newAddAttentionRequest(token, "shop", 2), Rsp.class);
+		favourite.performClick();
+		waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(favourite.isEnabled());
+		call(ReqFactory.getInstance().newDeleteAttentionRequest(token, "shop", 2), Rsp.class);
 	}
 
 	@Test

@@ -259,6 +259,12 @@ public class FavoritesCouponsTest extends AppTestBase {
 		ShopMsgCheckActivity shop = messageScreen(5);
 		waitFor(() -> "惠民洗衣店".equals(texts(shop, R.id.tv_shop_info_name)));
 		final View button = shop.getSupportActionBar().getCustomView().findViewById(R.id.rl_bt_favorite);
+		// favourited meanwhile on another screen: the refusal leaves the button to use again
+		favourite("shop", 5, true);
+		button.performClick();
+		waitFor(() -> "已经收藏过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(button.isEnabled());
+		favourite("shop", 5, false);
 		button.performClick();
 		waitFor(() -> button.isEnabled());
 		assertEquals(shop.getString(R.string.shop_collect), ShadowToast.getTextOfLatestToast());

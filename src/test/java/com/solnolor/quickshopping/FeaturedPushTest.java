@@ -168,6 +168,14 @@ public class FeaturedPushTest extends AppTestBase {
 		((TextView) detail.findViewById(R.id.et_num)).setText("1");
 		detail.findViewById(R.id.ib_minus).performClick();
 		assertEquals("1", text(detail, R.id.et_num));
+		// an emptied quantity counts as one
+		((TextView) detail.findViewById(R.id.et_num)).setText("");
+		detail.findViewById(R.id.ib_minus).performClick();
+		detail.findViewById(R.id.bt_buy).performClick();
+		assertEquals(1, AppSession.getInstance().getOrderNum());
+		assertEquals(CartConfirmActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		detail.findViewById(R.id.ib_plus).performClick();
+		assertEquals("2", text(detail, R.id.et_num));
 		// a guest's favourite: the server asks to log in
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -188,6 +196,9 @@ public class FeaturedPushTest extends AppTestBase {
 				IntentFactory.newOptimizeDetailActivity(RuntimeEnvironment.getApplication(), 99)).setup().get();
 		waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, missing.findViewById(R.id.wv_detail).getVisibility());
+		// with no entry there is nothing to favourite
+		missing.onOptionsItemSelected(new RoboMenuItem(R.id.action_favorite));
+		assertFalse(pending());
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -205,6 +207,21 @@ public class ShopOwnerTest extends AppTestBase {
 		pickPhoto(open);
 		click(open, R.id.bt_ok);
 		waitFor(() -> "您的申请正在审核中".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void openShopWithoutTheShopTypesAsksForOne() throws Exception {
+		// no network: the shop types never come
+		shadowOf((ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		OpenShopActivity open = Robolectric.buildActivity(OpenShopActivity.class).setup().get();
+		toggle(open, R.id.cb_accept);
+		type(open, R.id.et_name, "小林杂货");
+		type(open, R.id.et_address, "江北花园1栋");
+		type(open, R.id.et_person_name, "林小");
+		type(open, R.id.et_phone, "13911112222");
+		pickPhoto(open);
+		click(open, R.id.bt_ok);
+		assertEquals("请选择店铺类型", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -516,12 +516,12 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             toggleArrowView(arrowView);
-                            // Closing the dialog drops every request it may have started, so no
-                            // callback updates views of a hidden dialog.
+                            // Closing the dialog drops every request that would update its views,
+                            // so no callback updates views of a hidden dialog. The switch a row
+                            // sends as it closes the dialog goes on.
                             AppController.getInstance(HomeActivity.this).cancelPendingRequests(requestTag_locateCommunityInner);
                             AppController.getInstance(HomeActivity.this).cancelPendingRequests(requestTag_bg_load_favorite_community);
                             AppController.getInstance(HomeActivity.this).cancelPendingRequests(requesTag_bg_toggle_favorite);
-                            AppController.getInstance(HomeActivity.this).cancelPendingRequests(requestTag_bg_switch_community);
                         }
                     });
 
@@ -663,9 +663,8 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
      *
      */
     protected void getFavoritedCommunity() {
-        // Requires a selected community in the session, because its id is read without a null
-        // check.
-        int community_id = appSession.getSelectCommunity().getCommunity_id();
+        // The community id is 0 when no community has been chosen yet.
+        int community_id = appSession.getSelectCommunity() == null ? 0 : appSession.getSelectCommunity().getCommunity_id();
 
         Request req;
         // Page 1 with size 1000 fetches all favourites in one request.

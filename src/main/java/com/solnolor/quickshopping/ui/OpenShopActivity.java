@@ -395,8 +395,8 @@ public class OpenShopActivity extends ActionBarActivity implements IViewBinder<S
 			String token = session.getToken();
 			String shop_name = et_name.getText().toString();
 			String address = et_address.getText().toString();
-			// The spinner position indexes the adapter list directly, so this needs the shop types
-			// from loadShopType to have arrived.
+			// The spinner position indexes the adapter list directly; checkInput has already
+			// refused the form while no shop type is selected, as before loadShopType's are in.
 			Integer cat_id = adapter
 					.getItems()
 					.get(sp_type.getSelectedItemPosition())
@@ -449,6 +449,8 @@ public class OpenShopActivity extends ActionBarActivity implements IViewBinder<S
 			ToastUtils.markText(this, "请输入店铺名称", Toast.LENGTH_SHORT);
 		} else if (!org.springframework.util.StringUtils.hasLength(addr)) {
 			ToastUtils.markText(this, "请输入店铺地址", Toast.LENGTH_SHORT);
+		} else if (sp_type.getSelectedItemPosition() < 0) {
+			ToastUtils.markText(this, "请选择店铺类型", Toast.LENGTH_SHORT);
 		} else if (bmp == null) {
 			ToastUtils.markText(this, "请拍下店铺正面照", Toast.LENGTH_SHORT);
 		} else if (!org.springframework.util.StringUtils.hasLength(personName)) {

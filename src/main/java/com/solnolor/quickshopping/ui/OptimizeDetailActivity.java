@@ -42,6 +42,7 @@ import com.solnolor.quickshopping.rsp.OptimizeInfoRsp;
 import com.solnolor.quickshopping.rsp.OptimizeTextRsp;
 import com.solnolor.quickshopping.rsp.Rsp;
 import com.solnolor.quickshopping.util.ImageOptionsFactory;
+import com.solnolor.quickshopping.util.StringUtils;
 import com.solnolor.quickshopping.util.ToastUtils;
 import com.solnolor.quickshopping.util.ValidateUtil;
 import com.mobclick.android.MobclickAgent;
@@ -228,8 +229,11 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 				break;
 			case R.id.action_favorite: {
 				// Here item is the MenuItem parameter and this.item is the loaded entity. The
-				// entity's current favourite state decides whether to add or delete.
-				favorite(item, this.item.isFavorite());
+				// entity's current favourite state decides whether to add or delete; before the
+				// detail has loaded there is nothing to favourite.
+				if (this.item != null) {
+					favorite(item, this.item.isFavorite());
+				}
 			}
 			break;
 			case R.id.action_favorite_del:{ //已经收藏了，就显示这个啦
@@ -454,8 +458,8 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 	
 	protected void minusClick(){
 		String text=numEdit.getText().toString();
-		// Throws NumberFormatException if the field is empty or not a number.
-		Integer num=Integer.parseInt(text);
+		// An emptied field counts as its starting quantity 1.
+		Integer num=StringUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
 		// The quantity never drops below 1.
 		if(num>1){
 			numEdit.setText(String.valueOf(num-1));
@@ -504,7 +508,7 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 	
 	protected void plusClick(){
 		String text=numEdit.getText().toString();
-		Integer num=Integer.parseInt(text);
+		Integer num=StringUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
 		int numInt;
 		if(num != null){
 			numInt = num;
@@ -523,8 +527,8 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 	
 	protected void buyClick(){
 		String text=numEdit.getText().toString();
-		// Throws NumberFormatException if the quantity field is empty or not a number.
-		int count=Integer.parseInt(text);
+		// An emptied quantity field counts as its starting quantity 1.
+		int count=StringUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
 		GoodsEntity goods = newGoods(item, count);
 		
 		// 记录下该商鋪的支付类型，用于在购物车中显示

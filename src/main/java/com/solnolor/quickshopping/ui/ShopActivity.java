@@ -351,8 +351,8 @@ public class ShopActivity extends ActionBarActivity {
 	}
 
 	protected void shopCollect(int shopId) {
-		// Blocks repeat taps while the request is in flight. Every exit path sets clickable back
-		// to true.
+		// Blocks repeat taps while the request is in flight. Every exit path sets clickable (and
+		// enabled) back to true.
 		btnFavorite.setClickable(false);
 		String token = appSession.getToken();
 		// An empty token means not logged in, so the user is sent to login and nothing is sent.
@@ -380,6 +380,7 @@ public class ShopActivity extends ActionBarActivity {
 										1000);
 					}
 					btnFavorite.setClickable(true);
+					setButonEnable(true);
 				}
 			};
 
@@ -389,6 +390,7 @@ public class ShopActivity extends ActionBarActivity {
 				public void onErrorResponse(VolleyError error) {
 					Log.e("10fen", String.valueOf(error.getMessage()));
 					btnFavorite.setClickable(true);
+					setButonEnable(true);
 				}
 			};
 

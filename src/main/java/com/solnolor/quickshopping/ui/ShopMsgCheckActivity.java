@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
@@ -159,11 +160,18 @@ public class ShopMsgCheckActivity extends ActionBarActivity {
 					} else {
 						ToastUtils.markText(ShopMsgCheckActivity.this, rsp.getResultMsg(),
 								1000);
+						setButonEnable(true);
 					}
 				}
 			};
-			AppController.customRequest(this, req, Rsp.class, onSuccess,
-					AppController.dErrorListener);
+			Response.ErrorListener onFail = new Response.ErrorListener() {
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					setButonEnable(true);
+				}
+			};
+			AppController.customRequest(this, req, Rsp.class, onSuccess, onFail);
 		}
 	}
 
