@@ -3,6 +3,7 @@ package com.solnolor.quickshopping;
 import static com.solnolor.quickshopping.AccountTest.deadUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -446,6 +447,13 @@ public class BrowseShopsTest extends AppTestBase {
 			waitFor(() -> rows(list) == 1);
 			settle();
 			assertEquals(Arrays.asList("月销126单/20元起送/152米"), texts(list, R.id.tv_shop_info));
+			// the tag without a colour keeps its own, not the next tag's
+			ViewGroup tags = (ViewGroup) rowWith(list, "美宜佳便利店(江北店)").findViewById(R.id.ll_shop_mark_icon);
+			assertNotEquals(colour(tags.getChildAt(1)), colour(tags.getChildAt(0)));
+			// and Home's nearby list shows the shop too
+			ListView nearby = shopList(openHome());
+			waitFor(() -> rows(nearby) > 0);
+			rowWith(nearby, "美宜佳便利店(江北店)");
 			// a pull that the network fails ends, and the footer tells so
 			Constants.apiUrl = "http://127.0.0.1:1/";
 			pullDown((View) list.getParent());

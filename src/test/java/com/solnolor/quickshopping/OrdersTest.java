@@ -381,7 +381,7 @@ public class OrdersTest extends AppTestBase {
 		assertFalse(shown(v, R.id.btn_submit_reminder));
 	}
 
-	/** An order that comes without a payment type is shown as cash on delivery. */
+	/** An order that comes without a payment type is shown as cash on delivery, on its detail and in the list. */
 	@Test
 	public void orderDetailTakesAMissingPaymentTypeAsCash() throws Exception {
 		int id = placeOrder(0);
@@ -397,6 +397,8 @@ public class OrdersTest extends AppTestBase {
 			waitFor(() -> text(v, R.id.tv_order_id).length() > 0);
 			assertEquals("等待商家确认", text(v, R.id.tv_order_status));
 			assertEquals("货到付款", text(v, R.id.tv_pay_type));
+			// and on the order tab's row
+			assertEquals("等待商家确认", status(orderTab(), id));
 		} finally {
 			stored.addProperty("payment_type", 0);
 		}

@@ -662,9 +662,8 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
           shopInfo.append((int) item.getStartmoney() + "元起送");
         }
 
-        // Delivery minutes arrive as a string. Float.parseFloat throws NumberFormatException on
-        // text that is not numeric.
-        if (item.getDelivery_minute() != null
+        // Delivery minutes arrive as a string; only a number is parsed, and shown when above 0.
+        if (item.getDelivery_minute() != null && item.getDelivery_minute().matches("\\d+(\\.\\d+)?")
             && Float.parseFloat(item.getDelivery_minute()) > 0) {
           shopInfo.append("/" + item.getDelivery_minute() + "分钟");
         }
@@ -721,8 +720,8 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
         if (tag.isIs_display() == 0) {
           continue;
         }
-        String tagValue = tag.getTag_value().trim();
-        String tagColor = tag.getDisplay_color().trim();
+        String tagValue = tag.getTag_value() == null ? "" : tag.getTag_value().trim();
+        String tagColor = tag.getDisplay_color() == null ? "" : tag.getDisplay_color().trim();
 
         RelativeLayout tagContainerView =
             (RelativeLayout) LayoutInflater.from(getActivity()).inflate(

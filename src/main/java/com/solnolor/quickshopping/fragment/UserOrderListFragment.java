@@ -280,7 +280,8 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
     protected void showOrderStatuView(int orderStatus, ViewHolder viewHolder, final OrderEntity item) {
         final String orderCreatedTime = item.getCreated_time();
         final String orderId = String.valueOf(item.getOrder_id());
-        final Integer orderPayType = item.getPayment_type();
+        // A null payment type counts as 0, cash on delivery, as on the order detail.
+        final int orderPayType = item.getPayment_type() != null ? item.getPayment_type() : 0;
         // Rows are recycled, so every button is hidden first and each branch re-shows only the
         // ones its state needs.
         viewHolder.orderOPerateView.setVisibility(View.GONE);

@@ -642,7 +642,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 
 				if (tagValue != null && !"".equals(tagColor)) {
 					// The tag background must be a GradientDrawable, or this cast throws.
-					GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+					GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
 					try {
 						drawable.setColor(Color.parseColor(tagColor));
 					} catch (Exception e) {

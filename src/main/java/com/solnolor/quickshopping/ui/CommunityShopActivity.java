@@ -600,7 +600,7 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 					}
 					if (tagValue != null && !"".equals(tagColor)) {
 						GradientDrawable drawable = (GradientDrawable) tv
-								.getBackground();
+								.getBackground().mutate();
 						// An unparseable color is only logged, and the tag keeps the layout's
 						// background. The background in item_shop_tag_only must be a
 						// GradientDrawable, or the cast above fails.

@@ -315,8 +315,8 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
         for (int i = 0; i < tagList.size(); i++) {
             final ShopTagEntity tag = tagList.get(i);
             if (tag.isIs_display()!=0) {
-                String tagValue = tag.getTag_value().trim();
-                String tagColor = tag.getDisplay_color().trim();
+                String tagValue = tag.getTag_value() == null ? "" : tag.getTag_value().trim();
+                String tagColor = tag.getDisplay_color() == null ? "" : tag.getDisplay_color().trim();
                 RelativeLayout tagContainerView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.item_shop_tag_only, null);
                 TextView tv = (TextView) tagContainerView.findViewById(R.id.tv_name);
                 if (tagValue != null && !"".equals(tagValue)) {
@@ -324,7 +324,7 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
                 }
 
                 if (tagValue != null && !"".equals(tagColor)) {
-                    GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
                     try {
                         drawable.setColor(Color.parseColor(tagColor));
                     } catch (Exception e) {
