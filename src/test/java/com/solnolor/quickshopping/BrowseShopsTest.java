@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
+import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.ui.AdvertisementDetailActivity;
 import com.solnolor.quickshopping.ui.CartActivity;
 import com.solnolor.quickshopping.ui.CommunityShopActivity;
@@ -184,7 +188,9 @@ public class BrowseShopsTest extends AppTestBase {
 		ViewPager photos = (ViewPager) ((ViewGroup) shop.findViewById(R.id.slideshowView)).getChildAt(0);
 		waitFor(() -> rows((ListView) shop.findViewById(R.id.lv_shop_info_evaluate)) == 2 && photos.getAdapter().getCount() == 2);
 		assertEquals("惠州市惠城区文昌一路10号", text(shop, R.id.tv_shop_info_address));
-		assertEquals(2, ((ListView) shop.findViewById(R.id.lv_shop_info_activity)).getAdapter().getCount());
+		ListView tags = (ListView) shop.findViewById(R.id.lv_shop_info_activity);
+		assertEquals(2, tags.getAdapter().getCount());
+		assertEquals(Arrays.asList(0xFFFF6600, 0xFF33AA33), Arrays.asList(tagColor(tags, 0), tagColor(tags, 1)));
 		// a call, counted through the API
 		int callsBefore = calls(1);
 		shop.findViewById(R.id.rl_shop_info_telephone_call).performClick();
@@ -217,6 +223,99 @@ public class BrowseShopsTest extends AppTestBase {
 		settle();
 		View footer = goods.getChildAt(goods.getChildCount() - 1);
 		assertEquals("已全部加载，共1件", ((TextView) footer.findViewById(R.id.tv_more)).getText().toString());
+		// a finger tapping the footer opens no goods
+		long t = SystemClock.uptimeMillis();
+		float y = footer.getTop() + footer.getHeight() / 2f;
+		goods.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		goods.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+		idleFor(500); // the list takes the tap once the row has shown it pressed
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void goodsSearchPagesOnWithItsKeyword() throws Exception {
+		JsonArray all = store("goods");
+		int seeded = all.size();
+		synchronized (server) {
+			for (int i = 0; i < 12; i++) {
+				JsonObject goods = all.get(0).getAsJsonObject().deepCopy(); // sold by shop 1
+				goods.addProperty("goods_id", 100 + i);
+				goods.addProperty("goods_name", "测试饼干" + i);
+				all.add(goods);
+			}
+		}
+		try {
+			pickCommunity();
+			ShopActivity shop = openShop(1);
+			ListView list = (ListView) shop.findViewById(R.id.lv_shop_list);
+			waitFor(() -> rows(list) == 10);
+			list.setSelection(list.getCount() - 2); // the last goods: the footer takes no selection
+			settle();
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> rows(list) == 17);
+			// a search after the second page, then the search's second page
+			((EditText) shop.findViewById(R.id.et_search_input)).setText("测试");
+			shop.findViewById(R.id.tv_search_btn).performClick();
+			waitFor(() -> rows(list) == 10);
+			list.setSelection(list.getCount() - 2);
+			settle();
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			settle();
+			assertEquals(12, rows(list));
+			for (int i = 0; i < 12; i++) {
+				assertTrue(((GoodsEntity) list.getItemAtPosition(i)).getGoods_name().startsWith("测试饼干"));
+			}
+			// a search that finds nothing empties the list
+			((EditText) shop.findViewById(R.id.et_search_input)).setText("无此商品");
+			shop.findViewById(R.id.tv_search_btn).performClick();
+			settle();
+			assertEquals(0, rows(list));
+		} finally {
+			synchronized (server) {
+				while (all.size() > seeded) {
+					all.remove(all.size() - 1);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void goodsDetailPagesItsComments() throws Exception {
+		JsonArray comments = store("goods_comments");
+		int seeded = comments.size();
+		synchronized (server) {
+			for (int i = 0; i < 6; i++) {
+				JsonObject comment = comments.get(0).getAsJsonObject().deepCopy(); // on 可口可乐 at shop 1
+				comment.addProperty("comment_content", "评论" + i);
+				comments.add(comment);
+			}
+		}
+		try {
+			pickCommunity();
+			ShopActivity shop = openShop(1);
+			ListView goods = (ListView) shop.findViewById(R.id.lv_shop_list);
+			waitFor(() -> rows(goods) == 5);
+			View cola = rowWith(goods, "可口可乐 330ml");
+			goods.performItemClick(cola, goods.getPositionForView(cola), 0);
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_good_info_evaluate);
+			settle();
+			assertEquals(5, rows(list));
+			assertEquals(6, list.getChildCount()); // five comments and the footer shown
+			// the footer brings the next page, the last one
+			list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+			settle();
+			assertEquals(7, rows(list));
+			assertEquals(0, list.getFooterViewsCount());
+			assertEquals(7, list.getChildCount());
+		} finally {
+			synchronized (server) {
+				while (comments.size() > seeded) {
+					comments.remove(comments.size() - 1);
+				}
+			}
+		}
 	}
 
 	@Test
@@ -316,6 +415,7 @@ public class BrowseShopsTest extends AppTestBase {
 		assertEquals("还差13.50元起送", checkout.getText().toString());
 		assertFalse(checkout.isClickable());
 		rowWith(goods, "维达抽纸 3包装").findViewById(R.id.rl_options_buy).performClick();
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.iv_animation).getVisibility()); // the second flight shows
 		idleFor(1000);
 		assertEquals("还差0.60元起送", checkout.getText().toString());
 		rowWith(goods, "可口可乐 330ml").findViewById(R.id.rl_options_buy).performClick();
@@ -482,6 +582,12 @@ public class BrowseShopsTest extends AppTestBase {
 			}
 		}
 		return texts;
+	}
+
+	/** The color of a shown shop tag's title. */
+	private static int tagColor(ListView tags, int row) {
+		return ((GradientDrawable) tags.getChildAt(row).findViewById(R.id.tv_activity_title).getBackground())
+				.getColor().getDefaultColor();
 	}
 
 	private static List<String> names(ListView list) {

@@ -137,6 +137,11 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	private String categoryId = "0";
 
 	/**
+	 * Keyword of the goods shown; later pages ask with it, as with categoryId.
+	 */
+	private String keyword = "";
+
+	/**
 	 * 显示商品的弹出框的状态
 	 * */
 	private boolean isGoodsDialogShowing = false;
@@ -251,12 +256,16 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		}
 		goodsList = new ArrayList<GoodsEntity>();
 		goodsAdapter = new GoodsAdapter(getActivity(), goodsList, this, R.layout.item_goods_list);
-		// Footer before adapter, for the same reason as with the comment list.
-		lvGoodsList.addFooterView(footerView);
+		// Footer before adapter, for the same reason as with the comment list; a reused view has it
+		// already. It is no goods, so it takes no taps.
+		if (lvGoodsList.getFooterViewsCount() == 0) {
+			lvGoodsList.addFooterView(footerView, null, false);
+		}
 		lvGoodsList.setAdapter(goodsAdapter);
 		lvGoodsList.setOnItemClickListener(new CusOnItemClickListener());
 		lvGoodsList.setOnScrollListener(this);
-		loadGoodsData(goodsPage, "0",ShopActivity.keyWord,false);
+		keyword = ShopActivity.keyWord;
+		loadGoodsData(goodsPage, "0",keyword,false);
 	}
 
 	/**
@@ -271,6 +280,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		goodsAdapter.clear();
 		goodsAdapter.notifyDataSetChanged();
 		categoryId = cateId;
+		keyword = "";
 		loadGoodsData(goodsPage, categoryId,"",true);
 	}
 	
@@ -317,8 +327,8 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		list = rsp.getList();
 		if (list != null && list.size() > 0) {
 			goodsList.addAll(rsp.getList());
-			goodsAdapter.notifyDataSetChanged();
 		}
+		goodsAdapter.notifyDataSetChanged();
 		if (hasNextPage) {
 			showFooterLoadingStatus(true, goodsMaxDateNum);
 		} else {
@@ -347,7 +357,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	 * */
 	protected void updateGoodsView() {
 		if (lvGoodsList.getFooterViewsCount() == 0) {
-			lvGoodsList.addFooterView(footerView);
+			lvGoodsList.addFooterView(footerView, null, false);
 		}
 		goodsAdapter.notifyDataSetChanged();
 	}
@@ -355,11 +365,11 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only when scrolling stops with the last row in view and the server
-		// reported more pages. Later pages use the current categoryId and an empty keyword.
+		// reported more pages. Later pages use the current categoryId and keyword.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isLastRow) {
 			if (hasNextPage) {
 				goodsPage++;
-				loadGoodsData(goodsPage, categoryId,"",false);
+				loadGoodsData(goodsPage, categoryId,keyword,false);
 			}
 		}
 	}
@@ -430,9 +440,12 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 			break;
 		case R.id.tv_search_btn:
 			String inputString = etSearch.getText().toString();
-			// Empty input sends nothing. A search asks for page 1 in category "0" and leaves
-			// goodsPage unchanged.
+			// Empty input sends nothing. A search starts again at page 1 in category "0", and
+			// later pages keep its keyword.
 			if(!"".equals(inputString)){
+				goodsPage = 1;
+				categoryId = "0";
+				keyword = inputString;
 				loadGoodsData(1, "0", inputString,true);				
 			}
 			MobclickAgent.onEvent(getActivity(), "click_shop_search");
@@ -700,8 +713,8 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	protected void getGoodsCommentSuccess(GoodsCommentRsp rsp) {
 		goodsComMaxDateNum = rsp.getTotal();
 		List<GoodsCommentEntity> gcEntityList = new ArrayList<GoodsCommentEntity>();
-		// A response of five or fewer comments removes the comment footer.
-		if (rsp.getList().size() <= 5) {
+		// A response of fewer than five comments is the last page and removes the comment footer.
+		if (rsp.getList().size() < 5) {
 			removeCommentListFView();
 		}
 
@@ -712,13 +725,12 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	protected void updateCommentView() {
 		if (goodsCommentList.size() != 0) {
 			llGoodsInfoEvaluate.setVisibility(View.VISIBLE);
-		} else {
-			if (goodsCommentList.size() >= goodsComMaxDateNum) {
-				lvGoodsComment.removeFooterView(commentFooterView);
-			}
-			goodsCommentAdapter.notifyDataSetChanged();
-			CommonUtil.setListViewHeightBasedOnChildren(lvGoodsComment);
 		}
+		if (goodsCommentList.size() >= goodsComMaxDateNum) {
+			lvGoodsComment.removeFooterView(commentFooterView);
+		}
+		goodsCommentAdapter.notifyDataSetChanged();
+		CommonUtil.setListViewHeightBasedOnChildren(lvGoodsComment);
 	}
 
 	/**
@@ -904,6 +916,8 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		animationSet.addAnimation(translateAnimation);
 
 		animationSet.setDuration(700);
+		// The end of the last flight hid the view.
+		ivAnimation.setVisibility(View.VISIBLE);
 		ivAnimation.startAnimation(animationSet);
 
 		// The listener is set after start but still fires, because the end callback comes on a

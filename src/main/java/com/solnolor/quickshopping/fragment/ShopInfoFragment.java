@@ -632,10 +632,10 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode != Activity.RESULT_OK){
+		if(resultCode != Activity.RESULT_OK){
 			return;
 		}
-		if(resultCode == LOGIN_RESULT_USER_SHOP_INFO 
+		if(requestCode == LOGIN_RESULT_USER_SHOP_INFO 
 				&& !appSession.isLogin()){
 				return;
 		}
@@ -655,7 +655,8 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 			tvTagTitle.setText(item.getTag_value());
 			if( !"".equals(item.getDisplay_color()) ){
 				//覆盖当时的颜色
-				GradientDrawable drawable = (GradientDrawable) tvTagTitle.getBackground();
+				// Mutated first, as the rows' backgrounds share one state that each color would change
+				GradientDrawable drawable = (GradientDrawable) tvTagTitle.getBackground().mutate();
 				try {
 					// An unparsable color string is logged, and the background keeps its previous
 					// color.
