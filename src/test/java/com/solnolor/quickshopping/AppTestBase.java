@@ -133,6 +133,15 @@ public abstract class AppTestBase {
 		return ((JsonObject) db.get(server)).getAsJsonArray(collection);
 	}
 
+	/** Drops what a test added to a store collection, keeping its first {@code size} entries. */
+	public static void trimStore(JsonArray collection, int size) {
+		synchronized (server) {
+			while (collection.size() > size) {
+				collection.remove(collection.size() - 1);
+			}
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after 10 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

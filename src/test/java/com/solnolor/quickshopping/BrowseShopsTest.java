@@ -122,11 +122,7 @@ public class BrowseShopsTest extends AppTestBase {
 			assertTrue(find(again.findViewById(R.id.vp_pager), "满减优惠") != null);
 			assertEquals("无网络连接，请检查或者稍后重试", ShadowToast.getTextOfLatestToast());
 		} finally {
-			synchronized (server) {
-				while (shops.size() > seeded) {
-					shops.remove(shops.size() - 1);
-				}
-			}
+			trimStore(shops, seeded);
 		}
 	}
 
@@ -145,11 +141,7 @@ public class BrowseShopsTest extends AppTestBase {
 			ViewPager pager = (ViewPager) home.findViewById(R.id.vp_pager);
 			waitFor(() -> pager.getAdapter().getCount() == 2);
 		} finally {
-			synchronized (server) {
-				while (cats.size() > 5) {
-					cats.remove(cats.size() - 1);
-				}
-			}
+			trimStore(cats, 5);
 		}
 		// each of 美宜佳's tags in its own colour
 		ListView list = shopList(home);
@@ -322,11 +314,7 @@ public class BrowseShopsTest extends AppTestBase {
 			settle();
 			assertEquals(0, rows(list));
 		} finally {
-			synchronized (server) {
-				while (all.size() > seeded) {
-					all.remove(all.size() - 1);
-				}
-			}
+			trimStore(all, seeded);
 		}
 	}
 
@@ -360,11 +348,7 @@ public class BrowseShopsTest extends AppTestBase {
 			assertEquals(0, list.getFooterViewsCount());
 			assertEquals(7, list.getChildCount());
 		} finally {
-			synchronized (server) {
-				while (comments.size() > seeded) {
-					comments.remove(comments.size() - 1);
-				}
-			}
+			trimStore(comments, seeded);
 		}
 	}
 

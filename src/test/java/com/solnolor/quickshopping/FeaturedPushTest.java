@@ -102,11 +102,7 @@ public class FeaturedPushTest extends AppTestBase {
 			row.performClick();
 			assertEquals(2, next(home, OptimizeDetailActivity.class).getIntent().getIntExtra("ex_id", 0));
 		} finally {
-			synchronized (server) {
-				while (excellents.size() > seeded) {
-					excellents.remove(excellents.size() - 1);
-				}
-			}
+			trimStore(excellents, seeded);
 		}
 	}
 

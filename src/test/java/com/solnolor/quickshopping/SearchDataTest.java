@@ -95,11 +95,7 @@ public class SearchDataTest extends AppTestBase {
 			assertEquals(2, shop.getIntent().getIntExtra("shopId", 0));
 			assertEquals("红富士苹果 500g", shop.getIntent().getStringExtra("goods_name"));
 		} finally {
-			synchronized (server) {
-				while (goods.size() > seeded) {
-					goods.remove(goods.size() - 1);
-				}
-			}
+			trimStore(goods, seeded);
 		}
 	}
 

@@ -327,11 +327,7 @@ public class ShopOwnerTest extends AppTestBase {
 			assertEquals("网络连接失败，请检查网络", text(claim, R.id.tv_more));
 		} finally {
 			Constants.apiUrl = server.getUrl();
-			synchronized (server) {
-				while (shops.size() > seeded) {
-					shops.remove(shops.size() - 1);
-				}
-			}
+			trimStore(shops, seeded);
 		}
 	}
 

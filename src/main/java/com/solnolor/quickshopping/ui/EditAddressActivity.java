@@ -481,15 +481,19 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 					}
 				}
 			};
-			Response.ErrorListener onFail = new Response.ErrorListener() {
-				@Override
-				public void onErrorResponse(VolleyError error) {
-					codeSendBtn.setEnabled(true);
-					voiceCodeView.setEnabled(true);
-				}
-			};
-			AppController.customRequest(this, req, c, onSuccess, onFail);
+			AppController.customRequest(this, req, c, onSuccess, sendFailed(codeSendBtn, voiceCodeView));
 		}
+	}
+
+	/** A send request that fails enables both send controls again. */
+	protected Response.ErrorListener sendFailed(final Button codeSendBtn, final TextView voiceCodeView) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				codeSendBtn.setEnabled(true);
+				voiceCodeView.setEnabled(true);
+			}
+		};
 	}
 	
 	/**
@@ -573,14 +577,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 				}
 			}
 		};
-		Response.ErrorListener onFail = new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				codeSendBtn.setEnabled(true);
-				voiceCodeView.setEnabled(true);
-			}
-		};
-		AppController.customRequest(this, req, c, onSuccess, onFail);
+		AppController.customRequest(this, req, c, onSuccess, sendFailed(codeSendBtn, voiceCodeView));
 	}
 	
 	/**
