@@ -52,7 +52,6 @@ public class ReqFactory {
 		req.put("format", format);
 		req.put("appkey", appkey);
 		req.put("phone_uniqid", mac);
-		req.put("source", "android");
 		req.put("timestamp", System.currentTimeMillis()/1000);
 		return req;
 	}
@@ -182,7 +181,6 @@ public class ReqFactory {
 		req.put("username", name);
 		req.put("password", password);
 		req.put("type", "1");
-		req.put("source", "android");
 		req.put("sign", generateSign((String) req.get("method")));
 		return req;
 	}
@@ -199,7 +197,6 @@ public class ReqFactory {
 		req.put("username", name);
 		req.put("type", "2");
 		req.put("code", code);
-		req.put("source", "android");
 		req.put("sign", generateSign((String) req.get("method")));
 		return req;
 	}
@@ -208,7 +205,6 @@ public class ReqFactory {
 		Request req = newRequest();
 		req.put("method", "user.phone.registered");
 		req.put("phone", phone);
-		req.put("source","android");
 		req.put("sign", generateSign((String) req.get("method")));
 		return req;
 	}
