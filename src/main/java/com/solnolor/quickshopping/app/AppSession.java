@@ -6,7 +6,6 @@ import com.solnolor.quickshopping.entity.CommunityEntity;
 import com.solnolor.quickshopping.entity.DataEntity;
 import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.entity.OrderEntity;
-import com.solnolor.quickshopping.entity.ProductEntity;
 import com.solnolor.quickshopping.entity.ShopDetailEntity;
 import com.solnolor.quickshopping.entity.UserEntity;
 
@@ -220,12 +219,12 @@ public class AppSession {
 		}
 		boolean b_not_have_goods = false;
 		if(list.size() > 0){
-			boolean b = false;
+			boolean merged = false;
 			// Goods with the same first product are merged into one cart line
 			for (GoodsEntity g : list) {
 				// Both goods need at least one ext product; the first one's product id is the
 				// match key.
-				if(((ProductEntity) goodsEntity.getExt_prods_list().get(0)).getProduct_id() == ((ProductEntity) g.getExt_prods_list().get(0)).getProduct_id()){
+				if(goodsEntity.getExt_prods_list().get(0).getProduct_id() == g.getExt_prods_list().get(0).getProduct_id()){
 					int _cart_fd_good_num = 1;
 					if(g.getNumber() != null && g.getNumber() > 0)
 						_cart_fd_good_num = g.getNumber();
@@ -234,12 +233,12 @@ public class AppSession {
 						_change_good_num = 1;
 					g.setNumber(_cart_fd_good_num + _change_good_num );
 					
-					b = true;
+					merged = true;
 					break;
 				}
 			}
 			
-			if(!b){
+			if(!merged){
 				goodsEntity.setNumber(_change_good_num);
 				b_not_have_goods = true;
 			}
@@ -257,9 +256,7 @@ public class AppSession {
 		// the count and 7.5 to the total.
 		cartData.setGoods_count(cartData.getGoods_count().intValue() + _change_good_num);
 		
-		cartData.setTotal_price(cartData.getTotal_price() + _change_good_num * (float) ((ProductEntity) goodsEntity.getExt_prods_list().get(0)).getPrice());
-		
-		cartData.setStart_fee(cartData.getStart_fee());
+		cartData.setTotal_price(cartData.getTotal_price() + _change_good_num * goodsEntity.getExt_prods_list().get(0).getPrice());
 	}
 
 	/**
