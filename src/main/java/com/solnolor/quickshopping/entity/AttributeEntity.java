@@ -57,19 +57,15 @@ public class AttributeEntity extends BaseEntity implements
 	}
 
 	public static UserEntity newEntity(final Cursor cursor) {
-		final UserEntity entity = new UserEntity();
-		return entity;
+		return new UserEntity();
 	}
 	
 	public static UserEntity newEntity(final ContentValues values) {
-		final UserEntity entity = new UserEntity();
-		
-		return entity;
+		return new UserEntity();
 	}
 
 	public ContentValues toValues() {
-		final ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 	
 	/**

@@ -191,14 +191,11 @@ public class CommentGoodsEntity extends BaseEntity implements BaseColumns {
 	}
 
 	public static CommentGoodsEntity newEntity(final Cursor cursor) {
-		final CommentGoodsEntity entity = new CommentGoodsEntity();
-		return entity;
+		return new CommentGoodsEntity();
 	}
 
 	public static CommentGoodsEntity newEntity(final ContentValues values) {
-		final CommentGoodsEntity entity = new CommentGoodsEntity();
-
-		return entity;
+		return new CommentGoodsEntity();
 	}
 
 	/**
@@ -206,8 +203,7 @@ public class CommentGoodsEntity extends BaseEntity implements BaseColumns {
 	 * UnsupportedOperationException.
 	 */
 	public ContentValues toValues() {
-		final ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 
 	/**

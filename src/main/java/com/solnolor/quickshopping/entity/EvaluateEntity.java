@@ -120,14 +120,11 @@ public class EvaluateEntity extends BaseEntity implements
 	}
 
 	public static UserEntity newEntity(final Cursor cursor) {
-		final UserEntity entity = new UserEntity();
-		return entity;
+		return new UserEntity();
 	}
 
 	public static UserEntity newEntity(final ContentValues values) {
-		final UserEntity entity = new UserEntity();
-
-		return entity;
+		return new UserEntity();
 	}
 
 	/**
@@ -135,8 +132,7 @@ public class EvaluateEntity extends BaseEntity implements
 	 * UnsupportedOperationException.
 	 */
 	public ContentValues toValues() {
-		final ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 
 	/**

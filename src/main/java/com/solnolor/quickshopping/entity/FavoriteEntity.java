@@ -90,14 +90,11 @@ public class FavoriteEntity extends BaseEntity implements
 	}
 
 	public static FavoriteEntity newEntity(final Cursor cursor) {
-		final FavoriteEntity entity = new FavoriteEntity();
-		return entity;
+		return new FavoriteEntity();
 	}
 
 	public static FavoriteEntity newEntity(final ContentValues values) {
-		final FavoriteEntity entity = new FavoriteEntity();
-
-		return entity;
+		return new FavoriteEntity();
 	}
 
 	/**
@@ -105,8 +102,7 @@ public class FavoriteEntity extends BaseEntity implements
 	 * UnsupportedOperationException.
 	 */
 	public ContentValues toValues() {
-		final ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 
 	/**

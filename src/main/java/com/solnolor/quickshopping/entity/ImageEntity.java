@@ -60,14 +60,11 @@ public class ImageEntity extends BaseEntity implements
 	}
 
 	public static ImageEntity newEntity(final Cursor cursor) {
-		final ImageEntity entity = new ImageEntity(null);
-		return entity;
+		return new ImageEntity(null);
 	}
 	
 	public static ImageEntity newEntity(final ContentValues values) {
-		final ImageEntity entity = new ImageEntity(null);
-		
-		return entity;
+		return new ImageEntity(null);
 	}
 
 	/**
@@ -75,8 +72,7 @@ public class ImageEntity extends BaseEntity implements
 	 * UnsupportedOperationException.
 	 */
 	public ContentValues toValues() {
-		final ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 	
 	/**

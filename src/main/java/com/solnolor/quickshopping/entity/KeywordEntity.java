@@ -60,14 +60,11 @@ public class KeywordEntity extends BaseEntity implements BaseColumns {
     }
 
     public static KeywordEntity newEntity(final Cursor cursor) {
-        final KeywordEntity entity = new KeywordEntity();
-        return entity;
+        return new KeywordEntity();
     }
 
     public static KeywordEntity newEntity(final ContentValues values) {
-        final KeywordEntity entity = new KeywordEntity();
-
-        return entity;
+        return new KeywordEntity();
     }
 
     /**
@@ -75,8 +72,7 @@ public class KeywordEntity extends BaseEntity implements BaseColumns {
      * UnsupportedOperationException.
      */
     public ContentValues toValues() {
-        final ContentValues values = new ContentValues();
-        return values;
+        return new ContentValues();
     }
 
     /**

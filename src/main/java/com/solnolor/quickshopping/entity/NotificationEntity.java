@@ -160,14 +160,11 @@ public class NotificationEntity extends BaseEntity implements
 	}
 
 	public static NotificationEntity newEntity(final Cursor cursor) {
-		final NotificationEntity entity = new NotificationEntity();
-		return entity;
+		return new NotificationEntity();
 	}
 
 	public static NotificationEntity newEntity(final ContentValues values) {
-		final NotificationEntity entity = new NotificationEntity();
-
-		return entity;
+		return new NotificationEntity();
 	}
 
 	/**
@@ -175,8 +172,7 @@ public class NotificationEntity extends BaseEntity implements
 	 * UnsupportedOperationException.
 	 */
 	public ContentValues toValues() {
-		final ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 
 	/**

@@ -355,8 +355,7 @@ public class OrderEntity extends BaseEntity implements BaseColumns {
      * it does not affect another.
      */
     public static String[] getProjection() {
-        final String[] projection = new String[]{COLUMN_ID,};
-        return projection;
+        return new String[]{COLUMN_ID,};
     }
 
     public int getRefund_status() {
@@ -377,20 +376,16 @@ public class OrderEntity extends BaseEntity implements BaseColumns {
     }
 
     public static OrderEntity newEntity(Cursor cursor) {
-        OrderEntity entity = new OrderEntity();
-        return entity;
+        return new OrderEntity();
     }
 
     public static OrderEntity newEntity(ContentValues values) {
-        OrderEntity entity = new OrderEntity();
-
-        return entity;
+        return new OrderEntity();
     }
 
     @Override
     public ContentValues toValues() {
-        ContentValues values = new ContentValues();
-        return values;
+        return new ContentValues();
     }
 
     /**

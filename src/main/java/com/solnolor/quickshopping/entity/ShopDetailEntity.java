@@ -407,8 +407,7 @@ public class ShopDetailEntity extends BaseEntity implements BaseColumns {
      */
     public static String[] getProjection() {
         // Only the _ID column is requested, in a new array on every call.
-        final String[] projection = new String[]{COLUMN_ID,};
-        return projection;
+        return new String[]{COLUMN_ID,};
     }
 
     /**
@@ -422,20 +421,16 @@ public class ShopDetailEntity extends BaseEntity implements BaseColumns {
     }
 
     public static UserEntity newEntity(Cursor cursor) {
-        UserEntity entity = new UserEntity();
-        return entity;
+        return new UserEntity();
     }
 
     public static UserEntity newEntity(ContentValues values) {
-        UserEntity entity = new UserEntity();
-
-        return entity;
+        return new UserEntity();
     }
 
     @Override
     public ContentValues toValues() {
-        ContentValues values = new ContentValues();
-        return values;
+        return new ContentValues();
     }
 
     /**

@@ -102,19 +102,16 @@ public class ShopFavoriteEntity extends BaseEntity implements BaseColumns{
 	}
 	
 	public static ShopFavoriteEntity newEntity(Cursor cursor) {
-		ShopFavoriteEntity loanEntity = new ShopFavoriteEntity();
-		return loanEntity;
+		return new ShopFavoriteEntity();
 	}
 
 	public static ShopFavoriteEntity newEntity(ContentValues values) {
-		ShopFavoriteEntity loanEntity = new ShopFavoriteEntity();
-		return loanEntity;
+		return new ShopFavoriteEntity();
 	}
 	
 	@Override
 	public ContentValues toValues() {
-		ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 	
 	public static ShopFavoriteEntity newEntity(long id, Context ctx) {

@@ -84,19 +84,16 @@ public class SpecEntity extends BaseEntity implements BaseColumns{
 	}
 	
 	public static UserEntity newEntity(Cursor cursor) {
-		UserEntity loanEntity = new UserEntity();
-		return loanEntity;
+		return new UserEntity();
 	}
 
 	public static UserEntity newEntity(ContentValues values) {
-		UserEntity loanEntity = new UserEntity();
-		return loanEntity;
+		return new UserEntity();
 	}
 	
 	@Override
 	public ContentValues toValues() {
-		ContentValues values = new ContentValues();
-		return values;
+		return new ContentValues();
 	}
 	
 	public static UserEntity newEntity(long id, Context ctx) {
