@@ -234,7 +234,7 @@ public class DataProvider extends ContentProvider  {
 			values = new ContentValues();
 		}
 		long rowId;
-		Uri noteUri;
+		Uri rowUri;
 		SQLiteDatabase db = helper.getWritableDatabase();//插入操作，就要获取写
 		switch (uriMatcher.match(uri)) {
 		case FAVORITE_MANAGER:
@@ -244,11 +244,11 @@ public class DataProvider extends ContentProvider  {
 			if (rowId > 0) { //如果插入一切正常
 				// 我们调用ContentUris类的withAppendedId() 或
 				// parseId()方法，这两个方法有足够的能力来向一个Uri添加一个ID或剖析出一个ID。
-				noteUri = ContentUris.withAppendedId(URI_FAVORITE, rowId);//生成一条新的路径
+				rowUri = ContentUris.withAppendedId(URI_FAVORITE, rowId);//生成一条新的路径
 				// Notifies the new row's URI, e.g. ".../favorite/12" for row 12.
 				getContext().getContentResolver()
-						.notifyChange(noteUri, null);
-				return noteUri;
+						.notifyChange(rowUri, null);
+				return rowUri;
 			}
 			break;
 			
@@ -256,10 +256,10 @@ public class DataProvider extends ContentProvider  {
 			rowId = db.insert("goods", null, values);//开始插入了
 			if (rowId > 0) { //如果插入一切正常
 				
-				noteUri = ContentUris.withAppendedId(URI_GOODS, rowId);//生成一条新的路径
+				rowUri = ContentUris.withAppendedId(URI_GOODS, rowId);//生成一条新的路径
 				getContext().getContentResolver()
-						.notifyChange(noteUri, null);
-				return noteUri;
+						.notifyChange(rowUri, null);
+				return rowUri;
 			}
 			break;
 			
@@ -267,10 +267,10 @@ public class DataProvider extends ContentProvider  {
 			rowId = db.insert("orders", null, values);//开始插入了
 			if (rowId > 0) { //如果插入一切正常
 				
-				noteUri = ContentUris.withAppendedId(URI_ORDER, rowId);//生成一条新的路径
+				rowUri = ContentUris.withAppendedId(URI_ORDER, rowId);//生成一条新的路径
 				getContext().getContentResolver()
-						.notifyChange(noteUri, null);
-				return noteUri;
+						.notifyChange(rowUri, null);
+				return rowUri;
 			}
 			break;
 			
@@ -278,30 +278,30 @@ public class DataProvider extends ContentProvider  {
 			rowId = db.insert("shop", null, values);//开始插入了
 			if (rowId > 0) { //如果插入一切正常
 				
-				noteUri = ContentUris.withAppendedId(URI_SHOP, rowId);//生成一条新的路径
+				rowUri = ContentUris.withAppendedId(URI_SHOP, rowId);//生成一条新的路径
 				getContext().getContentResolver()
-						.notifyChange(noteUri, null);
-				return noteUri;
+						.notifyChange(rowUri, null);
+				return rowUri;
 			}
 			break;
 		case USER_RECORD:
 			rowId = db.insert("user", null, values);//开始插入了
 			if (rowId > 0) { //如果插入一切正常
 				
-				noteUri = ContentUris.withAppendedId(URI_USER, rowId);//生成一条新的路径
+				rowUri = ContentUris.withAppendedId(URI_USER, rowId);//生成一条新的路径
 				getContext().getContentResolver()
-						.notifyChange(noteUri, null);
-				return noteUri;
+						.notifyChange(rowUri, null);
+				return rowUri;
 			}
 			break;
 		case SEARCH_KEYWORD:
 			rowId = db.insert("keyword", null, values);//开始插入了
 			if (rowId > 0) { //如果插入一切正常
 				
-				noteUri = ContentUris.withAppendedId(URI_KEYWORD, rowId);//生成一条新的路径
+				rowUri = ContentUris.withAppendedId(URI_KEYWORD, rowId);//生成一条新的路径
 				getContext().getContentResolver()
-						.notifyChange(noteUri, null);
-				return noteUri;
+						.notifyChange(rowUri, null);
+				return rowUri;
 			}
 			break;
 			
@@ -438,13 +438,13 @@ public class DataProvider extends ContentProvider  {
 					whereArgs);
 			break;
 		case FAVORITE_MANAGER_ID:
-			String noteId = uri.getPathSegments().get(1);
+			String favorite_id = uri.getPathSegments().get(1);
 			count = db.update(
 					"favorite",
 					values,
 					"_id"
 							+ "="
-							+ noteId
+							+ favorite_id
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where
 									+ ')' : ""), whereArgs);
 			break;
