@@ -41,9 +41,9 @@ public class ListViewLoadingUtils implements AbsListView.OnScrollListener {
 	 * The footer layout must contain every looked-up id.
 	 */
 	public ListViewLoadingUtils(Context ctx, BaseAdapter adapter,
-			int resourceld, int imgId) {
+			int resourceId, int imgId) {
 		this.ctx = ctx;
-		footerView = LayoutInflater.from(ctx).inflate(resourceld, null);
+		footerView = LayoutInflater.from(ctx).inflate(resourceId, null);
 		loadingView = (ProgressBar) footerView.findViewById(R.id.pb_load);
 		this.adapter = adapter;
 		title = (TextView) footerView.findViewById(R.id.tv_more);
