@@ -53,7 +53,6 @@ public class AppSession {
 	
 	private boolean isFirstCommunityCheck = true;
 	
-	private boolean isFrompushed = false;
 	protected String pushClientId = "";
 
 	
@@ -378,8 +377,7 @@ public class AppSession {
 	}
 	
 	/**
-	 * The flag is kept in preferences, apart from the in-memory field that getPushedDataEntity
-	 * resets.
+	 * The flag is kept in preferences, so it outlives the process.
 	 */
 	public boolean isFromNotification(){
 		return mAppSharedPreferences.get("isFrompushed", false);
@@ -394,7 +392,6 @@ public class AppSession {
 		DataEntity temp = this.pushedDataEntity;
 		
 		pushedDataEntity = null;
-		isFrompushed = false;
 		
 		return temp;
 	}
