@@ -354,8 +354,6 @@ public class AppSession {
 	private AppSession() {
 		super();
 		
-		this.pushClientId = "";
-		
 		app = MyApplication.getInstance();
 		mAppSharedPreferences = new AppSharedPreferences(app);
 		temps = new HashMap<String, Object>();
