@@ -542,7 +542,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			
 			// Service type 3 hides rating and tags and shows the address instead of sales, minimum
 			// order and delivery time.
-			if (item.getService_type() != 3) {
+			if (item.getService_type() != ShopEntity.SHOP_SERVICE_TYPE_SHOW) {
 				viewHolder.commentNumView.setVisibility(View.VISIBLE);
 				viewHolder.pointsView.setVisibility(View.VISIBLE);
 				viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 		// Type 1 shows open or resting from isOpened, types 2 and 3 show fixed labels, and any
 		// other type hides the label.
 		switch (serviceType) {
-		case 1:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
 			if (item.isOpened()){
 				view.setVisibility(View.VISIBLE);
 				view.setText(getResources().getString(R.string.nearby_shop_list_order_online));
@@ -680,12 +680,12 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 				view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_rest));
 			}
 			break;
-		case 2:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
 			view.setVisibility(View.VISIBLE);	
 			view.setText(getResources().getString(R.string.nearby_shop_list_order_tel));
 			view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_order_tel));
 			break;
-		case 3:
+		case ShopEntity.SHOP_SERVICE_TYPE_SHOW:
 			view.setVisibility(View.VISIBLE);
 			view.setText(getResources().getString(R.string.nearby_shop_list_only_tel));
 			view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_show));

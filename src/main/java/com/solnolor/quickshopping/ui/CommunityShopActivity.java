@@ -520,7 +520,7 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 	StringBuilder shopInfo = new StringBuilder();
 	int serviceType = item.getService_type();
 	customerShopServiceView(viewHolder.serviceTypeView, serviceType,item);
-	if(item.getService_type()!=3){
+	if(item.getService_type()!=ShopEntity.SHOP_SERVICE_TYPE_SHOW){
 		viewHolder.commentNumView.setVisibility(View.VISIBLE);
 		viewHolder.pointsView.setVisibility(View.VISIBLE);
 		viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 	 */
 	private void customerShopServiceView(TextView view, int serviceType,ShopEntity item) {
 		switch (serviceType) {
-		case 1:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
 			if (item.isOpened()) {
 				view.setVisibility(View.VISIBLE);
 				view.setText(getResources().getString(
@@ -641,14 +641,14 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 				
 			}
 			break;
-		case 2:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
 			view.setVisibility(View.VISIBLE);
 			view.setText(getResources().getString(
 					R.string.nearby_shop_list_order_tel));
 			view.setBackgroundColor(getResources().getColor(
 					R.color.shop_service_type_order_tel));
 			break;
-		case 3:
+		case ShopEntity.SHOP_SERVICE_TYPE_SHOW:
 			view.setVisibility(View.VISIBLE);
 			view.setText(getResources().getString(
 					R.string.nearby_shop_list_only_tel));

@@ -219,10 +219,10 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
             int serviceType = item.getService_type();
             // closed shops are shown with the "rest" service label
             if (!item.isOpened()) {
-                serviceType = -1;
+                serviceType = ShopEntity.SHOP_SERVICE_TYPE_REST;
             }
             customerShopServiceView(viewHolder.serviceTypeView, serviceType);
-            if (item.getService_type() != 3) {
+            if (item.getService_type() != ShopEntity.SHOP_SERVICE_TYPE_SHOW) {
                 viewHolder.commentNumView.setVisibility(View.VISIBLE);
                 viewHolder.pointsView.setVisibility(View.VISIBLE);
                 viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
 
             @Override
             public void onClick(View v) {
-                if (serviceTypeFinal == 3) {
+                if (serviceTypeFinal == ShopEntity.SHOP_SERVICE_TYPE_SHOW) {
                     Intent intent = IntentFactory.newShopMsgCheckActivity(FavoriteShopActivity.this);
                     intent.putExtra("shopName", item.getShop_name());
                     intent.putExtra("shopId", item.getShop_id());
@@ -339,22 +339,22 @@ public class FavoriteShopActivity extends ActionBarActivity implements IViewBind
     
     private void customerShopServiceView(final TextView view, int serviceType) {
         switch (serviceType) {
-        case -1:
+        case ShopEntity.SHOP_SERVICE_TYPE_REST:
             view.setVisibility(View.VISIBLE);
             view.setText(getResources().getString(R.string.nearby_shop_list_rest));
             view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_rest));
             break;
-        case 1:
+        case ShopEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
             view.setVisibility(View.VISIBLE);
             view.setText(getResources().getString(R.string.nearby_shop_list_order_online));
             view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_online));
             break;
-        case 2:
+        case ShopEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
             view.setVisibility(View.VISIBLE);
             view.setText(getResources().getString(R.string.nearby_shop_list_order_tel));
             view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_order_tel));
             break;
-        case 3:
+        case ShopEntity.SHOP_SERVICE_TYPE_SHOW:
             view.setVisibility(View.VISIBLE);
             view.setText(getResources().getString(R.string.nearby_shop_list_only_tel));
             view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_show));
