@@ -70,11 +70,11 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
     /**
      * Starts as REFUND_TYPE_ALL, matching the amount box being disabled in initView.
      */
-    protected int refundType = 0;
+    protected int refundType = REFUND_TYPE_ALL;
     /**
      * Starts at REFUND_REASON_1, the same reason selectedRefundReason falls back to.
      */
-    protected int reasonId = 1;
+    protected int reasonId = REFUND_REASON_1;
 
     protected RadioGroup refundTypeRadioGroup;
     protected RadioButton refundAmoutAllRadioButton;

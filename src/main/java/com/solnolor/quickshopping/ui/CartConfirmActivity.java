@@ -183,15 +183,15 @@ public class CartConfirmActivity extends ActionBarActivity {
                 //优惠活动里也有定义支付方式需要处理，如果是要货到付款，则只能货到付款
                 Log.d("fish", "activityPaymentType:"+activityPaymentType);
                 if(activityPaymentType==ShopActivityEntity.ACTIVITY_PAYMENT_TYPE_CASH){
-                    payType = 0;
+                    payType = ORDER_PAY_TYPE_CASH;
                     shopPayWay = 1;
                 }
                 if(activityPaymentType==ShopActivityEntity.ACTIVITY_PAYMENT_TYPE_ONLINE){
-                    payType = 1;
+                    payType = ORDER_PAY_TYPE_ONLINE;
                     shopPayWay = 2;
                 }
                 if(activityPaymentType==ShopActivityEntity.ACTIVITY_PAYMENT_TYPE_ALL){
-                    payType = 0;
+                    payType = ORDER_PAY_TYPE_CASH;
                     shopPayWay = 3;
                 }
                 
@@ -233,17 +233,17 @@ public class CartConfirmActivity extends ActionBarActivity {
         // 支付方式
         if(1==shopPayWay){
             payTypeView.setText("货到付款");
-            payType = 0;
+            payType = ORDER_PAY_TYPE_CASH;
         }
         if(2==shopPayWay){  // 线上支付
             payTypeView.setText("在线支付");
-            payType = 1;
+            payType = ORDER_PAY_TYPE_ONLINE;
 
         }
         // When both pay ways are allowed, online is preselected.
         if(3==shopPayWay){  // 两种都支持，默认线上支付
             payTypeView.setText("在线支付");
-            payType = 1;
+            payType = ORDER_PAY_TYPE_ONLINE;
         }
 
         showGoodsInfo(cartData.getGoods_list());
