@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public class ChangeCellPhoneActivity extends ActionBarActivity {
 			String mobile= session.getUser().getMobilephone();
 			// If the entered number matches the bound one, ignoring case, no code is requested.
 			if (phone.equalsIgnoreCase(mobile)){
-				ToastUtils.markText(this, "手机已绑定,请输入新手机号", 0);
+				ToastUtils.markText(this, "手机已绑定,请输入新手机号", Toast.LENGTH_SHORT);
 			}else{
 				// Disabled before the request so it cannot be pressed again while pending; offline
 				// nothing is sent, so it stays enabled. setEnable turns it back on after a failed

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -67,19 +68,19 @@ public class ChangeNameActivity extends ActionBarActivity{
 	protected void okClick(){
 		final String pwd=nameEdit.getText().toString();
 		if(null==pwd|| "".equals(pwd)){
-			ToastUtils.markText(this,"请输入新的用户名", 0);
+			ToastUtils.markText(this,"请输入新的用户名", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Length comes from Util.getStringLength, not String.length(). Anything under 4 by that
 		// measure is rejected.
 		if(Util.getStringLength(pwd)<4){
-			ToastUtils.markText(this,"名称不能少于4个字符", 0);
+			ToastUtils.markText(this,"名称不能少于4个字符", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The comparison ignores case, so a name that differs only in letter case counts as
 		// unchanged.
 		if(pwd.equalsIgnoreCase(session.getUser().getUser_name())){
-			ToastUtils.markText(this,"新旧名称相同,请输入新名称", 0);
+			ToastUtils.markText(this,"新旧名称相同,请输入新名称", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The button is disabled before the request goes out, so repeated taps cannot send
@@ -136,7 +137,7 @@ public class ChangeNameActivity extends ActionBarActivity{
 		okButton.setEnabled(true);
 		if(success){
 			setResult(RESULT_OK);
-			ToastUtils.markText(this,"用户名已修改成功", 0);
+			ToastUtils.markText(this,"用户名已修改成功", Toast.LENGTH_SHORT);
 			finish();
 		}
 		

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 		// The mismatch check runs first, so a differing pair reports the mismatch even when both
 		// also fail the format.
 		if(!newPwd.equals(newPwd2)){
-			ToastUtils.markText(this,"两次输入密码不一致,请重新输入", 0);
+			ToastUtils.markText(this,"两次输入密码不一致,请重新输入", Toast.LENGTH_SHORT);
 			return;
 		}
         // The anchors make find() match the whole string: 6 to 32 letters, digits or underscores.
@@ -89,7 +90,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
         Matcher m=pattern.matcher(newPwd);
         boolean ok=m.find();
         if(!ok){
-        	ToastUtils.markText(this,"密码长度最少6个字符,最多32个字符.", 0);
+        	ToastUtils.markText(this,"密码长度最少6个字符,最多32个字符.", Toast.LENGTH_SHORT);
 			return;
         }
 		doStartView();
@@ -135,7 +136,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 			setResult(RESULT_OK);
 			// Logging out forces a fresh sign-in with the new password.
 			session.logout();
-			ToastUtils.markText(this,"已修改密码, 请重新登录", 0);
+			ToastUtils.markText(this,"已修改密码, 请重新登录", Toast.LENGTH_SHORT);
 			finish();
 		}
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -168,7 +169,7 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 		// The mismatch check runs before the format check, the same order as in
 		// ChangePasswordActivity.
 		if(!pwd.equals(pwd2)){
-			ToastUtils.markText(this,"两次输入密码不一致,请重新输入", 0);
+			ToastUtils.markText(this,"两次输入密码不一致,请重新输入", Toast.LENGTH_SHORT);
 			return;
 		}
         // Same rule as ChangePasswordActivity: 6 to 32 letters, digits or underscores.
@@ -176,7 +177,7 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
         Matcher m=pattern.matcher(pwd);
         boolean ok=m.find();
         if(!ok){
-        	ToastUtils.markText(this,"密码长度最少6个字符,最多32个字符.", 0);
+        	ToastUtils.markText(this,"密码长度最少6个字符,最多32个字符.", Toast.LENGTH_SHORT);
 			return;
         }
 		
@@ -201,9 +202,9 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 	protected void okClickSuccess(){
 		// The flag is set on the cached user before updateOk() logs the session out.
 		session.getUser().setIs_pwd(true);
-		ToastUtils.markText(this,"已设置登录密码", 0);
+		ToastUtils.markText(this,"已设置登录密码", Toast.LENGTH_SHORT);
 		updateOk();
-		ToastUtils.markText(this,"已设置密码, 请重新登录", 0);
+		ToastUtils.markText(this,"已设置密码, 请重新登录", Toast.LENGTH_SHORT);
 	}
 	
 	protected void updateOk(){

@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -724,7 +725,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			loadShopListData(1, districtId, keyword, true);
 			hideKeyBoard();
 		}else{
-			ToastUtils.markText(this, "您没有输入任何内容", 0);
+			ToastUtils.markText(this, "您没有输入任何内容", Toast.LENGTH_SHORT);
 			inputView.requestFocus();
 		}
 	}

@@ -432,7 +432,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 				EditText codeInputView = (EditText) dialog.findViewById(R.id.et_code_input);
 				String codeInput  = codeInputView.getText().toString();
 				if(codeInput == null || "".equals(codeInput.trim())){
-					ToastUtils.markText(EditAddressActivity.this, "请输入验证码", 0);
+					ToastUtils.markText(EditAddressActivity.this, "请输入验证码", Toast.LENGTH_SHORT);
 					return;
 				}
 				// 验证验证码
@@ -566,7 +566,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 			public void onResponse(Rsp rsp) {
 				if (rsp.isSuccess()) {
 					ToastUtils.markText(EditAddressActivity.this, "短信验证码已发送，请查收",
-							0);
+							Toast.LENGTH_SHORT);
 					delayTime(codeSendBtn, submitCodeBtn, voiceCodeView,
 							60, true);
 				} else {
@@ -590,7 +590,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 			@Override
 			public void onResponse(Rsp rsp) {
 				if (rsp.isSuccess()) {
-					ToastUtils.markText(EditAddressActivity.this, "手机号码验证成功!", 0);
+					ToastUtils.markText(EditAddressActivity.this, "手机号码验证成功!", Toast.LENGTH_SHORT);
 					cancelValidatePhoneDialog(dialog);
 					saveAddress();
 				} else {
