@@ -27,7 +27,6 @@ import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.entity.OrderEntity;
-import com.solnolor.quickshopping.entity.ProductEntity;
 import com.solnolor.quickshopping.entity.ShopActivityEntity;
 import com.solnolor.quickshopping.entity.ShopDetailEntity;
 import com.solnolor.quickshopping.req.ReqFactory;
@@ -517,7 +516,7 @@ public class CartActivity extends ActionBarActivity implements IViewBinder<Goods
                     int buyNum = Integer.parseInt(buyNumView.getText().toString());
                     // Stock is taken from the first product of the goods entry. Incrementing stops
                     // once the shown count equals that stock.
-                    int stock = ((ProductEntity) item.getExt_prods_list().get(0)).getStock();//商品库存
+                    int stock = item.getExt_prods_list().get(0).getStock();//商品库存
                     if (buyNum < stock) {
                         buyNum++;
                         buyNumView.setText("" + buyNum);

@@ -32,7 +32,6 @@ import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.AddressEntity;
 import com.solnolor.quickshopping.entity.GoodsEntity;
 import com.solnolor.quickshopping.entity.OrderEntity;
-import com.solnolor.quickshopping.entity.ProductEntity;
 import com.solnolor.quickshopping.entity.ShopActivityEntity;
 import com.solnolor.quickshopping.entity.ShopDetailEntity;
 import com.solnolor.quickshopping.req.GoodsListRequest;
@@ -984,7 +983,7 @@ public class CartConfirmActivity extends ActionBarActivity {
                     // The product id comes from the first entry of ext_prods_list and stays null
                     // when there is none.
                     if(null!=goodsEntity.getExt_prods_list()&&!goodsEntity.getExt_prods_list().isEmpty()&&null!=goodsEntity.getExt_prods_list().get(0)){
-                        productId = ((ProductEntity) goodsEntity.getExt_prods_list().get(0)).getProduct_id();
+                        productId = goodsEntity.getExt_prods_list().get(0).getProduct_id();
                     }
                     gr.setProduct_id(productId);
                     gr.setNumber(goodsEntity.getNumber());

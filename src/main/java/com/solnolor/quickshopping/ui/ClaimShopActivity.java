@@ -218,7 +218,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 				// This starts the cascade: province selection loads cities, city selection loads
 				// areas, and area selection loads page 1 of shops. The shop list therefore first
 				// fills only after all three lists have arrived.
-				provinceId = ((DistrictEntity) provinceAdapter.getData(position)).getDistrict_id();
+				provinceId = provinceAdapter.getData(position).getDistrict_id();
 				loadCityData(provinceId);
 			}
 
@@ -364,7 +364,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				cityId = ((DistrictEntity) cityAdapter.getData(position)).getDistrict_id();
+				cityId = cityAdapter.getData(position).getDistrict_id();
 				loadAreaData(cityId);
 			}
 
@@ -421,7 +421,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				districtId = ((DistrictEntity) areaAdapter.getData(position)).getDistrict_id();
+				districtId = areaAdapter.getData(position).getDistrict_id();
 				// A new area always restarts from page 1 and replaces the rows, keeping any stored
 				// keyword.
 				page = 1;

@@ -223,12 +223,12 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 		Intent intent = getIntent();
 		// Any of these extras may be null. keyWord and cateName are checked before use, and catId
 		// is sent with the request as it is.
-		selectedCateId=(String) intent.getStringExtra("id");
-		catId = (String) intent.getStringExtra("cat_id");
+		selectedCateId=intent.getStringExtra("id");
+		catId = intent.getStringExtra("cat_id");
 		tag_id = intent.getStringExtra("tag_id");
 		tag_type_id = intent.getStringExtra("tag_type_id");
-		selectedCateName=	(String) intent.getStringExtra("cateName");
-		keyWord=(String) intent.getStringExtra("keyWord");
+		selectedCateName=	intent.getStringExtra("cateName");
+		keyWord=intent.getStringExtra("keyWord");
 		ActionbarUtil.makeCustomViewActionBar(this, getSupportActionBar(), R.layout.actionbar_community_shop);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		View view= getSupportActionBar().getCustomView();
