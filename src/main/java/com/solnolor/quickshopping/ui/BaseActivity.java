@@ -9,7 +9,6 @@ public class BaseActivity  extends ActionBarActivity {
      */
     public void handleActionBarClick(View view) {
         // Any view wired to this handler closes the activity, whatever its id.
-        view.getId();
         finish();
     }
 

@@ -266,7 +266,6 @@ public class CartActivity extends ActionBarActivity implements IViewBinder<Goods
                 viewHolder.wholeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityViewHolder tag = (ActivityViewHolder) v.getTag();
                         if (null != shopActivityMeets && shopActivityMeets.getTag_id() == item.getTag_id()) {
                             shopActivityMeets = null;
                         } else {

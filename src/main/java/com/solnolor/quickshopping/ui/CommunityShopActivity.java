@@ -352,15 +352,6 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 						}
 					}
 				};
-		new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						ToastUtils.markText(CommunityShopActivity.this,
-								error.getMessage());
-
-					}
-				};
 		AppController.customRequest(this,
 				req, CategoryDataRsp.class, onSuccess, AppController.dErrorListener);
 	}

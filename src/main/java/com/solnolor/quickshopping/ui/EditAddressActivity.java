@@ -214,7 +214,6 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 	 * Matches case-insensitively. A null phone or a null or empty list gives false.
 	 */
 	private boolean isExistsPhone(String phone) {
-		boolean result = false;
 		if(phone != null && phones != null && phones.length != 0) {
 			for(int i=0; i<phones.length; i++) {
 				if(phones[i].equalsIgnoreCase(phone)) {
@@ -222,7 +221,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 	
 	/**
