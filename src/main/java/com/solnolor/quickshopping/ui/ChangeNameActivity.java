@@ -66,38 +66,38 @@ public class ChangeNameActivity extends ActionBarActivity{
     }
 	
 	protected void okClick(){
-		final String pwd=nameEdit.getText().toString();
-		if(null==pwd|| "".equals(pwd)){
+		final String name=nameEdit.getText().toString();
+		if(null==name|| "".equals(name)){
 			ToastUtils.markText(this,"请输入新的用户名", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Length comes from Util.getStringLength, not String.length(). Anything under 4 by that
 		// measure is rejected.
-		if(Util.getStringLength(pwd)<4){
+		if(Util.getStringLength(name)<4){
 			ToastUtils.markText(this,"名称不能少于4个字符", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The comparison ignores case, so a name that differs only in letter case counts as
 		// unchanged.
-		if(pwd.equalsIgnoreCase(session.getUser().getUser_name())){
+		if(name.equalsIgnoreCase(session.getUser().getUser_name())){
 			ToastUtils.markText(this,"新旧名称相同,请输入新名称", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The button is disabled before the request goes out, so repeated taps cannot send
 		// duplicate updates.
 		doStartView();
-		save(pwd);
+		save(name);
 	}
 	
-	protected void save(final String pwd){
+	protected void save(final String name){
 		// Only the last argument carries the new name. The other update fields are passed as null.
-		Request req=reqFactory.newUpdateRequest(session.getToken(),null,null,null,null,null,pwd);
+		Request req=reqFactory.newUpdateRequest(session.getToken(),null,null,null,null,null,name);
 		Response.Listener<Rsp> onSuccess=new Response.Listener<Rsp>() {
 
 			@Override
 			public void onResponse(Rsp rsp) {
 				if(rsp.isSuccess()){
-					saveSuccess(rsp, pwd);
+					saveSuccess(rsp, name);
 				}else{
 					ToastUtils.markText(ChangeNameActivity.this, rsp.getResultMsg(),1000);
 				}
@@ -116,10 +116,10 @@ public class ChangeNameActivity extends ActionBarActivity{
 		AppController.customRequest(this,req, Rsp.class, onSuccess, onError);
 	}
 	
-	protected void saveSuccess(Rsp rsp,final String pwd){
+	protected void saveSuccess(Rsp rsp,final String name){
 		// The cached user changes only after the server confirms, so it never holds an unsaved
 		// name.
-		session.getUser().setUser_name(pwd);
+		session.getUser().setUser_name(name);
 		doEndView(rsp.isSuccess());
 	}
 	

@@ -75,7 +75,7 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// The password fields and OK stay disabled until a code request succeeds.
-		setCodeVisivity(false);
+		setPasswordInputEnabled(false);
 		
 		String phone=session.getUser().getMobilephone();
 		// The phone number appears in the label only when it is non-null and non-empty.
@@ -86,7 +86,7 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 		}
 	}
 	
-	private void setCodeVisivity(boolean enable){
+	private void setPasswordInputEnabled(boolean enable){
 		et_new_pwd.setEnabled(enable);
 		et_new_pwd2.setEnabled(enable);
 		bt_ok.setEnabled(enable);
@@ -144,7 +144,7 @@ public class ChangePasswordFirstTimeActivity extends ActionBarActivity {
 	public void updateTime(int time,boolean first){
 		
 		if(first){
-			setCodeVisivity(true);
+			setPasswordInputEnabled(true);
 		}
 		
 		if(time>0){
