@@ -82,12 +82,12 @@ public class CouponActivity extends ActionBarActivity {
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int id) {
+			public void onPageSelected(int position) {
 				// Only pages 0 and 1 exist. Any other index leaves the radio buttons as they are.
-				if(id == 0) {
+				if(position == 0) {
 					payButton.setChecked(true);
 				}
-				if(id == 1) {
+				if(position == 1) {
 					shopButton.setChecked(true);
 				}
 			}
@@ -98,7 +98,7 @@ public class CouponActivity extends ActionBarActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int id) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		payButton.setOnClickListener(new View.OnClickListener() {

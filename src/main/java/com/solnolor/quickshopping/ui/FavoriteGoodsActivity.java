@@ -197,20 +197,20 @@ public class FavoriteGoodsActivity extends ActionBarActivity implements IViewBin
 		next = rsp.isIsnext();
 		List<GoodsEntity> goodsList = rsp.getList();
 		
-		List<GoodsEntity> shopListInScope = new ArrayList<GoodsEntity>();
-		List<GoodsEntity> shopListNotInScope = new ArrayList<GoodsEntity>();
+		List<GoodsEntity> goodsListInScope = new ArrayList<GoodsEntity>();
+		List<GoodsEntity> goodsListNotInScope = new ArrayList<GoodsEntity>();
 		// Goods with is_cover true form the first section. Every other entry, including null ones,
 		// goes to the second section. A section with no goods gets no header, so an empty page
 		// yields an empty list.
 		for (GoodsEntity mGoodsEntity : goodsList) {
 			if(null != mGoodsEntity) {
 				if(mGoodsEntity.is_cover()) {
-					shopListInScope.add(mGoodsEntity);
+					goodsListInScope.add(mGoodsEntity);
 				} else {
-					shopListNotInScope.add(mGoodsEntity);
+					goodsListNotInScope.add(mGoodsEntity);
 				}
 			} else {
-				shopListNotInScope.add(mGoodsEntity);
+				goodsListNotInScope.add(mGoodsEntity);
 			}
 		}
 		
@@ -219,17 +219,17 @@ public class FavoriteGoodsActivity extends ActionBarActivity implements IViewBin
 		
 		ArrayList<FavoriteGoodsEntity> mFavoriteGoodsEntityList = new ArrayList<FavoriteGoodsEntity>();
 		
-		if(shopListInScope.size()>0) {
+		if(goodsListInScope.size()>0) {
 			inScopeFavoriteGoodsEntity = new FavoriteGoodsEntity();
 			// The header count covers only the goods in this response, not the total across pages.
-			inScopeFavoriteGoodsEntity.setmFavoriteShopTitleEntity(new FavoriteShopTitleEntity(getString(R.string.favorite_goods_inscope), shopListInScope.size()));
-			inScopeFavoriteGoodsEntity.setmCategoryItem(shopListInScope);
+			inScopeFavoriteGoodsEntity.setmFavoriteShopTitleEntity(new FavoriteShopTitleEntity(getString(R.string.favorite_goods_inscope), goodsListInScope.size()));
+			inScopeFavoriteGoodsEntity.setmCategoryItem(goodsListInScope);
 			mFavoriteGoodsEntityList.add(inScopeFavoriteGoodsEntity);
 		}
-		if(shopListNotInScope.size()>0) {
+		if(goodsListNotInScope.size()>0) {
 			notInScopeFavoriteGoodsEntity = new FavoriteGoodsEntity();
-			notInScopeFavoriteGoodsEntity.setmFavoriteShopTitleEntity(new FavoriteShopTitleEntity(getString(R.string.favorite_goods_not_inscope), shopListNotInScope.size()));
-			notInScopeFavoriteGoodsEntity.setmCategoryItem(shopListNotInScope);
+			notInScopeFavoriteGoodsEntity.setmFavoriteShopTitleEntity(new FavoriteShopTitleEntity(getString(R.string.favorite_goods_not_inscope), goodsListNotInScope.size()));
+			notInScopeFavoriteGoodsEntity.setmCategoryItem(goodsListNotInScope);
 			mFavoriteGoodsEntityList.add(notInScopeFavoriteGoodsEntity);
 		}
 		
@@ -496,11 +496,11 @@ public class FavoriteGoodsActivity extends ActionBarActivity implements IViewBin
 		});
 	}
 	
-	protected void setSlideShowView(SlideShowView slideShowView,List<ImageEntity> shopPhotoEntity){
+	protected void setSlideShowView(SlideShowView slideShowView,List<ImageEntity> goodsImages){
 		if(slideShowView!=null){
 			// Images are handed to the slideshow only while it is visible.
 			if(slideShowView.getVisibility()==View.VISIBLE){
-				slideShowView.setGoodUrl(shopPhotoEntity);
+				slideShowView.setGoodUrl(goodsImages);
 			}
 		}
 	}
