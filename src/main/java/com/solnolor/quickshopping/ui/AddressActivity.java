@@ -109,9 +109,9 @@ public class AddressActivity extends ActionBarActivity implements
 							List<AddressEntity> tempList = new ArrayList<AddressEntity>();
 							tempList.addAll(list);
 							for (int i = 0; i < tempList.size(); i++) {
-								int id = tempList.get(i).getCommunity_id();
-								int id2 = community.getCommunity_id();
-								if (id == id2) {
+								int communityId = tempList.get(i).getCommunity_id();
+								int selectedCommunityId = community.getCommunity_id();
+								if (communityId == selectedCommunityId) {
 									currentCommunities.add(tempList.get(i));
 									list.remove(tempList.get(i));
 								}
@@ -205,9 +205,9 @@ public class AddressActivity extends ActionBarActivity implements
 		viewHolder.phoneView.setText(item.getMobilephone());
 
 		if (position == 0) {
-			int id = item.getCommunity_id();
-			int id2 = session.isSelectCommunity() ? session.getSelectCommunity().getCommunity_id() : -1;
-			if (id == id2) {
+			int communityId = item.getCommunity_id();
+			int selectedCommunityId = session.isSelectCommunity() ? session.getSelectCommunity().getCommunity_id() : -1;
+			if (communityId == selectedCommunityId) {
 				viewHolder.currentCommunityTitle.setVisibility(View.VISIBLE);
 				viewHolder.otherCommunityTitle.setVisibility(View.GONE);
 			} else {
@@ -215,14 +215,14 @@ public class AddressActivity extends ActionBarActivity implements
 				viewHolder.otherCommunityTitle.setVisibility(View.VISIBLE);
 			}
 		} else {
-			int id1 = item.getCommunity_id();
-			int id2 = session.isSelectCommunity() ? session.getSelectCommunity().getCommunity_id() : -1;
-			int id3 = ((AddressEntity) adapter.getItem(position - 1))
+			int communityId = item.getCommunity_id();
+			int selectedCommunityId = session.isSelectCommunity() ? session.getSelectCommunity().getCommunity_id() : -1;
+			int previousCommunityId = ((AddressEntity) adapter.getItem(position - 1))
 					.getCommunity_id();
-			if (id1 == id3) {
+			if (communityId == previousCommunityId) {
 				viewHolder.currentCommunityTitle.setVisibility(View.GONE);
 				viewHolder.otherCommunityTitle.setVisibility(View.GONE);
-			} else if (id2 == id3) {
+			} else if (selectedCommunityId == previousCommunityId) {
 				viewHolder.currentCommunityTitle.setVisibility(View.GONE);
 				viewHolder.otherCommunityTitle.setVisibility(View.VISIBLE);
 			} else {
