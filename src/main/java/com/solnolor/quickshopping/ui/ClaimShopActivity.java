@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -217,7 +218,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 				// This starts the cascade: province selection loads cities, city selection loads
 				// areas, and area selection loads page 1 of shops. The shop list therefore first
 				// fills only after all three lists have arrived.
-				provinceId = ((DistrictEntity) provinceAdapter.getData(position)).getDistrict_id();
+				provinceId = provinceAdapter.getData(position).getDistrict_id();
 				loadCityData(provinceId);
 			}
 
@@ -363,7 +364,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				cityId = ((DistrictEntity) cityAdapter.getData(position)).getDistrict_id();
+				cityId = cityAdapter.getData(position).getDistrict_id();
 				loadAreaData(cityId);
 			}
 
@@ -420,7 +421,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				districtId = ((DistrictEntity) areaAdapter.getData(position)).getDistrict_id();
+				districtId = areaAdapter.getData(position).getDistrict_id();
 				// A new area always restarts from page 1 and replaces the rows, keeping any stored
 				// keyword.
 				page = 1;
@@ -542,7 +543,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			
 			// Service type 3 hides rating and tags and shows the address instead of sales, minimum
 			// order and delivery time.
-			if (item.getService_type() != 3) {
+			if (item.getService_type() != ShopEntity.SHOP_SERVICE_TYPE_SHOW) {
 				viewHolder.commentNumView.setVisibility(View.VISIBLE);
 				viewHolder.pointsView.setVisibility(View.VISIBLE);
 				viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -669,7 +670,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 		// Type 1 shows open or resting from isOpened, types 2 and 3 show fixed labels, and any
 		// other type hides the label.
 		switch (serviceType) {
-		case 1:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
 			if (item.isOpened()){
 				view.setVisibility(View.VISIBLE);
 				view.setText(getResources().getString(R.string.nearby_shop_list_order_online));
@@ -680,12 +681,12 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 				view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_rest));
 			}
 			break;
-		case 2:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
 			view.setVisibility(View.VISIBLE);	
 			view.setText(getResources().getString(R.string.nearby_shop_list_order_tel));
 			view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_order_tel));
 			break;
-		case 3:
+		case ShopEntity.SHOP_SERVICE_TYPE_SHOW:
 			view.setVisibility(View.VISIBLE);
 			view.setText(getResources().getString(R.string.nearby_shop_list_only_tel));
 			view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_show));
@@ -724,7 +725,7 @@ public class ClaimShopActivity extends ActionBarActivity implements IViewBinder<
 			loadShopListData(1, districtId, keyword, true);
 			hideKeyBoard();
 		}else{
-			ToastUtils.markText(this, "您没有输入任何内容", 0);
+			ToastUtils.markText(this, "您没有输入任何内容", Toast.LENGTH_SHORT);
 			inputView.requestFocus();
 		}
 	}

@@ -223,12 +223,12 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 		Intent intent = getIntent();
 		// Any of these extras may be null. keyWord and cateName are checked before use, and catId
 		// is sent with the request as it is.
-		selectedCateId=(String) intent.getStringExtra("id");
-		catId = (String) intent.getStringExtra("cat_id");
+		selectedCateId=intent.getStringExtra("id");
+		catId = intent.getStringExtra("cat_id");
 		tag_id = intent.getStringExtra("tag_id");
 		tag_type_id = intent.getStringExtra("tag_type_id");
-		selectedCateName=	(String) intent.getStringExtra("cateName");
-		keyWord=(String) intent.getStringExtra("keyWord");
+		selectedCateName=	intent.getStringExtra("cateName");
+		keyWord=intent.getStringExtra("keyWord");
 		ActionbarUtil.makeCustomViewActionBar(this, getSupportActionBar(), R.layout.actionbar_community_shop);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		View view= getSupportActionBar().getCustomView();
@@ -350,15 +350,6 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 							ToastUtils.markText(CommunityShopActivity.this,
 									rsp.getResultMsg(), 1000);
 						}
-					}
-				};
-		new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						ToastUtils.markText(CommunityShopActivity.this,
-								error.getMessage());
-
 					}
 				};
 		AppController.customRequest(this,
@@ -520,7 +511,7 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 	StringBuilder shopInfo = new StringBuilder();
 	int serviceType = item.getService_type();
 	customerShopServiceView(viewHolder.serviceTypeView, serviceType,item);
-	if(item.getService_type()!=3){
+	if(item.getService_type()!=ShopEntity.SHOP_SERVICE_TYPE_SHOW){
 		viewHolder.commentNumView.setVisibility(View.VISIBLE);
 		viewHolder.pointsView.setVisibility(View.VISIBLE);
 		viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -625,7 +616,7 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 	 */
 	private void customerShopServiceView(TextView view, int serviceType,ShopEntity item) {
 		switch (serviceType) {
-		case 1:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
 			if (item.isOpened()) {
 				view.setVisibility(View.VISIBLE);
 				view.setText(getResources().getString(
@@ -641,14 +632,14 @@ public class CommunityShopActivity extends ActionBarActivity implements IViewBin
 				
 			}
 			break;
-		case 2:
+		case ShopEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
 			view.setVisibility(View.VISIBLE);
 			view.setText(getResources().getString(
 					R.string.nearby_shop_list_order_tel));
 			view.setBackgroundColor(getResources().getColor(
 					R.color.shop_service_type_order_tel));
 			break;
-		case 3:
+		case ShopEntity.SHOP_SERVICE_TYPE_SHOW:
 			view.setVisibility(View.VISIBLE);
 			view.setText(getResources().getString(
 					R.string.nearby_shop_list_only_tel));

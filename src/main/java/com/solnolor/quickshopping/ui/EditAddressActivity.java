@@ -214,7 +214,6 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 	 * Matches case-insensitively. A null phone or a null or empty list gives false.
 	 */
 	private boolean isExistsPhone(String phone) {
-		boolean result = false;
 		if(phone != null && phones != null && phones.length != 0) {
 			for(int i=0; i<phones.length; i++) {
 				if(phones[i].equalsIgnoreCase(phone)) {
@@ -222,7 +221,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 	
 	/**
@@ -432,7 +431,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 				EditText codeInputView = (EditText) dialog.findViewById(R.id.et_code_input);
 				String codeInput  = codeInputView.getText().toString();
 				if(codeInput == null || "".equals(codeInput.trim())){
-					ToastUtils.markText(EditAddressActivity.this, "请输入验证码", 0);
+					ToastUtils.markText(EditAddressActivity.this, "请输入验证码", Toast.LENGTH_SHORT);
 					return;
 				}
 				// 验证验证码
@@ -566,7 +565,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 			public void onResponse(Rsp rsp) {
 				if (rsp.isSuccess()) {
 					ToastUtils.markText(EditAddressActivity.this, "短信验证码已发送，请查收",
-							0);
+							Toast.LENGTH_SHORT);
 					delayTime(codeSendBtn, submitCodeBtn, voiceCodeView,
 							60, true);
 				} else {
@@ -590,7 +589,7 @@ public class EditAddressActivity extends ActionBarActivity implements AdapterVie
 			@Override
 			public void onResponse(Rsp rsp) {
 				if (rsp.isSuccess()) {
-					ToastUtils.markText(EditAddressActivity.this, "手机号码验证成功!", 0);
+					ToastUtils.markText(EditAddressActivity.this, "手机号码验证成功!", Toast.LENGTH_SHORT);
 					cancelValidatePhoneDialog(dialog);
 					saveAddress();
 				} else {
