@@ -88,8 +88,8 @@ public class FavoriteGoodsAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // 异常情况处理
         if (mListData == null || position < 0 || position > getCount()) {
-            // 1 equals TYPE_ITEM, so a position out of range counts as an ordinary row.
-            return 1;
+            // A position out of range counts as an ordinary row.
+            return TYPE_ITEM;
         }
 
         // A position is a header exactly when it equals some category's start offset. With sizes 3

@@ -87,8 +87,8 @@ public class FavoriteShopAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // 异常情况处理
         if (mListData == null || position < 0 || position > getCount()) {
-            // 1 equals TYPE_ITEM, so positions out of range are treated as shop rows.
-            return 1;
+            // Positions out of range are treated as shop rows.
+            return TYPE_ITEM;
         }
 
         // A header is any position equal to a category's start offset. With sizes 2 and 5, the
@@ -178,11 +178,11 @@ public class FavoriteShopAdapter extends BaseAdapter {
             int count = 0;
             for (int i = 0; i < mListData.size(); i++) {
                 FavoriteShopEntity mFavoriteShopEntity = mListData.get(i);
-                List<ShopEntity> mGoodsEntityList = mFavoriteShopEntity.getmCategoryItem();
-                for (int j = 0; j < mGoodsEntityList.size(); j++) {
+                List<ShopEntity> mShopEntityList = mFavoriteShopEntity.getmCategoryItem();
+                for (int j = 0; j < mShopEntityList.size(); j++) {
                     if (count == position) {
-                        if (j <= mGoodsEntityList.size()) {
-                            mGoodsEntityList.remove(j);
+                        if (j <= mShopEntityList.size()) {
+                            mShopEntityList.remove(j);
                             return;
                         }
                     }

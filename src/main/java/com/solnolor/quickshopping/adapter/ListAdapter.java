@@ -125,7 +125,7 @@ public abstract class ListAdapter<T> extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup views) {
 		// Recycled rows keep their old values, so the binder must set every field it uses.
-		View view = (View) convertView;
+		View view = convertView;
 		if (view == null) {
 			view = inflater.inflate(rowId, null);
 		}

@@ -22,7 +22,7 @@ public class ShopAcivityAdapter extends ListAdapter<ShopActivityEntity> {
 	 */
 	public View getView(int position, View convertView, ViewGroup views) {
 		// The binder must reset every field, because recycled rows keep their old values.
-		View view = (View) convertView;
+		View view = convertView;
 		if (view == null) {
 			view = inflater.inflate(rowId, null);
 		}
