@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -208,7 +209,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.tv_gift:
-                ToastUtils.markText(getActivity(), "即将开放,敬请期待", 0);
+                ToastUtils.markText(getActivity(), "即将开放,敬请期待", Toast.LENGTH_SHORT);
                 break;
             //我的收藏-商品
             case R.id.rl_row1:
@@ -249,7 +250,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 // The shop flow sends the session token, so it only starts once the user is logged
                 // in.
                 if (!session.isLogin()) {
-                    ToastUtils.markText(getActivity(), "请先登录", 0);
+                    ToastUtils.markText(getActivity(), "请先登录", Toast.LENGTH_SHORT);
                 } else {
                     clickOpen();
                 }
@@ -364,7 +365,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             } else {
                 // 已有店铺,返回Toast提示
                 if (session.getUser().getShop_id() != null && session.getUser().getShop_id().intValue() > 0) {
-                    ToastUtils.markText(getActivity(), "您已开了店铺不能申请", 0);
+                    ToastUtils.markText(getActivity(), "您已开了店铺不能申请", Toast.LENGTH_SHORT);
                 } else {
                     Intent intent = IntentFactory.newShopStatusActivity(getActivity(), "立即开店", info);
                     startActivity(intent);

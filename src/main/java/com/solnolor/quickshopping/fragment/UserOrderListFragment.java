@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -509,7 +510,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
             @Override
             public void onResponse(Rsp rsp) {
                 if (rsp.isSuccess()) {
-                    ToastUtils.markText(getActivity(), "催单请求已发送", 0);
+                    ToastUtils.markText(getActivity(), "催单请求已发送", Toast.LENGTH_SHORT);
                 } else {
                     ToastUtils.markText(getActivity(), rsp.getResultMsg(), 1000);
                 }
@@ -605,7 +606,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
                 dialog.setView(view);
                 dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        ToastUtils.markText(getActivity(), "提交中··", 0);
+                        ToastUtils.markText(getActivity(), "提交中··", Toast.LENGTH_SHORT);
                         // Sends receiveTimeMinutes: the value the picker shows, as the
                         // value-change listener above follows it.
                         doOrderReceviedTime(orderId, operateType, receiveTimeMinutes);
@@ -657,7 +658,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
      * instead of appending.
      */
     protected void doOrderOperateInnerSuccess() {
-        ToastUtils.markText(getActivity(), "操作成功", 0);
+        ToastUtils.markText(getActivity(), "操作成功", Toast.LENGTH_SHORT);
         page = 0;
         loadData(page + 1, true);
     }
