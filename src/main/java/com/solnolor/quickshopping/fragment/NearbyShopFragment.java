@@ -633,7 +633,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
       customerShopServiceView(viewHolder.serviceTypeView, serviceType, item);
       // Service type 3 rows hide rating, comment count and tags, and show the address in their
       // place. Other types show the rating only when it is above 0.
-      if (item.getService_type() != 3) {
+      if (item.getService_type() != ShopEntity.SHOP_SERVICE_TYPE_SHOW) {
         viewHolder.commentNumView.setVisibility(View.VISIBLE);
         viewHolder.pointsView.setVisibility(View.VISIBLE);
         viewHolder.tagContainer.setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
    */
   private void customerShopServiceView(TextView view, int serviceType, ShopEntity item) {
     switch (serviceType) {
-      case 1:
+      case ShopEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
         if (item.isOpened()) {
           view.setVisibility(View.VISIBLE);
           view.setText(getResources().getString((R.string.nearby_shop_list_order_online)));
@@ -778,12 +778,12 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
           view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_rest));
         }
         break;
-      case 2:
+      case ShopEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
         view.setVisibility(View.VISIBLE);
         view.setText(getResources().getString(R.string.nearby_shop_list_order_tel));
         view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_order_tel));
         break;
-      case 3:
+      case ShopEntity.SHOP_SERVICE_TYPE_SHOW:
         view.setVisibility(View.VISIBLE);
         view.setText(getResources().getString(R.string.nearby_shop_list_only_tel));
         view.setBackgroundColor(getResources().getColor(R.color.shop_service_type_show));

@@ -364,7 +364,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 		updateShopStatus(shopEntity.getOrder_method());
         // The user_id check at the end of this method always sets the button visibility again, so
         // that check decides the final state.
-        if (shopEntity.getOrder_method() != 1) {
+        if (shopEntity.getOrder_method() != ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE) {
             applyShopBtn.setVisibility(View.VISIBLE);
         } else {
             applyShopBtn.setVisibility(View.GONE);
@@ -431,11 +431,11 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	 */
 	private void updateShopStatus(int type) {
 		switch (type) {
-		case 1:
+		case ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
 			tvShopStatus.setText(getString(R.string.order_by_online));
 			tvShopStatus.setBackgroundColor(getActivity().getResources().getColor(R.color.login_text_green));
 			break;
-		case 2:
+		case ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
 			tvShopStatus.setText(getString(R.string.order_by_phone));
 			tvShopStatus.setBackgroundColor(getActivity().getResources().getColor(R.color.orange));
 			tlShopInfoDetail.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 			llShopInfoRating.setVisibility(View.GONE);
 			llShopInfoActivity.setVisibility(View.GONE);
 			break;
-		case 3:
+		case ShopDetailEntity.SHOP_SERVICE_TYPE_SHOW:
 			tvShopStatus.setText(getString(R.string.order_get_msg));
 			tvShopStatus.setBackgroundColor(getActivity().getResources().getColor(R.color.shop_service_type_show));
 			tlShopInfoDetail.setVisibility(View.GONE);
