@@ -30,6 +30,7 @@ import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
 import com.solnolor.quickshopping.rsp.OrderRsp;
 import com.solnolor.quickshopping.rsp.Rsp;
+import com.solnolor.quickshopping.ui.CartConfirmActivity;
 import com.solnolor.quickshopping.ui.ConfirmDialog;
 import com.solnolor.quickshopping.ui.IntentFactory;
 import com.solnolor.quickshopping.ui.NumberPicker;
@@ -282,7 +283,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
         final String orderCreatedTime = item.getCreated_time();
         final String orderId = String.valueOf(item.getOrder_id());
         // A null payment type counts as 0, cash on delivery, as on the order detail.
-        final int orderPayType = item.getPayment_type() != null ? item.getPayment_type() : 0;
+        final int orderPayType = item.getPayment_type() != null ? item.getPayment_type() : CartConfirmActivity.ORDER_PAY_TYPE_CASH;
         // Rows are recycled, so every button is hidden first and each branch re-shows only the
         // ones its state needs.
         viewHolder.orderOPerateView.setVisibility(View.GONE);
@@ -291,7 +292,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
         viewHolder.refundButton.setVisibility(View.GONE);
 
         int refundStatus = item.getRefund_status();
-        if(refundStatus!=0){
+        if(refundStatus!=OrderEntity.REFUND_STATUS_DEFAULT){
             showOrderRefundStatus(refundStatus, viewHolder, item);
 
         }else{
@@ -309,9 +310,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
                         }
                     });
 
-                    // payment_type is an Integer compared with 1 by unboxing, so it must not be
-                    // null in this branch.
-                    if(1==orderPayType){//在线支付的订单可申请退款
+                    if(CartConfirmActivity.ORDER_PAY_TYPE_ONLINE==orderPayType){//在线支付的订单可申请退款
                         viewHolder.refundButton.setVisibility(View.VISIBLE);
                         viewHolder.refundButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -342,7 +341,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
                             doConfirmReceived(orderId, orderCreatedTime);
                         }
                     });
-                    if(1==orderPayType){//在线支付的订单可申请退款
+                    if(CartConfirmActivity.ORDER_PAY_TYPE_ONLINE==orderPayType){//在线支付的订单可申请退款
                         viewHolder.refundButton.setVisibility(View.VISIBLE);
                         viewHolder.refundButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -366,7 +365,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
                 case 4:
                     viewHolder.orderStatusView.setText("交易成功");
                     // Evaluate status 3 hides the review button; any other value offers it.
-                    if(item.getEvaluate_status()!=3) {
+                    if(item.getEvaluate_status()!=OrderEntity.ORDER_COMMENT_STATUS_YES) {
                         viewHolder.orderOPerateView.setText("评价");
                         viewHolder.orderOPerateView.setVisibility(View.VISIBLE);
                         viewHolder.orderOPerateView.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +388,7 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
 
                     // Payment type 1 shows the pay button. Any other type shows the remind button
                     // instead. Cancel is offered in both cases.
-                    if(1==orderPayType){
+                    if(CartConfirmActivity.ORDER_PAY_TYPE_ONLINE==orderPayType){
                         viewHolder.orderStatusView.setText("待付款");
                         viewHolder.orderPayView.setVisibility(View.VISIBLE);
                         viewHolder.orderPayView.setOnClickListener(new View.OnClickListener() {
@@ -447,16 +446,16 @@ public class UserOrderListFragment extends Fragment implements IViewBinder<Order
         final String orderId = String.valueOf(item.getOrder_id());
         final String orderCreatedTime = item.getCreated_time();
         switch (refundStatus){
-            case 1:
+            case OrderEntity.REFUND_STATUS_ING:
                 viewHolder.orderStatusView.setText("退款审核中");
                 break;
-            case 2:
+            case OrderEntity.REFUND_STATUS_AGREED:
                 viewHolder.orderStatusView.setText("卖家同意退款");
                 break;
-            case 3:
+            case OrderEntity.REFUND_STATUS_REFUNDED:
                 viewHolder.orderStatusView.setText("已退款");
                 break;
-            case 4:
+            case OrderEntity.REFUND_STATUS_REJECTED:
                 viewHolder.orderStatusView.setText("卖家拒绝退款");
                 viewHolder.refundButton.setVisibility(View.VISIBLE);
                 viewHolder.refundButton.setOnClickListener(new View.OnClickListener() {
