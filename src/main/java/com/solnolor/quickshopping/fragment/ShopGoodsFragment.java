@@ -105,10 +105,10 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	private int totalPage = 1;
 	private int goodsPage = 1;
 	//商品总共条数
-	private int goodsMaxDateNum;
+	private int goodsTotal;
 	private int goodsComPage = 1;
 	//商品评论总共条数
-	private int goodsComMaxDateNum;
+	private int goodsCommentTotal;
 	private boolean isFavorite;
 	private boolean hasNextPage = false;
 	private boolean isLastRow = false;
@@ -235,12 +235,12 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 				} else {
 					rlTips.setVisibility(View.GONE);
 				}
-				Animation scaleAnimation = new TranslateAnimation(
+				Animation translateAnimation = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 						Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
-				scaleAnimation.setInterpolator(new AccelerateInterpolator());
-				scaleAnimation.setDuration(1000);
-				rlTips.startAnimation(scaleAnimation);
+				translateAnimation.setInterpolator(new AccelerateInterpolator());
+				translateAnimation.setDuration(1000);
+				rlTips.startAnimation(translateAnimation);
 			}
 			// Sets the minimum order from the delivery fee. updateCarInfo then replaces the button
 			// text with the shortfall or the pay label.
@@ -290,7 +290,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	 */
 	protected void loadGoodsData(int page, String categoryId, String keyword,final boolean isRefresh) {
 		if (this.getActivity() != null) {
-			showFooterLoadingStatus(true, goodsMaxDateNum);
+			showFooterLoadingStatus(true, goodsTotal);
 			Request req = reqFactory.newGoodsListInShopRequest(page, limit,
 					categoryId, shopId, keyword);
 			Listener<GoodsRsp> onSuccess = new Listener<GoodsRsp>() {
@@ -319,7 +319,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		// not empty while waiting. An empty or null page adds nothing but still updates
 		// hasNextPage and the total.
 		hasNextPage = rsp.isIsnext();
-		goodsMaxDateNum = rsp.getTotal();
+		goodsTotal = rsp.getTotal();
 		if(isRefresh){
 			goodsList.clear();
 		}
@@ -330,9 +330,9 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		}
 		goodsAdapter.notifyDataSetChanged();
 		if (hasNextPage) {
-			showFooterLoadingStatus(true, goodsMaxDateNum);
+			showFooterLoadingStatus(true, goodsTotal);
 		} else {
-			showFooterLoadingStatus(false, goodsMaxDateNum);
+			showFooterLoadingStatus(false, goodsTotal);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		// Once no further page exists, every scroll rewrites the footer to the completed text with
 		// the total count.
 		if (!hasNextPage) {
-			showFooterLoadingStatus(false,goodsMaxDateNum);
+			showFooterLoadingStatus(false,goodsTotal);
 		}
 	}
 
@@ -613,7 +613,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		lvGoodsComment = (ListView) goodsView.findViewById(R.id.lv_good_info_evaluate);
 		llGoodsInfoEvaluate = (LinearLayout) goodsView.findViewById(R.id.ll_goods_info_evaluate);
 		LinearLayout llGoodsIntroduce = (LinearLayout) goodsView.findViewById(R.id.ll_goods_introduce);
-		LinearLayout rlGoodsParam = (LinearLayout) goodsView.findViewById(R.id.ll_goods_param);	
+		LinearLayout llGoodsParam = (LinearLayout) goodsView.findViewById(R.id.ll_goods_param);	
 
 		tvGoodsName.setText(goodsEntity.getGoods_name());
 		// Needs at least one entry in ext_prods_list; the price shown is the first one's. The list
@@ -642,12 +642,12 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		// ext_attrs_list must not be null; an empty list hides the parameter section.
 		List<AttributeEntity> list = goodsEntity.getExt_attrs_list();
 		if (list.size() == 0) {
-			rlGoodsParam.setVisibility(View.GONE);
+			llGoodsParam.setVisibility(View.GONE);
 		} else{
-			GoodsParamAdapter shopTagAdapter = new GoodsParamAdapter(
+			GoodsParamAdapter goodsParamAdapter = new GoodsParamAdapter(
 					getActivity(), list, new ParamViewBinder(),
 					R.layout.item_goods_attrs);
-			lvGoodsParam.setAdapter(shopTagAdapter);
+			lvGoodsParam.setAdapter(goodsParamAdapter);
 			CommonUtil.setListViewHeightBasedOnChildren(lvGoodsParam);
 		}
 
@@ -711,7 +711,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 	}
 
 	protected void getGoodsCommentSuccess(GoodsCommentRsp rsp) {
-		goodsComMaxDateNum = rsp.getTotal();
+		goodsCommentTotal = rsp.getTotal();
 		List<GoodsCommentEntity> gcEntityList = new ArrayList<GoodsCommentEntity>();
 		// A response of fewer than five comments is the last page and removes the comment footer.
 		if (rsp.getList().size() < 5) {
@@ -726,7 +726,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		if (goodsCommentList.size() != 0) {
 			llGoodsInfoEvaluate.setVisibility(View.VISIBLE);
 		}
-		if (goodsCommentList.size() >= goodsComMaxDateNum) {
+		if (goodsCommentList.size() >= goodsCommentTotal) {
 			lvGoodsComment.removeFooterView(commentFooterView);
 		}
 		goodsCommentAdapter.notifyDataSetChanged();

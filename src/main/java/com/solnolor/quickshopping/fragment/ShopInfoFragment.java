@@ -168,7 +168,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	 * Total comment count reported by the server. Once that many comments have been loaded, the
 	 * "next page" footer is removed.
 	 */
-	private int 					MaxDateNum;
+	private int 					commentTotal;
 	/**
 	 * Next comment page to request, starting at 1. Each footer tap pre-increments it.
 	 */
@@ -586,7 +586,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	 * is then refilled with the whole accumulated list.
 	 */
 	private void getShopCommentSuccess(ShopCommentRsp rsp) {
-		MaxDateNum 		= rsp.getTotal();
+		commentTotal 		= rsp.getTotal();
 		
 		if (commentList == null) {
 			commentList	=	rsp.getList();
@@ -603,7 +603,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 		}else{
 			// Example with a total of 12 and pages of 5: the counts go 5, 10, 12, and the footer
 			// is removed after the third page.
-			if (commentList.size() >= MaxDateNum){
+			if (commentList.size() >= commentTotal){
 				lvShopComment.removeFooterView(footerView);
 			}
 			shopCommentAdapter.clear();
