@@ -43,7 +43,7 @@ import java.util.Map;
 public class HomeCategoryFragment extends Fragment{
 	private View view;
 	protected ViewPager viewPager;
-	protected DisplayImageOptions options,options1;
+	protected DisplayImageOptions options,cateOptions;
 	AppSession appSession = AppSession.getInstance();
 	protected ReqFactory reqFactory = ReqFactory.getInstance();
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -81,11 +81,11 @@ public class HomeCategoryFragment extends Fragment{
 		if(categoryDataSize>PAGE_SIZE){
 			// 根据categoryDataList的个数和viewpager
 			// 的item所固定个数，来计算得到多个item
-			int pageSize = (int) Math.ceil(categoryDataSize/(double)PAGE_SIZE);
+			int pageCount = (int) Math.ceil(categoryDataSize/(double)PAGE_SIZE);
 			// 保存有多个dategridview的list
 			ArrayList<View> views = new ArrayList<View>();
 			GuiViewPagerAdapter adapter = new GuiViewPagerAdapter();
-			for(int i = 1;i<=pageSize;i++){
+			for(int i = 1;i<=pageCount;i++){
 				// The root of item_home_category must be a GridView, or the cast below throws
 				// ClassCastException.
 				View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_category, null);
@@ -93,7 +93,7 @@ public class HomeCategoryFragment extends Fragment{
 				ShopCategoryAdapter categoryAdapter = new ShopCategoryAdapter(getActivity(),
 						new ArrayList<DataEntity>(), new CategoryViewBinder(),R.layout.item_category_nearbyshop);
 				List<DataEntity> dataList = new ArrayList<DataEntity>();
-				if(i == pageSize){
+				if(i == pageCount){
 					// The last page runs to the list size rather than i*PAGE_SIZE, because subList
 					// throws if the end index passes the size. These are views into
 					// categoryDataList, not copies.
@@ -138,7 +138,7 @@ public class HomeCategoryFragment extends Fragment{
 		super.onAttach(activity);
 		// Options are set on attach so they exist before any row is bound by CategoryViewBinder.
 		options = ImageOptionsFactory.newNearbyShopOptions();
-		options1 = ImageOptionsFactory.newCateOptions();   
+		cateOptions = ImageOptionsFactory.newCateOptions();   
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 	}
 

@@ -79,7 +79,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
   protected ImageLoader imageLoader = ImageLoader.getInstance();
 
   protected DisplayImageOptions options;
-  protected DisplayImageOptions options1;
+  protected DisplayImageOptions cateOptions;
   /**
    * ListView 加载器
    */
@@ -150,7 +150,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
     // Adapters and image options are created on attach, before onCreateView, because the list and
     // header bind to them there.
     options = ImageOptionsFactory.newNearbyShopOptions();
-    options1 = ImageOptionsFactory.newCateOptions();
+    cateOptions = ImageOptionsFactory.newCateOptions();
     ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(getActivity());
     imageLoader.init(config);
     adapter = new ShopAdapter(getActivity(), new ArrayList<>(), this,
@@ -289,11 +289,11 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
   protected void generateCategoryView(final List<DataEntity> list) {
     final int categoryDataSize = list.size();
     Log.d("fish", "categoryDataSize：" + categoryDataSize);
-    // Categories are split into pages of PAGE_SIZE. With 19 categories, pageSize is ceil(19 / 8) =
+    // Categories are split into pages of PAGE_SIZE. With 19 categories, pageCount is ceil(19 / 8) =
     // 3, and the pages hold items 0–7, 8–15 and 16–18. With 8 or fewer categories, the else branch
     // shows them on a single page without dots.
     if (categoryDataSize > PAGE_SIZE) {
-      final int pageSize =
+      final int pageCount =
           (int) Math.ceil((categoryDataSize * 1.0) / PAGE_SIZE);
       List<View> views = new ArrayList<View>();
       // This can run twice in a row, once for cached data and once for the network reply. Old dots
@@ -305,7 +305,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
       final RadioGroup rg = new RadioGroup(getActivity());
       rg.setOrientation(RadioGroup.HORIZONTAL);
       rg.setGravity(Gravity.CENTER);
-      for (int i = 1; i <= pageSize; i++) {
+      for (int i = 1; i <= pageCount; i++) {
         categoryGridView =
             (GridView) LayoutInflater.from(getActivity()).inflate(R.layout.item_home_category, null);
         views.add(categoryGridView);
@@ -316,7 +316,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
         List<DataEntity> dataList = new ArrayList<>();
         // The last page takes whatever remains, so its subList end is the list size rather than a
         // full PAGE_SIZE step.
-        if (i == pageSize) {
+        if (i == pageCount) {
           dataList =
               list.subList((i - 1) * PAGE_SIZE, categoryDataSize);
         } else {
@@ -349,7 +349,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
           // Each dot is a RadioButton wrapped in a RelativeLayout. RadioGroup only keeps its
           // direct RadioButton children mutually exclusive, so every dot is checked or unchecked
           // by hand to match the selected page.
-          for (int i = 0; i < pageSize; i++) {
+          for (int i = 0; i < pageCount; i++) {
             RadioButton rb = (RadioButton) finalRg.getChildAt(i).findViewById(R.id.rb_id);
             if (position == i) {
               rb.setChecked(true);
@@ -492,7 +492,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
   protected void generateCateView(View cateView, final DataEntity item) {
     Map<String, Object> dataMap = DataEntity.urlDataToMap(item.getData());
     ImageView categoryView = (ImageView) cateView.findViewById(R.id.iv_category);
-    imageLoader.displayImage((String) dataMap.get("image_url"), categoryView, options1);
+    imageLoader.displayImage((String) dataMap.get("image_url"), categoryView, cateOptions);
     TextView categoryNameView = (TextView) cateView.findViewById(R.id.tv_category);
     categoryNameView.setText((String) dataMap.get("ad_name"));
     cateView.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
     public boolean setViewValue(View view, final DataEntity item, int position) {
       Map<String, Object> dataMap = DataEntity.urlDataToMap(item.getData());
       ImageView categoryView = (ImageView) view.findViewById(R.id.iv_category);
-      imageLoader.displayImage((String) dataMap.get("image_url"), categoryView, options1);
+      imageLoader.displayImage((String) dataMap.get("image_url"), categoryView, cateOptions);
       TextView categoryNameView = (TextView) view.findViewById(R.id.tv_category);
       categoryNameView.setText((String) dataMap.get("ad_name"));
       view.setOnClickListener(new View.OnClickListener() {
