@@ -151,9 +151,9 @@ public class CouponFragment extends Fragment implements
 		});
 		String tag = "no";
 		for (int i = 0; i < list.size(); i++) {
-			String tag1 = list.get(i).getStatus();
-			if (!tag.equals(tag1)) {
-				tag = tag1;
+			String status = list.get(i).getStatus();
+			if (!tag.equals(status)) {
+				tag = status;
 				list.add(i++, new CouponEntity(-1));
 			}
 		}

@@ -398,11 +398,11 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
                 if (!TextUtils.equals(url, (String) goodsImageLayOut.getTag())) {
                     return;
                 }
-                Bitmap tBitmap = getRoundedCornerBitmap(arg2, goodsImageLayOut, shadowView);
+                Bitmap tBitmap = getRoundedCornerBitmap(loadedImage, goodsImageLayOut, shadowView);
                 Drawable temp = new BitmapDrawable(tBitmap);
                 goodsImageLayOut.setBackgroundDrawable(temp);
             }
@@ -418,10 +418,10 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
      * Same 16:9 height rule as getRoundedCornerBitmap, e.g. width 320 gives height 180.
      */
     public Bitmap zoomBitMap(Bitmap tBitmap, RelativeLayout layout) {
-        int with = layout.getWidth();
+        int width = layout.getWidth();
         double factor = (9.0 / 16);
-        int height = (int) (with * factor);
-        Bitmap bitmap = ImageUtils.zoomBitmap(tBitmap, with, height);
+        int height = (int) (width * factor);
+        Bitmap bitmap = ImageUtils.zoomBitmap(tBitmap, width, height);
         Log.d("fish", "width:" + layout.getWidth() + " height:" + layout.getHeight());
         return bitmap;
     }

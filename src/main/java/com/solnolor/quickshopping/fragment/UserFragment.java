@@ -168,11 +168,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * When b is true, session.getUser() must not be null. Each branch shows one box and hides the
-     * other, so exactly one of them is visible.
+     * When isLogin is true, session.getUser() must not be null. Each branch shows one box and hides
+     * the other, so exactly one of them is visible.
      */
-    protected void changeView(boolean b) {
-        if (b) {
+    protected void changeView(boolean isLogin) {
+        if (isLogin) {
             rlLogined.setVisibility(View.VISIBLE);
             rlLogin.setVisibility(View.GONE);
             nameTextView.setText(session.getUser().getUser_name());
@@ -273,7 +273,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         pDialog.show();
         // The user info request runs first, and the claim shop request is sent only if it
         // succeeds.
-        Request req1 = reqFactory.newUserInfoRequest(session.getToken());
+        Request req = reqFactory.newUserInfoRequest(session.getToken());
         Response.Listener<UserInfoRsp> listener = new Response.Listener<UserInfoRsp>() {
 
             @Override
@@ -291,7 +291,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             }
 
         };
-        Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) {
@@ -301,7 +301,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 pDialog.dismiss();
             }
         };
-        AppController.customRequest(getActivity(), req1, UserInfoRsp.class,listener, errorListener2);
+        AppController.customRequest(getActivity(), req, UserInfoRsp.class,listener, errorListener);
     }
 
     protected void getClaimShopInfoRsp(final ProgressDialog pDialog) {
