@@ -92,7 +92,7 @@ public class HomeCategoryFragment extends Fragment{
 				GridView categoryGridView = (GridView) itemView;
 				ShopCategoryAdapter categoryAdapter = new ShopCategoryAdapter(getActivity(),
 						new ArrayList<DataEntity>(), new CategoryViewBinder(),R.layout.item_category_nearbyshop);
-				List<DataEntity> dataList = new ArrayList<DataEntity>();
+				List<DataEntity> dataList;
 				if(i == pageCount){
 					// The last page runs to the list size rather than i*PAGE_SIZE, because subList
 					// throws if the end index passes the size. These are views into

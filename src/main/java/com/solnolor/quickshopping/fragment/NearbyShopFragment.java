@@ -313,7 +313,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
             new ShopCategoryAdapter(getActivity(), new ArrayList<>(),
                 new CategoryViewBinder(), R.layout.item_category_nearbyshop);
         categoryGridView.setAdapter(categoryAdapter);
-        List<DataEntity> dataList = new ArrayList<>();
+        List<DataEntity> dataList;
         // The last page takes whatever remains, so its subList end is the list size rather than a
         // full PAGE_SIZE step.
         if (i == pageCount) {
@@ -337,7 +337,6 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
       // The one-page path may have set its own adapter on the pager; the pages go back to this one.
       viewPager.setAdapter(viewPagerAdapter);
       ((RadioButton) rg.getChildAt(0).findViewById(R.id.rb_id)).setChecked(true);
-      final RadioGroup finalRg = rg;
       viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -350,7 +349,7 @@ public class NearbyShopFragment extends Fragment implements IViewBinder<ShopEnti
           // direct RadioButton children mutually exclusive, so every dot is checked or unchecked
           // by hand to match the selected page.
           for (int i = 0; i < pageCount; i++) {
-            RadioButton rb = (RadioButton) finalRg.getChildAt(i).findViewById(R.id.rb_id);
+            RadioButton rb = (RadioButton) rg.getChildAt(i).findViewById(R.id.rb_id);
             if (position == i) {
               rb.setChecked(true);
             } else {

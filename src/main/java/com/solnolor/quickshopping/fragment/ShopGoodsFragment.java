@@ -323,8 +323,7 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 		if(isRefresh){
 			goodsList.clear();
 		}
-		List<GoodsEntity> list = new ArrayList<GoodsEntity>();
-		list = rsp.getList();
+		List<GoodsEntity> list = rsp.getList();
 		if (list != null && list.size() > 0) {
 			goodsList.addAll(rsp.getList());
 		}
@@ -712,7 +711,6 @@ public class ShopGoodsFragment extends Fragment implements IViewBinder<GoodsEnti
 
 	protected void getGoodsCommentSuccess(GoodsCommentRsp rsp) {
 		goodsCommentTotal = rsp.getTotal();
-		List<GoodsCommentEntity> gcEntityList = new ArrayList<GoodsCommentEntity>();
 		// A response of fewer than five comments is the last page and removes the comment footer.
 		if (rsp.getList().size() < 5) {
 			removeCommentListFView();
