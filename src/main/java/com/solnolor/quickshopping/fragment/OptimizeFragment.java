@@ -317,10 +317,10 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
         viewHolder.goodsNameView.setText(item.getEx_goods_name());
         viewHolder.goodsExView.setText(item.getSummary());
         viewHolder.zanView.setText(String.valueOf(item.getPraise_count()));
-        viewHolder.priceView.setText(String.valueOf("¥" + item.getPrice()));
+        viewHolder.priceView.setText("¥" + item.getPrice());
         // setFlags replaces the paint's whole flag set with strike-through only.
         viewHolder.priceOrignView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.priceOrignView.setText(String.valueOf("¥" + item.getMarket_price()));
+        viewHolder.priceOrignView.setText("¥" + item.getMarket_price());
         viewHolder.saleView.setText(String.valueOf(item.getMonth_sales()));
         viewHolder.shopNameView.setText(item.getShop_name());
         getDrawableFromUrl(viewHolder.goodsImageLayOut, item.getThumb(), viewHolder.shadowView);
