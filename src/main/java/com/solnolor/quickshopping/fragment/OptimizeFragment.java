@@ -317,10 +317,10 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
         viewHolder.goodsNameView.setText(item.getEx_goods_name());
         viewHolder.goodsExView.setText(item.getSummary());
         viewHolder.zanView.setText(String.valueOf(item.getPraise_count()));
-        viewHolder.priceView.setText(String.valueOf("¥" + item.getPrice()));
+        viewHolder.priceView.setText("¥" + item.getPrice());
         // setFlags replaces the paint's whole flag set with strike-through only.
         viewHolder.priceOrignView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.priceOrignView.setText(String.valueOf("¥" + item.getMarket_price()));
+        viewHolder.priceOrignView.setText("¥" + item.getMarket_price());
         viewHolder.saleView.setText(String.valueOf(item.getMonth_sales()));
         viewHolder.shopNameView.setText(item.getShop_name());
         getDrawableFromUrl(viewHolder.goodsImageLayOut, item.getThumb(), viewHolder.shadowView);
@@ -398,11 +398,11 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String arg0, View arg1, Bitmap loadedImage) {
                 if (!TextUtils.equals(url, (String) goodsImageLayOut.getTag())) {
                     return;
                 }
-                Bitmap tBitmap = getRoundedCornerBitmap(arg2, goodsImageLayOut, shadowView);
+                Bitmap tBitmap = getRoundedCornerBitmap(loadedImage, goodsImageLayOut, shadowView);
                 Drawable temp = new BitmapDrawable(tBitmap);
                 goodsImageLayOut.setBackgroundDrawable(temp);
             }
@@ -418,10 +418,10 @@ public class OptimizeFragment extends Fragment implements ListViewLoadingUtils.L
      * Same 16:9 height rule as getRoundedCornerBitmap, e.g. width 320 gives height 180.
      */
     public Bitmap zoomBitMap(Bitmap tBitmap, RelativeLayout layout) {
-        int with = layout.getWidth();
+        int width = layout.getWidth();
         double factor = (9.0 / 16);
-        int height = (int) (with * factor);
-        Bitmap bitmap = ImageUtils.zoomBitmap(tBitmap, with, height);
+        int height = (int) (width * factor);
+        Bitmap bitmap = ImageUtils.zoomBitmap(tBitmap, width, height);
         Log.d("fish", "width:" + layout.getWidth() + " height:" + layout.getHeight());
         return bitmap;
     }

@@ -168,7 +168,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	 * Total comment count reported by the server. Once that many comments have been loaded, the
 	 * "next page" footer is removed.
 	 */
-	private int 					MaxDateNum;
+	private int 					commentTotal;
 	/**
 	 * Next comment page to request, starting at 1. Each footer tap pre-increments it.
 	 */
@@ -364,7 +364,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 		updateShopStatus(shopEntity.getOrder_method());
         // The user_id check at the end of this method always sets the button visibility again, so
         // that check decides the final state.
-        if (shopEntity.getOrder_method() != 1) {
+        if (shopEntity.getOrder_method() != ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE) {
             applyShopBtn.setVisibility(View.VISIBLE);
         } else {
             applyShopBtn.setVisibility(View.GONE);
@@ -431,11 +431,11 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	 */
 	private void updateShopStatus(int type) {
 		switch (type) {
-		case 1:
+		case ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE:
 			tvShopStatus.setText(getString(R.string.order_by_online));
 			tvShopStatus.setBackgroundColor(getActivity().getResources().getColor(R.color.login_text_green));
 			break;
-		case 2:
+		case ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_TEL:
 			tvShopStatus.setText(getString(R.string.order_by_phone));
 			tvShopStatus.setBackgroundColor(getActivity().getResources().getColor(R.color.orange));
 			tlShopInfoDetail.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 			llShopInfoRating.setVisibility(View.GONE);
 			llShopInfoActivity.setVisibility(View.GONE);
 			break;
-		case 3:
+		case ShopDetailEntity.SHOP_SERVICE_TYPE_SHOW:
 			tvShopStatus.setText(getString(R.string.order_get_msg));
 			tvShopStatus.setBackgroundColor(getActivity().getResources().getColor(R.color.shop_service_type_show));
 			tlShopInfoDetail.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 	 * is then refilled with the whole accumulated list.
 	 */
 	private void getShopCommentSuccess(ShopCommentRsp rsp) {
-		MaxDateNum 		= rsp.getTotal();
+		commentTotal 		= rsp.getTotal();
 		
 		if (commentList == null) {
 			commentList	=	rsp.getList();
@@ -603,7 +603,7 @@ public class ShopInfoFragment extends Fragment implements IViewBinder<ShopTagEnt
 		}else{
 			// Example with a total of 12 and pages of 5: the counts go 5, 10, 12, and the footer
 			// is removed after the third page.
-			if (commentList.size() >= MaxDateNum){
+			if (commentList.size() >= commentTotal){
 				lvShopComment.removeFooterView(footerView);
 			}
 			shopCommentAdapter.clear();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -167,11 +168,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * When b is true, session.getUser() must not be null. Each branch shows one box and hides the
-     * other, so exactly one of them is visible.
+     * When isLogin is true, session.getUser() must not be null. Each branch shows one box and hides
+     * the other, so exactly one of them is visible.
      */
-    protected void changeView(boolean b) {
-        if (b) {
+    protected void changeView(boolean isLogin) {
+        if (isLogin) {
             rlLogined.setVisibility(View.VISIBLE);
             rlLogin.setVisibility(View.GONE);
             nameTextView.setText(session.getUser().getUser_name());
@@ -208,7 +209,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.tv_gift:
-                ToastUtils.markText(getActivity(), "即将开放,敬请期待", 0);
+                ToastUtils.markText(getActivity(), "即将开放,敬请期待", Toast.LENGTH_SHORT);
                 break;
             //我的收藏-商品
             case R.id.rl_row1:
@@ -249,7 +250,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 // The shop flow sends the session token, so it only starts once the user is logged
                 // in.
                 if (!session.isLogin()) {
-                    ToastUtils.markText(getActivity(), "请先登录", 0);
+                    ToastUtils.markText(getActivity(), "请先登录", Toast.LENGTH_SHORT);
                 } else {
                     clickOpen();
                 }
@@ -272,7 +273,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         pDialog.show();
         // The user info request runs first, and the claim shop request is sent only if it
         // succeeds.
-        Request req1 = reqFactory.newUserInfoRequest(session.getToken());
+        Request req = reqFactory.newUserInfoRequest(session.getToken());
         Response.Listener<UserInfoRsp> listener = new Response.Listener<UserInfoRsp>() {
 
             @Override
@@ -290,7 +291,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             }
 
         };
-        Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) {
@@ -300,7 +301,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 pDialog.dismiss();
             }
         };
-        AppController.customRequest(getActivity(), req1, UserInfoRsp.class,listener, errorListener2);
+        AppController.customRequest(getActivity(), req, UserInfoRsp.class,listener, errorListener);
     }
 
     protected void getClaimShopInfoRsp(final ProgressDialog pDialog) {
@@ -364,7 +365,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             } else {
                 // 已有店铺,返回Toast提示
                 if (session.getUser().getShop_id() != null && session.getUser().getShop_id().intValue() > 0) {
-                    ToastUtils.markText(getActivity(), "您已开了店铺不能申请", 0);
+                    ToastUtils.markText(getActivity(), "您已开了店铺不能申请", Toast.LENGTH_SHORT);
                 } else {
                     Intent intent = IntentFactory.newShopStatusActivity(getActivity(), "立即开店", info);
                     startActivity(intent);
