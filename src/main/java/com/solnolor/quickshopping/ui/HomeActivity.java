@@ -318,11 +318,11 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
     protected void loadOptimize(final int page) {
         // The community id is sent in the request. It is 0 when no community has been chosen yet.
         final CommunityEntity community = session.getSelectCommunity();
-        int lon = 0;
+        int communityId = 0;
         if (community != null){
-            lon = community.getCommunity_id();
+            communityId = community.getCommunity_id();
         }
-        Request req = reqFactory.newExcellentListRequest(session.getToken(),lon,page, Constants.PAGE_SIZE);
+        Request req = reqFactory.newExcellentListRequest(session.getToken(),communityId,page, Constants.PAGE_SIZE);
 
         Class c = OptimizesRsp.class;
         Response.Listener<OptimizesRsp> onSuccess = new Response.Listener<OptimizesRsp>() {
@@ -345,7 +345,6 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
      * @param v
      */
     public void handleActionBarClick(View v) {
-        final int id = v.getId();
         // Any action bar click closes this activity.
         finish();
     }
@@ -403,14 +402,14 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
      */
     protected void showChangeCommunityTipsDialog(final CommunityEntity communityEntity) {
         String tips = String.format(
-                (String)getResources().getString(R.string.change_community_tips),
+                getResources().getString(R.string.change_community_tips),
                 communityEntity.getCommunity_name());
 
         ConfirmDialog tipsDialog = new ConfirmDialog(HomeActivity.this,
-                (String)getResources().getString(R.string.change_community_tips_title),
+                getResources().getString(R.string.change_community_tips_title),
                 tips,
-                (String)getResources().getString(R.string.change_community_tips_yes),
-                (String)getResources().getString(R.string.change_community_tips_no));
+                getResources().getString(R.string.change_community_tips_yes),
+                getResources().getString(R.string.change_community_tips_no));
 
         tipsDialog.setOkListener(new View.OnClickListener() {
             @Override
