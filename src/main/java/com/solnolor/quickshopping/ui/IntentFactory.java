@@ -12,8 +12,7 @@ public class IntentFactory {
 
 
     public static Intent newCommunityShopActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, CommunityShopActivity.class);
-        return intent;
+        return new Intent(ctx, CommunityShopActivity.class);
     }
 
 
@@ -25,13 +24,11 @@ public class IntentFactory {
     }
 
     public static Intent newToggleOtherCommunityActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ToggleOtherCommunityActivity.class);
-        return intent;
+        return new Intent(ctx, ToggleOtherCommunityActivity.class);
     }
 
     public static Intent newGuideLocationActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, GuideLocationActivity.class);
-        return intent;
+        return new Intent(ctx, GuideLocationActivity.class);
     }
 
     /**
@@ -49,13 +46,11 @@ public class IntentFactory {
      * No flags, so a new HomeActivity is pushed on top of the current stack.
      */
     public static Intent newHomeActivityNormal(Context ctx) {
-        final Intent intent = new Intent(ctx, HomeActivity.class);
-        return intent;
+        return new Intent(ctx, HomeActivity.class);
     }
 
     public static Intent newShopActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ShopActivity.class);
-        return intent;
+        return new Intent(ctx, ShopActivity.class);
     }
 
     /**
@@ -68,18 +63,15 @@ public class IntentFactory {
     }
 
     public static Intent newShopMsgCheckActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ShopMsgCheckActivity.class);
-        return intent;
+        return new Intent(ctx, ShopMsgCheckActivity.class);
     }
 
     public static Intent newAdvertisementDetailActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, AdvertisementDetailActivity.class);
-        return intent;
+        return new Intent(ctx, AdvertisementDetailActivity.class);
     }
 
     public static Intent newSearchActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, SearchActivity.class);
-        return intent;
+        return new Intent(ctx, SearchActivity.class);
     }
     /**
      * newLoginActivity omits "pop", so the receiver gets its default for that extra.
@@ -90,28 +82,23 @@ public class IntentFactory {
         return intent;
     }
     public static Intent newLoginActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, LoginActivity.class);
-        return intent;
+        return new Intent(ctx, LoginActivity.class);
     }
 
     public static Intent newFavoriteShopActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, FavoriteShopActivity.class);
-        return intent;
+        return new Intent(ctx, FavoriteShopActivity.class);
     }
 
     public static Intent newFavoriteGoodsActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, FavoriteGoodsActivity.class);
-        return intent;
+        return new Intent(ctx, FavoriteGoodsActivity.class);
     }
 
     public static Intent newRecentActivity(Context ctx){
-        final Intent intent = new Intent(ctx, RecentActivity.class);
-        return intent;
+        return new Intent(ctx, RecentActivity.class);
     }
 
     public static Intent newAddressActivity(Context ctx){
-        final Intent intent = new Intent(ctx, AddressActivity.class);
-        return intent;
+        return new Intent(ctx, AddressActivity.class);
     }
 
 
@@ -119,28 +106,23 @@ public class IntentFactory {
      * Service center opens WebViewActivity with no extras.
      */
     public static Intent newServiceCenterActivity(Context ctx){
-        final Intent intent = new Intent(ctx, WebViewActivity.class);
-        return intent;
+        return new Intent(ctx, WebViewActivity.class);
     }
 
     public static Intent newSettingActivity(Context ctx){
-        final Intent intent = new Intent(ctx, SettingActivity.class);
-        return intent;
+        return new Intent(ctx, SettingActivity.class);
     }
 
     public static Intent newEditAddressActivity(Context ctx){
-        final Intent intent = new Intent(ctx, EditAddressActivity.class);
-        return intent;
+        return new Intent(ctx, EditAddressActivity.class);
     }
 
     public static Intent newCartActivity(Context ctx){
-        final Intent intent = new Intent(ctx, CartActivity.class);
-        return intent;
+        return new Intent(ctx, CartActivity.class);
     }
 
     public static Intent newCartConfirmActivity(Context ctx){
-        final Intent intent = new Intent(ctx, CartConfirmActivity.class);
-        return intent;
+        return new Intent(ctx, CartConfirmActivity.class);
     }
     public static Intent newCartConfirmActivity(Context ctx,int goods_id){
         final Intent intent = new Intent(ctx, CartConfirmActivity.class);
@@ -149,58 +131,48 @@ public class IntentFactory {
     }
 
     public static Intent newRegisterActivity(Context ctx){
-        final Intent intent = new Intent(ctx, RegisterActivity.class);
-        return intent;
+        return new Intent(ctx, RegisterActivity.class);
     }
 
     public static Intent newMyStatusActivity(Context ctx){
-        final Intent intent = new Intent(ctx, MyStatusActivity.class);
-        return intent;
+        return new Intent(ctx, MyStatusActivity.class);
     }
 
     public static Intent newChangeCellPhoneActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ChangeCellPhoneActivity.class);
-        return intent;
+        return new Intent(ctx, ChangeCellPhoneActivity.class);
     }
 
     public static Intent newChangePasswordFirstTimeActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ChangePasswordFirstTimeActivity.class);
-        return intent;
+        return new Intent(ctx, ChangePasswordFirstTimeActivity.class);
     }
 
     public static Intent newChangePasswordActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ChangePasswordActivity.class);
-        return intent;
+        return new Intent(ctx, ChangePasswordActivity.class);
     }
 
     public static Intent newFeedbackActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, FeedbackActivity.class);
-        return intent;
+        return new Intent(ctx, FeedbackActivity.class);
     }
 
     public static Intent newAboutActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, AboutActivity.class);
-        return intent;
+        return new Intent(ctx, AboutActivity.class);
     }
 
 
     public static Intent newOrderSuccessActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, UserOrderSuccessActivity.class);
-        return intent;
+        return new Intent(ctx, UserOrderSuccessActivity.class);
     }
 
     /**
      * Carries no "orderId", unlike newUserOrderPayActivity.
      */
     public static Intent newOrderPayActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, UserOrderPayActivity.class);
-        return intent;
+        return new Intent(ctx, UserOrderPayActivity.class);
     }
 
 
     public static Intent newShareActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ShareActivity.class);
-        return intent;
+        return new Intent(ctx, ShareActivity.class);
     }
 
 
@@ -281,30 +253,25 @@ public class IntentFactory {
     }
 
     public static Intent newChangeNameActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ChangeNameActivity.class);
-        return intent;
+        return new Intent(ctx, ChangeNameActivity.class);
     }
 
     public static Intent newGuideActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, GuideActivity.class);
-        return intent;
+        return new Intent(ctx, GuideActivity.class);
     }
 
 
     public static Intent newCouponActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, CouponActivity.class);
-        return intent;
+        return new Intent(ctx, CouponActivity.class);
     }
 
 
     public static Intent newMyShopActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, MyShopActivity.class);
-        return intent;
+        return new Intent(ctx, MyShopActivity.class);
     }
 
     public static Intent newOpenShopActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, OpenShopActivity.class);
-        return intent;
+        return new Intent(ctx, OpenShopActivity.class);
     }
 
     public static Intent newShopStatusActivity(Context ctx, Integer shop_id, String name, String title) {
@@ -330,14 +297,12 @@ public class IntentFactory {
 
 
     public static Intent newClaimShopActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ClaimShopActivity.class);
-        return intent;
+        return new Intent(ctx, ClaimShopActivity.class);
     }
 
 
     public static Intent newClaimShopDetailActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ClaimShopDetailActivity.class);
-        return intent;
+        return new Intent(ctx, ClaimShopDetailActivity.class);
     }
 
     /**
@@ -352,8 +317,7 @@ public class IntentFactory {
 
 
     public static Intent newApplyRefundSuccessActivity(Context ctx) {
-        final Intent intent = new Intent(ctx, ApplyRefundSuccessActivity.class);
-        return intent;
+        return new Intent(ctx, ApplyRefundSuccessActivity.class);
     }
 
 
