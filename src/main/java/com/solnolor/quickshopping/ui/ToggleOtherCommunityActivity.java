@@ -277,19 +277,19 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 			
 			// The request type is the inverse of the item's current state: a favorited item sends
 			// a delete, others send an add.
-			int type = FAVOTITE_TYPE_NOT_FAVORITED;
+			int type;
 			if (item.isIs_favorite()) {
 				type = FAVOTITE_TYPE_NOT_FAVORITED;
 			} else {
 				type = FAVOTITE_TYPE_FAVORITED;
 			}
 			// A final copy lets the anonymous listener below read the chosen type.
-			final int i = type;
+			final int targetType = type;
 			// Disabled until the success or error callback re-enables it, so repeated taps cannot
 			// send overlapping requests for the same item.
 			button.setClickable(false);
 				Request req;
-				if (i == FAVOTITE_TYPE_FAVORITED) {
+				if (targetType == FAVOTITE_TYPE_FAVORITED) {
 					
 					req = reqFactory.newAddAttentionRequest(
 							appSession.getToken(),
@@ -308,7 +308,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 					@Override
 					public void onResponse(Rsp rsp) {
 						if (rsp.isSuccess()) {
-							if (i == FAVOTITE_TYPE_FAVORITED) {
+							if (targetType == FAVOTITE_TYPE_FAVORITED) {
 							
 								toggleFavoriteButtom(true, button);
 								
@@ -361,7 +361,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 	 */
 	protected void toggleFavoriteButtom(boolean isFavorite, final Button button){
 		
-		int favoriteToggleType = FAVOTITE_TYPE_NOT_FAVORITED;
+		int favoriteToggleType;
 		if (isFavorite) {
 			favoriteToggleType = FAVOTITE_TYPE_FAVORITED;
 		} else {
@@ -670,13 +670,13 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 				}
 				break;
 			}
-			int m=0;
+			int fallbackPos=0;
 			for (int i = 0; i < districtEntityList.size(); i++) {
 				DistrictEntity temp = districtEntityList.get(i);
-				// Every match against the fallback name overwrites m. This keeps the last such
+				// Every match against the fallback name overwrites fallbackPos. This keeps the last such
 				// index, not the first.
 				if(temp.getDistrict_name().indexOf(targetDistrictName) >= 0){
-					m = i;
+					fallbackPos = i;
 				}
 				// Returns at the first entry containing the located name, even if a later entry
 				// matches more exactly.
@@ -685,7 +685,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 					return districtPos;
 				}
 			}
-			districtPos = m;
+			districtPos = fallbackPos;
 			
 		}
 
@@ -716,7 +716,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 			
-				provinceId = ((DistrictEntity) provinceAdapter.getData(position)).getDistrict_id();
+				provinceId = provinceAdapter.getData(position).getDistrict_id();
 				 
                 loadCityData(provinceId);
 
@@ -742,7 +742,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 			
-				cityId = ((DistrictEntity) cityAdapter.getData(position)).getDistrict_id();
+				cityId = cityAdapter.getData(position).getDistrict_id();
 				 
 				loadAreaData(cityId);
 				
@@ -768,7 +768,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 			
-				districtId = ((DistrictEntity) areaAdapter.getData(position)).getDistrict_id();
+				districtId = areaAdapter.getData(position).getDistrict_id();
 				// Each new area restarts paging, and the refresh flag clears rows left from the
 				// previous area.
 				page = 1;
