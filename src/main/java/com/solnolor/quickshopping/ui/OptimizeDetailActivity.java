@@ -350,23 +350,20 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 		
 		shopNameView.setText(item.getShop_name());
 		addressView.setText(item.getShop_address());
-		
-		addressView.setText(item.getShop_address());
 		descView.setText(item.getSummary());
 
 		imageLoader.displayImage(null, ivShopPhoto, options);
 		setShopPhoto(item.getEx_images());
 		nameView.setText(item.getEx_goods_name());
-		priceView.setText(String.valueOf("¥"+item.getPrice()));
+		priceView.setText("¥"+item.getPrice());
 		// The struck-through market price marks it as the old price next to the current one.
 		oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		oldPriceView.setText(String.valueOf("¥"+item.getMarket_price()));
+		oldPriceView.setText("¥"+item.getMarket_price());
 		salesView.setText(String.valueOf(item.getMonth_sales()));
 		// Stock comes from the first product spec. The list must hold at least one entry, and
 		// plusClick reads the same value.
 		int stock=item.getExt_prods_list().get(0).getStock();
 		stockView.setText("库存："+String.valueOf(stock));
-		shopNameView.setText(item.getShop_name());
 		zanView.setText(String.valueOf(item.getPraise_count()));
 		tv_delivery_time.setText(item.getDelivery_time());
 		tv_pay.setText(getPayDesc(item.getPay_type()));
@@ -521,7 +518,7 @@ public class OptimizeDetailActivity extends ActionBarActivity implements BottomS
 		if(numInt < stock){
 			numEdit.setText(String.valueOf(num+1));
 		}else{
-			ToastUtils.markText(this, ""+getString(R.string.no_stock));
+			ToastUtils.markText(this, getString(R.string.no_stock));
 		}
 	}
 	
