@@ -235,7 +235,7 @@ public class SettingActivity extends ActionBarActivity implements
 		long environmentSize = getEnvironmentSize();
 		String cacheSize = DataCleanManager.getFormatSize(environmentSize);
 		tv_memory.setText(cacheSize);
-		tv_version.setText(getVersionCode());
+		tv_version.setText(getVersionName());
 		int musicMode = mAppSharedPreferences.get_musicMode();
 		musicMode = musicMode - 1;
 		tb_tip.setChecked(mAppSharedPreferences.get_tipMode());
@@ -249,18 +249,18 @@ public class SettingActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * Returns versionName, not versionCode, or an empty string if the package lookup throws.
+	 * Returns versionName, or an empty string if the package lookup throws.
 	 */
-	private String getVersionCode() {
-		String versionCode = "";
+	private String getVersionName() {
+		String versionName = "";
 		String pkName = "";
 		try {
 			pkName = this.getPackageName();
-			versionCode = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
+			versionName = this.getPackageManager().getPackageInfo(pkName, 0).versionName;
 
 		} catch (Exception e) {
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	@Override
@@ -304,8 +304,8 @@ public class SettingActivity extends ActionBarActivity implements
 			// image downloads only when not on wifi, and wifi always allows them.
 			mAppSharedPreferences.save_imageModee(isChecked);
 
-			boolean wifi2 = NetState.isWifi(this);
-			if (wifi2) {
+			boolean wifi = NetState.isWifi(this);
+			if (wifi) {
 				ImageLoader.getInstance().denyNetworkDownloads(false);
 			} else {
 				ImageLoader.getInstance().denyNetworkDownloads(isChecked);
