@@ -189,7 +189,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
         }
         Request req = reqFactory.newOrderInfoRequest(appSession.getToken(), orderId);
 
-        Class rsp$Class = OrderInfoRsp.class;
+        Class rspClass = OrderInfoRsp.class;
 
         Response.Listener<OrderInfoRsp> onSuccess = new Response.Listener<OrderInfoRsp>() {
             @Override
@@ -204,7 +204,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
                 }
             }
         };
-        AppController.customRequest(this, req, rsp$Class, onSuccess, AppController.dErrorListener);
+        AppController.customRequest(this, req, rspClass, onSuccess, AppController.dErrorListener);
     }
 
     protected void orderInfoRequestSuccess(OrderInfoRsp rsp) {
@@ -709,7 +709,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 
     protected void doOrderRemind(String orderId, View view) {
         Request req = reqFactory.newOrderRemindquest(appSession.getToken(), orderId);
-        Class rsp$Class = Rsp.class;
+        Class rspClass = Rsp.class;
         com.android.volley.Response.Listener<Rsp> onSuccess = new com.android.volley.Response.Listener<Rsp>() {
             @Override
             public void onResponse(Rsp rsp) {
@@ -721,7 +721,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
             }
         };
 
-        AppController.customRequest(this, req, rsp$Class, onSuccess, AppController.dErrorListener);
+        AppController.customRequest(this, req, rspClass, onSuccess, AppController.dErrorListener);
     }
 
     /**
@@ -817,7 +817,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 
     protected void doOrderReceviedTime(final String orderId, final String operateType, final int minute) {
         Request req = reqFactory.newRevevieTimeRequest(appSession.getToken(), orderId, minute);
-        Class rsp$Class = Rsp.class;
+        Class rspClass = Rsp.class;
         Response.Listener<Rsp> onSuccess = new Response.Listener<Rsp>() {
             @Override
             public void onResponse(Rsp rsp) {
@@ -830,7 +830,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
                 }
             }
         };
-        AppController.customRequest(this, req, rsp$Class, onSuccess, AppController.dErrorListener);
+        AppController.customRequest(this, req, rspClass, onSuccess, AppController.dErrorListener);
     }
 
     /**
@@ -850,7 +850,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
     protected void doOrderOperateInner(String orderId, String operateType) {
 
         Request req = reqFactory.newOrderEditRequest(appSession.getToken(), orderId, operateType);
-        Class rsp$Class = Rsp.class;
+        Class rspClass = Rsp.class;
         Response.Listener<Rsp> onSuccess = new Response.Listener<Rsp>() {
             @Override
             public void onResponse(Rsp rsp) {
@@ -865,7 +865,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
                 }
             }
         };
-        AppController.customRequest(this, req, rsp$Class, onSuccess, AppController.dErrorListener);
+        AppController.customRequest(this, req, rspClass, onSuccess, AppController.dErrorListener);
     }
 
     protected void generateOrderGoodsListView(List<OrderGoodsEntity> subOrderGoodsEntityList) {
