@@ -171,8 +171,8 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
                 }
                 commentRequest.setComment(comment);
                 // The like goes out as the user set it: is_zan 1 liked, 0 not.
-                int commentRate = commentGoodsEntity.getIs_zan();
-                commentRequest.setZan(commentRate);
+                int zan = commentGoodsEntity.getIs_zan();
+                commentRequest.setZan(zan);
                 commentRequest.setSub_order_id(commentGoodsEntity.getSub_order_id());
                 commentlist.add(commentRequest);
             }
