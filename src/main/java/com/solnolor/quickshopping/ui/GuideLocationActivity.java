@@ -122,7 +122,7 @@ public class GuideLocationActivity extends ActionBarActivity implements IViewBin
             locateCommunityListNow();
         } else {
             app.location();
-            ToastUtils.markText(this, "正在定位中", 1);
+            ToastUtils.markText(this, "正在定位中", Toast.LENGTH_LONG);
             locateCommunityList();
         }
     }

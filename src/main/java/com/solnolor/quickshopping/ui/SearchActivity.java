@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solnolor.quickshopping.adapter.IViewBinder;
 import com.solnolor.quickshopping.adapter.KeyWordAdapter;
@@ -81,7 +82,7 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
                     if (!"".equals(keyWord.trim())) {
                         keywordSearchGoods(keyWord);
                     } else {
-                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", 0);
+                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -93,7 +94,7 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
                     if (!"".equals(keyWord.trim())) {
                         keywordSearchShops(keyWord);
                     } else {
-                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", 0);
+                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", Toast.LENGTH_SHORT);
                     }
                 }
             });

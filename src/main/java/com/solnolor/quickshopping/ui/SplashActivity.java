@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.AppSharedPreferences;
@@ -127,7 +128,7 @@ public class SplashActivity extends Activity {
 
 	protected void openNetwork() {
 		ToastUtils.markText(this, R.string.app_network,
-				1);
+				Toast.LENGTH_LONG);
 		Intent intent = getSettingIntent();
 		startActivity(intent);
 	}
@@ -147,7 +148,7 @@ public class SplashActivity extends Activity {
 				}
 			} else {
 				ToastUtils.markText(this, R.string.app_network,
-						1);
+						Toast.LENGTH_LONG);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

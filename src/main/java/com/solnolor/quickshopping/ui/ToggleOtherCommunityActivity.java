@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -323,7 +324,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 							
 								
 							ToastUtils.markText(ToggleOtherCommunityActivity.this,rsp.getResultMsg(),
-								        0);
+								        Toast.LENGTH_SHORT);
 							
 						} else {
 							ToastUtils.markText(
@@ -409,7 +410,7 @@ public class ToggleOtherCommunityActivity extends ActionBarActivity implements
 			this.hideKeyBoard();
 			
 		}else{
-			ToastUtils.markText(this, "您没有输入任何内容", 0);
+			ToastUtils.markText(this, "您没有输入任何内容", Toast.LENGTH_SHORT);
 		}
 		
 		
