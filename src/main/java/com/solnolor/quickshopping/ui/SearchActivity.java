@@ -123,16 +123,16 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
 
     public void keywordSearchGoods(String keyWord) {
         MobclickAgent.onEvent(this, "click_goods_for_search");
-        deleteSearchHistory(keyWord, 1);
-        saveSearchKeyword(keyWord, 1);
+        deleteSearchHistory(keyWord, KeywordEntity.KEYWORD_TYPE_GOODS);
+        saveSearchKeyword(keyWord, KeywordEntity.KEYWORD_TYPE_GOODS);
         Intent intent = IntentFactory.newGoodsListActivity(SearchActivity.this, keyWord);
         startActivity(intent);
     }
 
     public void keywordSearchShops(String keyWord) {
         MobclickAgent.onEvent(this, "click_shop_for_search");
-        deleteSearchHistory(keyWord, 2);
-        saveSearchKeyword(keyWord, 2);
+        deleteSearchHistory(keyWord, KeywordEntity.KEYWORD_TYPE_SHOP);
+        saveSearchKeyword(keyWord, KeywordEntity.KEYWORD_TYPE_SHOP);
         Intent intent = IntentFactory.newCommunityShopActivity(SearchActivity.this);
         intent.putExtra("keyWord", keyWord);
         startActivity(intent);
@@ -238,7 +238,7 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
         keyWordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.getType() == 1) {
+                if (item.getType() == KeywordEntity.KEYWORD_TYPE_GOODS) {
                     keywordSearchGoods(item.getKeyword());
                 } else {
                     keywordSearchShops(item.getKeyword());
