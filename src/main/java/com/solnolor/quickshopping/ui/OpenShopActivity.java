@@ -31,6 +31,7 @@ import com.solnolor.quickshopping.app.AppController;
 import com.solnolor.quickshopping.app.AppSession;
 import com.solnolor.quickshopping.app.MyApplication;
 import com.solnolor.quickshopping.entity.ClaimShopEntity;
+import com.solnolor.quickshopping.entity.ShopDetailEntity;
 import com.solnolor.quickshopping.entity.ShopTypeEntity;
 import com.solnolor.quickshopping.req.ReqFactory;
 import com.solnolor.quickshopping.req.Request;
@@ -418,14 +419,14 @@ public class OpenShopActivity extends ActionBarActivity implements IViewBinder<S
 	 * With nothing checked it sends 3. getCheckBoxId is the inverse and must keep the same codes.
 	 */
 	private int getPayType() {
-		int i = 3;
+		int i = ShopDetailEntity.SHOP_SERVICE_TYPE_SHOW;
 		int id = rg_type.getCheckedRadioButtonId();
 		if (R.id.rb_pay == id) {
-			i = 1;
+			i = ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE;
 		} else if (R.id.rb_phone == id) {
-			i = 2;
+			i = ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_TEL;
 		} else if (R.id.rb_info == id) {
-			i = 3;
+			i = ShopDetailEntity.SHOP_SERVICE_TYPE_SHOW;
 		}
 		return i;
 	}
@@ -629,11 +630,11 @@ public class OpenShopActivity extends ActionBarActivity implements IViewBinder<S
 	 */
 	private int getCheckBoxId(Integer order_method) {
 		int i = R.id.rb_info;
-		if (order_method == 1) {
+		if (order_method == ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE) {
 			i = R.id.rb_pay;
-		} else if (order_method == 2) {
+		} else if (order_method == ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_TEL) {
 			i = R.id.rb_phone;
-		} else if (order_method == 3) {
+		} else if (order_method == ShopDetailEntity.SHOP_SERVICE_TYPE_SHOW) {
 			i = R.id.rb_info;
 		}
 		return i;

@@ -295,7 +295,7 @@ public class ShopActivity extends ActionBarActivity {
 		int shopType = shopEntity.getOrder_method();
 		// order_method 1 gives two pages, goods at 0 and info at 1. Any other value gives a single
 		// info page with the tab bar hidden.
-		if (shopType == 1) {
+		if (shopType == ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE) {
 			goodsFragment = new ShopGoodsFragment();
 			infoFragment = new ShopInfoFragment();
 
@@ -345,7 +345,7 @@ public class ShopActivity extends ActionBarActivity {
 
 		infoFragment.fillDataToComponent(shopEntity);
 		// The fragments take the shop only once the adapter has added them
-		if (shopType == 1) {
+		if (shopType == ShopDetailEntity.SHOP_SERVICE_TYPE_ORDER_ONLINE) {
 			goodsFragment.fillDataToComponent(shopEntity);
 		}
 	}
