@@ -307,10 +307,10 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
                     // The icon's selected state mirrors is_zan for this row: 1 when selected, 0
                     // when not.
                     if(zanView.isSelected()){
-                        commentGoodsList.get(position).setIs_zan(0);
+                        commentGoodsList.get(position).setIs_zan(CommentGoodsEntity.ZAN_TYPE_NO);
                         zanView.setSelected(false);
                     }else{
-                        commentGoodsList.get(position).setIs_zan(1);
+                        commentGoodsList.get(position).setIs_zan(CommentGoodsEntity.ZAN_TYPE_YES);
                         zanView.setSelected(true);
                         ToastUtils.markText(UserOrderCommentActivity.this, "这个东西真的很赞！", Toast.LENGTH_SHORT);
                     }

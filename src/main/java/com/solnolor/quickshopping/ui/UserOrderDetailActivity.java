@@ -318,10 +318,10 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 
             String paymentTypeString = "";
             switch (paymentType) {
-            case 0:
+            case CartConfirmActivity.ORDER_PAY_TYPE_CASH:
                 paymentTypeString = "货到付款";
                 break;
-            case 1:
+            case CartConfirmActivity.ORDER_PAY_TYPE_ONLINE:
                 paymentTypeString = "在线支付";
                 break;
             default:
@@ -373,7 +373,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
         int refundStatus = orderEntity.getRefund_status();
         // Any nonzero refund status takes over the whole display. The plain status switch below
         // then never runs.
-        if (refundStatus != 0) { // 如果不等于普通状态
+        if (refundStatus != OrderEntity.REFUND_STATUS_DEFAULT) { // 如果不等于普通状态
         	showOrderRefundStatus(refundStatus, refundStatusTextView, refoudBtn);
         }
         else {
@@ -383,7 +383,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 	        // offers a reminder. Both can cancel.
 	        case 0:
 	
-	            if (1 == orderPayType) {// 在线支付
+	            if (CartConfirmActivity.ORDER_PAY_TYPE_ONLINE == orderPayType) {// 在线支付
 	                orderStatusView.setText("待付款");
 	                orderPayView.setVisibility(View.VISIBLE);
 	                orderPayView.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 	                    doOrderRemind(orderId, v);
 	                }
 	            });
-	            if (1 == orderPayType) {// 在线支付
+	            if (CartConfirmActivity.ORDER_PAY_TYPE_ONLINE == orderPayType) {// 在线支付
 	                refoudBtn.setVisibility(View.VISIBLE);
 	                refoudBtn.setOnClickListener(new View.OnClickListener() {
 	                    @Override
@@ -483,7 +483,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 	                    doConfirmReceived(orderId, orderCreatedTime);
 	                }
 	            });
-	            if (1 == orderPayType) {
+	            if (CartConfirmActivity.ORDER_PAY_TYPE_ONLINE == orderPayType) {
 	                refoudBtn.setVisibility(View.VISIBLE);
 	                refoudBtn.setOnClickListener(new View.OnClickListener() {
 	                    @Override
@@ -509,7 +509,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
 	            orderStatusView.setText("交易成功");
 	
 	            // Evaluate status 3 hides the comment button. Any other value offers it.
-	            if (orderEntity.getEvaluate_status() != 3) {
+	            if (orderEntity.getEvaluate_status() != OrderEntity.ORDER_COMMENT_STATUS_YES) {
 	                orderOperateBtn.setText("评价");
 	                orderOperateBtn.setVisibility(View.VISIBLE);
 	                orderOperateBtn.setOnClickListener(new View.OnClickListener() {
@@ -549,21 +549,21 @@ public class UserOrderDetailActivity extends ActionBarActivity {
     		// orderRefundStatusView, so both name the same view.
     		refundStatusTextView.setVisibility(View.VISIBLE);
         switch (refundStatus) {
-        case 1: {
+        case OrderEntity.REFUND_STATUS_ING: {
         		orderRefundStatusView.setText("退款审核中");
         		break;
         }
-        case 2: {
+        case OrderEntity.REFUND_STATUS_AGREED: {
         		orderRefundStatusView.setText("卖家同意退款");
         		break;
         }
-        case 3: {
+        case OrderEntity.REFUND_STATUS_REFUNDED: {
         		orderRefundStatusView.setText("已退款");
         		break;
         }
         // Status 4 means the seller refused. This is the only refund state with an action: a fresh
         // request flagged with hasRefunded = true.
-        case 4: {
+        case OrderEntity.REFUND_STATUS_REJECTED: {
         		orderRefundStatusView.setText("卖家拒绝退款");
         		refoudBtn.setText("重新申请");
     			refoudBtn.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
         
         switch (orderStatus) {
         case 0:
-            if (1 == orderPayType) {// 在线支付
+            if (CartConfirmActivity.ORDER_PAY_TYPE_ONLINE == orderPayType) {// 在线支付
                 orderStatusView.setText("待付款");
             }
             else {
@@ -625,7 +625,7 @@ public class UserOrderDetailActivity extends ActionBarActivity {
             orderStatusView.setText("商家发货中");
             // Receipt can be confirmed during a refund only after the seller has refused it.
             // Otherwise the label is set but the button stays hidden.
-            if (refundStatus == 4) {
+            if (refundStatus == OrderEntity.REFUND_STATUS_REJECTED) {
             	orderOperateBtn.setText("确认收货");
                 orderOperateBtn.setVisibility(View.VISIBLE);
                 final String orderCreatedTime = orderEntity.getCreated_time();
