@@ -152,12 +152,12 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
     protected AppSession session = AppSession.getInstance();
     private DoubleClickExitHelper mDoubleClickExitHelper;
     int currentTabIndex = 0;
-    int firstTabIndex = 0;
+    int firstTabIndex = TAB_INDEX_NEARBY;
     /**
      * Swipes wrap between firstTabIndex and LastTabIndex. With four tabs, next from 3 goes to 0
      * and previous from 0 goes to 3.
      */
-    int LastTabIndex = 3 ;
+    int LastTabIndex = TAB_INDEX_MINE;
 
 
     @Override
@@ -930,8 +930,8 @@ public class HomeActivity extends ActionBarActivity implements IViewBinder<Commu
      * @param button
      */
     protected void toggleFavoriteButtom(boolean isFavorite, Button button) {
-        // Maps the flag to 1 or 0 so it can be compared with FAVOTITE_TYPE_FAVORITED.
-        final int type = isFavorite ? 1 : 0;
+        // Maps the flag to a FAVOTITE_TYPE_* value.
+        final int type = isFavorite ? FAVOTITE_TYPE_FAVORITED : FAVOTITE_TYPE_NOT_FAVORITED;
 
         if (type == FAVOTITE_TYPE_FAVORITED) {
             button.setText("取消关注");
