@@ -33,8 +33,8 @@ public class IntentFactory {
 
     /**
      * With CLEAR_TOP, any activities above an existing HomeActivity in the task are finished
-     * instead of a second home being stacked. Without FLAG_ACTIVITY_SINGLE_TOP, a standard-mode
-     * home is itself recreated.
+     * instead of a second home being stacked. HomeActivity is singleTask, so that home is kept and
+     * gets the intent in onNewIntent.
      */
     public static Intent newHomeActivity(Context ctx) {
         final Intent intent = new Intent(ctx, HomeActivity.class);
@@ -43,7 +43,8 @@ public class IntentFactory {
     }
 
     /**
-     * No flags, so a new HomeActivity is pushed on top of the current stack.
+     * No flags. HomeActivity is singleTask, so an existing home is still brought to the front and
+     * gets the intent in onNewIntent.
      */
     public static Intent newHomeActivityNormal(Context ctx) {
         return new Intent(ctx, HomeActivity.class);
