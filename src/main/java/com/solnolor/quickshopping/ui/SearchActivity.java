@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solnolor.quickshopping.adapter.IViewBinder;
 import com.solnolor.quickshopping.adapter.KeyWordAdapter;
@@ -81,7 +82,7 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
                     if (!"".equals(keyWord.trim())) {
                         keywordSearchGoods(keyWord);
                     } else {
-                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", 0);
+                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -93,7 +94,7 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
                     if (!"".equals(keyWord.trim())) {
                         keywordSearchShops(keyWord);
                     } else {
-                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", 0);
+                        ToastUtils.markText(SearchActivity.this, "请输入内容搜索", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -122,16 +123,16 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
 
     public void keywordSearchGoods(String keyWord) {
         MobclickAgent.onEvent(this, "click_goods_for_search");
-        deleteSearchHistory(keyWord, 1);
-        saveSearchKeyword(keyWord, 1);
+        deleteSearchHistory(keyWord, KeywordEntity.KEYWORD_TYPE_GOODS);
+        saveSearchKeyword(keyWord, KeywordEntity.KEYWORD_TYPE_GOODS);
         Intent intent = IntentFactory.newGoodsListActivity(SearchActivity.this, keyWord);
         startActivity(intent);
     }
 
     public void keywordSearchShops(String keyWord) {
         MobclickAgent.onEvent(this, "click_shop_for_search");
-        deleteSearchHistory(keyWord, 2);
-        saveSearchKeyword(keyWord, 2);
+        deleteSearchHistory(keyWord, KeywordEntity.KEYWORD_TYPE_SHOP);
+        saveSearchKeyword(keyWord, KeywordEntity.KEYWORD_TYPE_SHOP);
         Intent intent = IntentFactory.newCommunityShopActivity(SearchActivity.this);
         intent.putExtra("keyWord", keyWord);
         startActivity(intent);
@@ -237,7 +238,7 @@ public class SearchActivity extends ActionBarActivity implements IViewBinder<Key
         keyWordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.getType() == 1) {
+                if (item.getType() == KeywordEntity.KEYWORD_TYPE_GOODS) {
                     keywordSearchGoods(item.getKeyword());
                 } else {
                     keywordSearchShops(item.getKeyword());

@@ -171,8 +171,8 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
                 }
                 commentRequest.setComment(comment);
                 // The like goes out as the user set it: is_zan 1 liked, 0 not.
-                int commentRate = commentGoodsEntity.getIs_zan();
-                commentRequest.setZan(commentRate);
+                int zan = commentGoodsEntity.getIs_zan();
+                commentRequest.setZan(zan);
                 commentRequest.setSub_order_id(commentGoodsEntity.getSub_order_id());
                 commentlist.add(commentRequest);
             }
@@ -307,10 +307,10 @@ public class UserOrderCommentActivity extends ActionBarActivity implements IView
                     // The icon's selected state mirrors is_zan for this row: 1 when selected, 0
                     // when not.
                     if(zanView.isSelected()){
-                        commentGoodsList.get(position).setIs_zan(0);
+                        commentGoodsList.get(position).setIs_zan(CommentGoodsEntity.ZAN_TYPE_NO);
                         zanView.setSelected(false);
                     }else{
-                        commentGoodsList.get(position).setIs_zan(1);
+                        commentGoodsList.get(position).setIs_zan(CommentGoodsEntity.ZAN_TYPE_YES);
                         zanView.setSelected(true);
                         ToastUtils.markText(UserOrderCommentActivity.this, "这个东西真的很赞！", Toast.LENGTH_SHORT);
                     }
